@@ -166,7 +166,7 @@ public class DBLavagem extends DBTab implements DBConsulta {
 		
 		//obtem numero do coletor
 		DBConfiguracao dbConfiguracao = new DBConfiguracao(new DBSqlDDL_IP());
-		int coletor = dbConfiguracao.getNumeroColetor();
+		String coletor = dbConfiguracao.getNumeroColetor();
 
 		ContentValues values = new ContentValues();
 		

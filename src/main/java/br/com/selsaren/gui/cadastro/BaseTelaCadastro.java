@@ -1,0 +1,225 @@
+package br.com.selsaren.gui.cadastro;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.EditText;
+import android.widget.TableRow;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import br.com.selsaren.IP.R;
+import br.com.selsaren.cadastro.ConfiguracaoTelaCadastro;
+import br.com.selsaren.cadastro.Field;
+import br.com.selsaren.cadastro.FieldsFicha;
+import br.com.selsaren.cadastro.Gravacao;
+import br.com.selsaren.cadastro.PersonalizacaoTelaCampos;
+import br.com.selsaren.gui.CustomRadioGroup;
+import br.com.selsaren.table.ParametrosPesquisa;
+import br.com.selsaren.table.Tabela;
+import br.com.selsaren.util.Global;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Base das telas de cadastro: os campos da ficha e os objetos da tela atual. getFieldsTela() e
+ * getObjetosTela() andam em paralelo (mesmo indice = mesmo campo).
+ */
+public abstract class BaseTelaCadastro extends AppCompatActivity {
+
+	/** Campo travado (so leitura). */
+	public static final int TIPO_TRAVADO = 131072;
+	/** Campo oculto, sem consistencia. */
+	public static final int TIPO_OCULTO = 145000;
+
+	public FieldsFicha fieldsFicha;
+
+	protected PersonalizacaoTelaCampos personalizacao;
+	protected ConfiguracaoTelaCadastro configuracao;
+	protected int[] idTela;
+	protected int idTelaAtual;
+	protected ArrayList<Field> fieldsTela = new ArrayList<>();
+	protected ArrayList<View> objetosTela = new ArrayList<>();
+	protected Gravacao gravacao;
+	protected boolean configurouFocus;
+
+	/** Verdadeiro enquanto os campos sao copiados para a tela (os eventos de texto nao rodam). */
+	protected boolean atualizandoTela;
+
+	public FieldsFicha getFieldsFicha() {
+		return fieldsFicha;
+	}
+
+	public int getIDFicha() {
+		return idTela[0];
+	}
+
+	public int getIDTelaAtual() {
+		return idTelaAtual;
+	}
+
+	public ArrayList<Field> getFieldsTela() {
+		return fieldsTela;
+	}
+
+	public ArrayList<View> getObjetosTela() {
+		return objetosTela;
+	}
+
+	public void setConfigurouFocus(boolean configurouFocus) {
+		this.configurouFocus = configurouFocus;
+	}
+
+	public Gravacao getGravacao() {
+		return gravacao;
+	}
+
+	/**
+	 * Copia o conteudo dos objetos da tela para os campos.
+	 */
+	public void atualizarObjetosTela() {
+		for (int i = 0; i < objetosTela.size() && i < fieldsTela.size(); i++) {
+			View objeto = objetosTela.get(i);
+			if (objeto instanceof EditText)
+				fieldsTela.get(i).setValorCampo(((EditText) objeto).getText().toString());
+			else if (objeto instanceof CustomRadioGroup)
+				fieldsTela.get(i).setValorCampo(((CustomRadioGroup) objeto).getValor());
+		}
+	}
+
+	/**
+	 * Copia o valor dos campos para os objetos da tela.
+	 */
+	public void atualizarFieldsTela() {
+		boolean anterior = atualizandoTela;
+		atualizandoTela = true;
+		try {
+			for (int i = 0; i < objetosTela.size() && i < fieldsTela.size(); i++) {
+				View objeto = objetosTela.get(i);
+				String valor = fieldsTela.get(i).getValorCampo();
+				if (objeto instanceof EditText) {
+					EditText et = (EditText) objeto;
+					String texto = valor == null ? "" : valor;
+					if (!texto.equals(et.getText().toString()))
+						et.setText(texto);
+				} else if (objeto instanceof CustomRadioGroup) {
+					CustomRadioGroup grupo = (CustomRadioGroup) objeto;
+					grupo.setExecutaEventoChange(false);
+					grupo.setValor(paraInteiro(valor, -1));
+					grupo.setExecutaEventoChange(true);
+				}
+			}
+		} finally {
+			atualizandoTela = anterior;
+		}
+	}
+
+	/**
+	 * Reaplica o tipo de cada campo: travado desabilita o objeto, oculto esconde a linha.
+	 */
+	public void habilitaStatusEdicaoTabela() {
+		for (int i = 0; i < objetosTela.size() && i < fieldsTela.size(); i++) {
+			Field field = fieldsTela.get(i);
+			View objeto = objetosTela.get(i);
+			TableRow linha = getLinha(objeto);
+
+			if (linha != null) {
+				if (field.getTipoDado() == TIPO_OCULTO)
+					linha.setVisibility(View.GONE);
+				else if (personalizacao.executaSetVisibilidadeLinhasTabelaByField(this, field))
+					linha.setVisibility(View.VISIBLE);
+			}
+
+			if (personalizacao.executaAlteracaoStatusLinhaTabela(this, field)) {
+				boolean habilitado = field.getTipoDado() != TIPO_TRAVADO;
+				objeto.setEnabled(habilitado);
+				if (objeto instanceof CustomRadioGroup) {
+					CustomRadioGroup grupo = (CustomRadioGroup) objeto;
+					for (int c = 0; c < grupo.getChildCount(); c++)
+						grupo.getChildAt(c).setEnabled(habilitado);
+				}
+				if (linha != null) {
+					// Botoes da linha (pesquisa e especial) seguem o objeto
+					for (int c = 0; c < linha.getChildCount(); c++) {
+						View filho = linha.getChildAt(c);
+						if (filho != objeto && filho instanceof android.widget.Button)
+							filho.setEnabled(habilitado);
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * A linha (TableRow) que contem o objeto, ou null.
+	 */
+	protected TableRow getLinha(View objeto) {
+		ViewParent pai = objeto.getParent();
+		while (pai != null && !(pai instanceof TableRow))
+			pai = pai.getParent();
+		return (TableRow) pai;
+	}
+
+	protected static int paraInteiro(String valor, int padrao) {
+		try {
+			return Integer.parseInt(valor.trim());
+		} catch (Exception e) {
+			return padrao;
+		}
+	}
+
+	/**
+	 * Pesquisa em tabela o texto digitado e mostra os resultados numa lista. O codigo escolhido
+	 * vai para destino. Texto numerico procura pelo inicio do codigo; outro texto, por parte da
+	 * descricao; vazio lista tudo.
+	 */
+	public static void exibirPesquisa(Activity activity, Tabela tabela, ParametrosPesquisa parametros, int ordem, EditText destino) {
+		String texto = destino.getText().toString().trim();
+		int campo, tipo;
+		if (texto.isEmpty()) {
+			campo = -1;
+			tipo = 0;
+		} else if (texto.matches("\\d+")) {
+			campo = 0;
+			tipo = 0;
+		} else {
+			campo = 1;
+			tipo = 1;
+		}
+		if (!texto.isEmpty())
+			parametros.addParametro(R.integer.CAMPO, texto);
+
+		final List<HashMap<String, String>> lista;
+		try {
+			lista = tabela.pesquisa(campo, tipo, ordem, parametros);
+		} catch (Exception e) {
+			Global.exibeMensagemToast(activity, activity.getString(R.string.cad_pesquisa_erro) + " " + e.getMessage());
+			return;
+		}
+		if (lista == null || lista.isEmpty()) {
+			Global.exibeMensagemToast(activity, activity.getString(R.string.cad_pesquisa_vazia));
+			return;
+		}
+
+		String[] itens = new String[lista.size()];
+		for (int i = 0; i < lista.size(); i++) {
+			HashMap<String, String> item = lista.get(i);
+			String descricao = item.get("DESCRICAO");
+			if (descricao == null)
+				descricao = item.get("DESCRICAO_SPANNABLE");
+			itens[i] = item.get("CODIGO") + (descricao != null ? " - " + descricao : "");
+		}
+		new AlertDialog.Builder(activity)
+				.setTitle(R.string.cad_pesquisa_titulo)
+				.setItems(itens, (dialog, posicao) -> {
+					String codigo = lista.get(posicao).get("CODIGO");
+					destino.setText(codigo == null ? "" : codigo);
+					destino.requestFocus();
+				})
+				.setNegativeButton(R.string.cad_cancelar, null)
+				.show();
+	}
+}
