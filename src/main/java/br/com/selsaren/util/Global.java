@@ -14,7 +14,6 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashSet;
 import java.util.regex.Pattern;
 
 /**
@@ -25,16 +24,11 @@ public class Global {
 	/** Field separator of the lines of a received Bluetooth file. */
 	private static final String SEPARADOR_BT = "|";
 
-	/**
-	 * The field ids as a list for FieldsFicha.recuperaValorFields, in the given order. A repeated
-	 * id is kept only at its first place: the manutencao/lubrificacao header asks for
-	 * {700, 701, 702, 703, 702, 704, ..., 711, 718} and maps the 13 values it reads (0..12) onto
-	 * 700..711, 718 in that order.
-	 */
+	/** The field ids as a list for FieldsFicha.recuperaValorFields, in the given order. */
 	public static ArrayList<Integer> configuraArrayList(Integer[] ids) {
 		ArrayList<Integer> lista = new ArrayList<Integer>();
 		if (ids != null)
-			lista.addAll(new LinkedHashSet<Integer>(Arrays.asList(ids)));
+			lista.addAll(Arrays.asList(ids));
 		return lista;
 	}
 

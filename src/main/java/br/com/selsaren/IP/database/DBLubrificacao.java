@@ -223,14 +223,13 @@ public class DBLubrificacao extends DBTab implements DBConsulta {
 		// Ids dos campos da ficha, na ordem lida abaixo
 		String fields[] = dadosFieldFicha.recuperaValorFields(br.com.selsaren.util.Global.configuraArrayList(new Integer[]{
 				700, 701, 702, 
-				703, 702, 704,
+				703, 704,
 				705, 706, 707,
 				708, 709, 710, 
 				711, 718}));
 		
 		// Values are taken by position: fields[i] is the i-th id in the list above, so inserting
-		// an id moves every later mapping. Id 702 appears twice, so fields[2] and fields[4] both
-		// come from field 702.
+		// an id moves every later mapping.
 		configureContentValue(sequencia, FLD_CODIPOAB, fields[0]);
 		configureContentValue(sequencia, FLD_CODIEMPR, fields[1]);
 		configureContentValue(sequencia, FLD_CODIIMPL, fields[2]);

@@ -271,7 +271,7 @@ public class DBManutencao extends DBTab implements DBConsulta {
 
     // Values of the form fields, in the order of the ids below
     String[] valueFields = fields.recuperaValorFields(br.com.selsaren.util.Global
-        .configuraArrayList(new Integer[] { 700, 701, 702, 703, 702, 704, 705,
+        .configuraArrayList(new Integer[] { 700, 701, 702, 703, 704, 705,
             706, 707, 708, 709, 710, 711, 718 }));
 
     // Indexes follow the id list above: 0 point, 1 company, 2 implement, then 4 to 12 as mapped
