@@ -89,10 +89,9 @@ public class ProviderLubrificacao extends ContentProvider {
                     throw new IllegalArgumentException("Unknown URI " + uri);
             }
 
-            // The default DOCUMENTO sort only works while that column name is unambiguous across P
-            // and F.
+            // The default sort names P.DOCUMENTO: a bare DOCUMENTO is in both P and F.
             if (sortOrder == null || sortOrder.equalsIgnoreCase("")) {
-                sOrder = "DOCUMENTO";
+                sOrder = "P.DOCUMENTO";
             } //endif
 
             Cursor c = qb.query(dbDefault, projection, selection, selectionArgs,
@@ -118,7 +117,7 @@ public class ProviderLubrificacao extends ContentProvider {
             }
 
             if (sortOrder == null || sortOrder.equalsIgnoreCase("")) {
-                sOrder = "DOCUMENTO";
+                sOrder = "P.DOCUMENTO";
             } //endif
 
             Cursor c = qb.query(dbCrypto, projection, selection, selectionArgs,
