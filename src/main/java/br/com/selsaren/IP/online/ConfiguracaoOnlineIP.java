@@ -902,7 +902,7 @@ public class ConfiguracaoOnlineIP extends ConfiguracaoOnlineUtil implements Conf
 	}
 
 	/**
-	 * Only codes 0–4 map to a file name; any other code returns null.
+	 * Codes 0–7 map to a file name; any other code returns null.
 	 */
 	@Override
 	public String getArquivoEnvio(int tipoEnvio) {
@@ -921,6 +921,13 @@ public class ConfiguracaoOnlineIP extends ConfiguracaoOnlineUtil implements Conf
 
         case 4:
             return "acoplamento_bt.txt";
+
+        case 5:
+            return "manutencao_bt.txt";
+        case 6:
+            return "manutencao_lb_bt.txt";
+        case 7:
+            return "manutencao_ft_bt.txt";
 
         default:
             return null;
