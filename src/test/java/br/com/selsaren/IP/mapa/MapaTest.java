@@ -43,10 +43,6 @@ public class MapaTest extends TesteApp {
 
 	@Before
 	public void fichasComGPS() throws Exception {
-		// ParametrosIP is built once per JVM, on the database of the first test (closed after it)
-		java.lang.reflect.Field unica = ParametrosIP.class.getDeclaredField("instance");
-		unica.setAccessible(true);
-		unica.set(null, new ParametrosIP());
 		SQLiteDatabase db = new DBSqlDDL_IP().getWritableDatabaseDefault();
 		ContentValues config = new ContentValues();
 		config.put("EXIBIR_BT_MAPA", 1);
