@@ -609,7 +609,7 @@ public class DBEngraxamento extends DBTab implements DBConsulta{
         camposExibicao.put(context.getString(R.string.IP_PONTO)        ,FLD_CODIPOAB);
         camposExibicao.put("QUEBRA_LINHA_2", "");
         camposExibicao.put(context.getString(R.string.IP_FROTA),FLD_CODIEMPR, "-");
-        camposExibicao.put("FIELD_SEM_LABEL_1", FLD_CODIIMPL);
+        camposExibicao.put("FIELD_SEM_LABEL_2", FLD_CODIIMPL);
         camposExibicao.put("QUEBRA_LINHA_3", "");
         camposExibicao.put(context.getString(R.string.IP_LUBRI_ABREVIADO), FLD_CODILUBR);
         camposExibicao.put("QUEBRA_LINHA_4", "");

@@ -1,15 +1,19 @@
 package br.com.selsaren.gui.consulta;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import br.com.selsaren.IP.R;
 
+import java.util.ArrayList;
+
 /**
- * Lista dos dados recebidos por Bluetooth (extras "CONSULTA" = ConsultaBT, "ID_CONSULTA"). Por
- * enquanto so exibe o titulo da consulta; voltar fecha a tela.
+ * Lista dos dados recebidos por Bluetooth (extras "CONSULTA" = ConsultaBT, "ID_CONSULTA"): uma
+ * linha por registro como getCamposExibicao pede; tocar um registro mostra os detalhes.
  */
 public class ListaConsultaBT extends Activity {
 
@@ -17,17 +21,9 @@ public class ListaConsultaBT extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		String titulo = getString(R.string.mnu_consulta);
-		ConsultaBT consulta = getIntent().getParcelableExtra("CONSULTA");
-		int idConsulta = getIntent().getIntExtra("ID_CONSULTA", -1);
-
-		try {
-			if (consulta != null)
-				titulo = consulta.getTituloConsulta(this, idConsulta);
-		} catch (Exception e) {
-			// mantem o titulo padrao
-		}
-
+		final ConsultaBT consulta = getIntent().getParcelableExtra("CONSULTA");
+		final int idConsulta = getIntent().getIntExtra("ID_CONSULTA", -1);
+		final String titulo = consulta.getTituloConsulta(this, idConsulta);
 		setTitle(titulo);
 
 		int margem = (int) (16 * getResources().getDisplayMetrics().density);
@@ -40,10 +36,30 @@ public class ListaConsultaBT extends Activity {
 		tvTitulo.setTextSize(20);
 		layout.addView(tvTitulo);
 
-		TextView tvInfo = new TextView(this);
-		tvInfo.setText(R.string.mnu_tela_indisponivel);
-		layout.addView(tvInfo);
+		ArrayList<DadosConsulta> registros = new ArrayList<DadosConsulta>();
+		try {
+			registros = consulta.getListaItens(this, idConsulta);
+		} catch (Exception e) {
+			TextView tvErro = new TextView(this);
+			tvErro.setText(getString(R.string.con_erro, e.getMessage()));
+			layout.addView(tvErro);
+		}
 
-		setContentView(layout);
+		DadosConsulta campos = consulta.getCamposExibicao(this, idConsulta);
+		for (final DadosConsulta registro : registros) {
+			TextView linha = new TextView(this);
+			linha.setText(ListaConsulta.formata(campos, registro));
+			linha.setPadding(0, margem / 2, 0, margem / 2);
+			linha.setOnClickListener(v -> new AlertDialog.Builder(this)
+					.setTitle(titulo)
+					.setMessage(ListaConsulta.formata(consulta.getDetalhes(this, idConsulta, registro)))
+					.setPositiveButton(R.string.e_ok, null)
+					.show());
+			layout.addView(linha);
+		}
+
+		ScrollView scroll = new ScrollView(this);
+		scroll.addView(layout);
+		setContentView(scroll);
 	}
 }
