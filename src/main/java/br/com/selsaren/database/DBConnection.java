@@ -19,6 +19,11 @@ public class DBConnection {
 	private net.sqlcipher.database.SQLiteDatabase bancoCrypto;
 
 	private DBConnection(DBSqlDDL ddl) {
+		abrir(ddl);
+	}
+
+	/** Opens the database; after a close the same object reopens it, so its holders keep working. */
+	private void abrir(DBSqlDDL ddl) {
 		if (databaseTypeDefault)
 			bancoDefault = ddl.abrirBancoDefault();
 		else
@@ -28,10 +33,11 @@ public class DBConnection {
 	public static synchronized DBConnection getInstance(DBSqlDDL ddl) {
 		String nome = DBSqlDDL.getDataBaseName();
 		DBConnection conexao = conexoes.get(nome);
-		if (conexao == null || !conexao.isAberta()) {
+		if (conexao == null) {
 			conexao = new DBConnection(ddl);
 			conexoes.put(nome, conexao);
-		}
+		} else if (!conexao.isAberta())
+			conexao.abrir(ddl);
 		return conexao;
 	}
 

@@ -6,17 +6,20 @@ import android.text.TextUtils;
 
 import br.com.selsaren.IP.R;
 import br.com.selsaren.IP.database.DBEngraxamento;
-import br.com.selsaren.IP.database.DBLubrificacao;
+import br.com.selsaren.IP.database.DBManutencao;
 import br.com.selsaren.IP.model.FichaEngraxamento;
-import br.com.selsaren.IP.model.FichaLubrificacao;
-import br.com.selsaren.IP.model.FichaLubrificacaoItem;
+import br.com.selsaren.IP.model.FichaManutencao;
+import br.com.selsaren.IP.model.FichaManutencaoItemFT;
+import br.com.selsaren.IP.model.FichaManutencaoItemLB;
 import br.com.selsaren.IP.table.ParametrosIP;
+import br.com.selsaren.IP.table.TabCausaManutFiltro;
 import br.com.selsaren.IP.table.TabCausaManutencao;
 import br.com.selsaren.IP.table.TabCentroDeCusto;
 import br.com.selsaren.IP.table.TabCompartimento;
 import br.com.selsaren.IP.table.TabConfiguracao;
 import br.com.selsaren.IP.table.TabEmpresa;
 import br.com.selsaren.IP.table.TabExecutor;
+import br.com.selsaren.IP.table.TabFiltro;
 import br.com.selsaren.IP.table.TabImplemento;
 import br.com.selsaren.IP.table.TabLocalTrabalho;
 import br.com.selsaren.IP.table.TabMaterial;
@@ -119,7 +122,7 @@ public class ImpressaoIP implements Impressao {
         }
         // The record id is passed as a String to the DB lookup. The code below assumes a record is
         // found and dereferences it directly.
-        FichaLubrificacao fichaLubrificacao = (new DBLubrificacao()).getFichaLubrificacao(String.valueOf(idRecord));
+        FichaManutencao fichaLubrificacao = (new DBManutencao()).getFichaManutencao(String.valueOf(idRecord));
 
         //Monta materiais impressão
         int I;
@@ -168,7 +171,7 @@ public class ImpressaoIP implements Impressao {
         printerSendData(R.string.IMP_LUBR_COLETOR, fichaLubrificacao.getColetor());
 
         //Data/Hora Final
-        printerSendData(R.string.IMP_LUBR_DATA, fichaLubrificacao.getDataHoraFinal());
+        printerSendData(R.string.IMP_LUBR_DATA, fichaLubrificacao.getDataFina() + " - " + fichaLubrificacao.getHoraFina());
 
         //Ponto
         printerSendData(R.string.IMP_LUBR_PONTO, getInfoPonto(fichaLubrificacao.getCodiPoab()));
@@ -190,7 +193,7 @@ public class ImpressaoIP implements Impressao {
         printerSendData(R.string.IMP_LUBR_TURNO, getInfoTurno(fichaLubrificacao.getCodiTurn()));
 
         //Empresa Custo
-        printerSendData(R.string.IMP_ENGR_EMPRIMP, getInfoEmpr(fichaLubrificacao.getCodiEmprCust()));
+        printerSendData(R.string.IMP_ENGR_EMPRCUST, getInfoEmpr(fichaLubrificacao.getCodiEmprCust()));
 
         //Custo
         printerSendData(R.string.IMP_ENGR_CUSTO, getInfoCCusto(fichaLubrificacao.getCodiEmprCust(), fichaLubrificacao.getCodiCust()));
@@ -208,8 +211,8 @@ public class ImpressaoIP implements Impressao {
         printerSendData(R.string.IMP_LUBR_LOTR, getInfoLotr(fichaLubrificacao.getCodiLotr()));
 
         //Nota Fiscal
-        if (!TextUtils.isEmpty(fichaLubrificacao.getNotaFiscal())) {
-            printerSendData(R.string.IMP_LUBR_NF, fichaLubrificacao.getNotaFiscal());
+        if (!TextUtils.isEmpty(fichaLubrificacao.getNumeNF())) {
+            printerSendData(R.string.IMP_LUBR_NF, fichaLubrificacao.getNumeNF());
         }
 
         //Valor NF
@@ -224,7 +227,7 @@ public class ImpressaoIP implements Impressao {
         printerActivity.sendDataByte(Command.FontNormal);
 
         I = 0;
-        for (FichaLubrificacaoItem lubrificacaoItem : fichaLubrificacao.getListaLubrificacaoItens()) {
+        for (FichaManutencaoItemLB lubrificacaoItem : fichaLubrificacao.getListaFichaManutencaoItemLB()) {
             if (I != 0) {
                 Command.ESC_Align[2] = 1;
                 printerActivity.sendDataByte(Command.ESC_Align);
@@ -262,6 +265,23 @@ public class ImpressaoIP implements Impressao {
 
         }
 
+        //Filtros, separados dos lubrificantes como os itens entre si
+        for (FichaManutencaoItemFT filtroItem : fichaLubrificacao.getListaFichaManutencaoItemFT()) {
+            if (I != 0) {
+                Command.ESC_Align[2] = 1;
+                printerActivity.sendDataByte(Command.ESC_Align);
+                printerActivity.sendDataByte(getInfoByte("------------", 1));
+            } else {
+                I++;
+            }
+
+            Command.ESC_Align[2] = 0;
+            printerActivity.sendDataByte(Command.ESC_Align);
+            printerSendData(R.string.IMP_LUBR_FILTRO, getInfoFiltro(filtroItem.getCodiFilt()));
+            printerSendData(R.string.IMP_LUBR_TIPO, getInfoTipoFiltro(filtroItem.getTipo()));
+            printerSendData(R.string.IMP_LUBR_CAUSA, getInfoCamaFiltro(filtroItem.getCodiCama()));
+        }
+
         printerActivity.sendDataByte(getInfoByte("================================", 3));
 
         Command.GS_ExclamationMark[2] = 0x00;
@@ -283,7 +303,7 @@ public class ImpressaoIP implements Impressao {
     }
 
     private void imprimirLubrificacaoDPP() {
-        FichaLubrificacao fichaLubrificacao = (new DBLubrificacao()).getFichaLubrificacao(String.valueOf(idRecord));
+        FichaManutencao fichaLubrificacao = (new DBManutencao()).getFichaManutencao(String.valueOf(idRecord));
 
         // The buffer is recreated for each print, so a second print from the same instance does
         // not resend earlier content.
@@ -296,7 +316,7 @@ public class ImpressaoIP implements Impressao {
         dppAddLinha(R.string.IMP_LUBR_COLETOR, fichaLubrificacao.getColetor());
 
         //Data/Hora Final
-        dppAddLinha(R.string.IMP_LUBR_DATA, fichaLubrificacao.getDataHoraFinal());
+        dppAddLinha(R.string.IMP_LUBR_DATA, fichaLubrificacao.getDataFina() + " - " + fichaLubrificacao.getHoraFina());
 
         //Ponto
         dppAddLinha(R.string.IMP_LUBR_PONTO, getInfoPonto(fichaLubrificacao.getCodiPoab()));
@@ -316,7 +336,7 @@ public class ImpressaoIP implements Impressao {
         dppAddLinha(R.string.IMP_LUBR_TURNO, getInfoTurno(fichaLubrificacao.getCodiTurn()));
 
         //Empresa Custo
-        dppAddLinha(R.string.IMP_ENGR_EMPRIMP, getInfoEmpr(fichaLubrificacao.getCodiEmprCust()));
+        dppAddLinha(R.string.IMP_ENGR_EMPRCUST, getInfoEmpr(fichaLubrificacao.getCodiEmprCust()));
 
         //Custo
         dppAddLinha(R.string.IMP_ENGR_CUSTO, getInfoCCusto(fichaLubrificacao.getCodiEmprCust(), fichaLubrificacao.getCodiCust()));
@@ -334,8 +354,8 @@ public class ImpressaoIP implements Impressao {
         dppAddLinha(R.string.IMP_LUBR_LOTR, getInfoLotr(fichaLubrificacao.getCodiLotr()));
 
         //Nota Fiscal
-        if (!TextUtils.isEmpty(fichaLubrificacao.getNotaFiscal())) {
-            dppAddLinha(R.string.IMP_LUBR_NF, fichaLubrificacao.getNotaFiscal());
+        if (!TextUtils.isEmpty(fichaLubrificacao.getNumeNF())) {
+            dppAddLinha(R.string.IMP_LUBR_NF, fichaLubrificacao.getNumeNF());
         }
 
         //Valor NF
@@ -349,7 +369,7 @@ public class ImpressaoIP implements Impressao {
 
         //Itens
         int I = 0;
-        for (FichaLubrificacaoItem lubrificacaoItem : fichaLubrificacao.getListaLubrificacaoItens()) {
+        for (FichaManutencaoItemLB lubrificacaoItem : fichaLubrificacao.getListaFichaManutencaoItemLB()) {
             if (I != 0) {
                 // A separator goes before every item except the first. This uses the same
                 // first-item flag as the ESC/POS path.
@@ -379,6 +399,19 @@ public class ImpressaoIP implements Impressao {
 
             //Causa manutenção
             dppAddLinha(R.string.IMP_LUBR_CAUSA, getInfoCama(lubrificacaoItem.getCodiCama()));
+        }
+
+        //Filtros
+        for (FichaManutencaoItemFT filtroItem : fichaLubrificacao.getListaFichaManutencaoItemFT()) {
+            if (I != 0) {
+                dppImprimir.append(getStringComSeparador("{br}------------", 0));
+            } else {
+                I++;
+            }
+
+            dppAddLinha(R.string.IMP_LUBR_FILTRO, getInfoFiltro(filtroItem.getCodiFilt()));
+            dppAddLinha(R.string.IMP_LUBR_TIPO, getInfoTipoFiltro(filtroItem.getTipo()));
+            dppAddLinha(R.string.IMP_LUBR_CAUSA, getInfoCamaFiltro(filtroItem.getCodiCama()));
         }
 
         //Rodape
@@ -452,7 +485,7 @@ public class ImpressaoIP implements Impressao {
         }
 
         //Empresa Custo
-        printerSendData(R.string.IMP_ENGR_EMPRIMP, getInfoEmpr(fichaEngraxamento.getCodiEmprCust()));
+        printerSendData(R.string.IMP_ENGR_EMPRCUST, getInfoEmpr(fichaEngraxamento.getCodiEmprCust()));
 
         //Custo
         printerSendData(R.string.IMP_ENGR_CUSTO, getInfoCCusto(fichaEngraxamento.getCodiEmprCust(), fichaEngraxamento.getCodiCust()));
@@ -547,7 +580,7 @@ public class ImpressaoIP implements Impressao {
         }
 
         //Empresa Custo
-        dppAddLinha(R.string.IMP_ENGR_EMPRIMP, getInfoEmpr(fichaEngraxamento.getCodiEmprCust()));
+        dppAddLinha(R.string.IMP_ENGR_EMPRCUST, getInfoEmpr(fichaEngraxamento.getCodiEmprCust()));
 
         //Custo
         dppAddLinha(R.string.IMP_ENGR_CUSTO, getInfoCCusto(fichaEngraxamento.getCodiEmprCust(), fichaEngraxamento.getCodiCust()));
@@ -825,14 +858,39 @@ public class ImpressaoIP implements Impressao {
     }
 
     /**
-     * "1" prints the TROCA text. Any other non-empty value prints REMONTA.
+     * "1" prints the TROCA text, "2" REMONTA and any other non-empty value AMOSTRA, as the
+     * consulta does.
      */
     private String getInfoTipo(String pTipo) {
         if (TextUtils.isEmpty(pTipo))
             return null;
 
 
-        return String.format("%s", (pTipo.equals("1") ? printerActivity.getString(R.string.IP_TROCA) : printerActivity.getString(R.string.IP_REMONTA)));
+        return String.format("%s", (pTipo.equals("1") ? printerActivity.getString(R.string.IP_TROCA) : pTipo.equals("2") ? printerActivity.getString(R.string.IP_REMONTA) : printerActivity.getString(R.string.IP_AMOSTRA)));
+    }
+
+    /**
+     * Filter items: "1" prints TROCA, any other non-empty value LIMPEZA.
+     */
+    private String getInfoTipoFiltro(String pTipo) {
+        if (TextUtils.isEmpty(pTipo))
+            return null;
+
+        return printerActivity.getString(pTipo.equals("1") ? R.string.IP_TROCA : R.string.IP_LIMP);
+    }
+
+    private String getInfoFiltro(String pCodigo) {
+        if (TextUtils.isEmpty(pCodigo))
+            return null;
+
+        return pCodigo + " - " + new TabFiltro().getDescricao(pCodigo);
+    }
+
+    private String getInfoCamaFiltro(String pCodigo) {
+        if (TextUtils.isEmpty(pCodigo))
+            return null;
+
+        return pCodigo + " - " + new TabCausaManutFiltro().getDescricao(pCodigo);
     }
 
     private byte[] getInfoByte(int IdContent, final int pQuebras) {

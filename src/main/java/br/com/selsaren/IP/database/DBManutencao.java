@@ -12,6 +12,7 @@ import br.com.selsaren.IP.Global;
 import br.com.selsaren.IP.R;
 import br.com.selsaren.IP.Versao;
 import br.com.selsaren.IP.cadastro.ImpressaoIP;
+import br.com.selsaren.IP.model.FichaManutencao;
 import br.com.selsaren.IP.model.FichaMaterialAplicado;
 import br.com.selsaren.IP.model.FiltroConsultaMaterialAplicado;
 import br.com.selsaren.IP.model.TipoFichaMaterial;
@@ -1007,6 +1008,39 @@ public class DBManutencao extends DBTab implements DBConsulta {
   public Impressao getImpressao(DadosConsulta dadosConsulta) {
     return new ImpressaoIP(12,
         Long.parseLong(dadosConsulta.getDado(FLD_DOCUMENTO)));
+  }
+
+  /**
+   * The MANUTENCAO document with its lubricant (MANUTENCAO_LB) and filter (MANUTENCAO_FT) items,
+   * as printed by ImpressaoIP. Null when no row has this document.
+   */
+  public FichaManutencao getFichaManutencao(String documento) {
+    Cursor c = null;
+    try {
+      c = sql.query(DB_MANUTENCAO, null, FLD_DOCUMENTO + " = ?",
+          new String[] { documento }, null, null, null);
+      if (c == null || !c.moveToFirst())
+        return null;
+      FichaManutencao ficha = new FichaManutencao(coluna(c, FLD_DOCUMENTO),
+          coluna(c, FLD_CODIPOAB), coluna(c, FLD_DATAI), coluna(c, FLD_DATAF),
+          coluna(c, FLD_HORAI), coluna(c, FLD_HORAF), coluna(c, FLD_DATAHORA_I),
+          coluna(c, FLD_DATAHORA_F), coluna(c, FLD_COLETOR), coluna(c, FLD_CODIEMPR),
+          coluna(c, FLD_CODIIMPL), coluna(c, FLD_MEDICAO), coluna(c, FLD_CODIEMPR_CUST),
+          coluna(c, FLD_CODICUST), coluna(c, FLD_CODIMOTO), coluna(c, FLD_CODILOTR),
+          coluna(c, FLD_CODIOPER), coluna(c, FLD_CODIEXEC), coluna(c, FLD_NF),
+          coluna(c, FLD_VALOR_NF), coluna(c, FLD_CODITURN), coluna(c, FLD_CODIUSUA),
+          coluna(c, FLD_CODISOLI));
+      ficha.setListaFichaManutencaoItemLB(new DBManutencaoLB().getListaFichaManutencaoLB(documento));
+      ficha.setListaFichaManutencaoItemFT(new DBManutencaoFT().getListaFichaManutencaoFT(documento));
+      return ficha;
+    } finally {
+      if (c != null && !c.isClosed())
+        c.close();
+    }
+  }
+
+  private static String coluna(Cursor c, String nome) {
+    return c.getString(c.getColumnIndexOrThrow(nome));
   }
 
   @Override

@@ -1,0 +1,194 @@
+package br.com.selsaren.IP.impressao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.UUID;
+
+import br.com.selsaren.IP.R;
+import br.com.selsaren.IP.SismaIP;
+import br.com.selsaren.IP.TesteApp;
+import br.com.selsaren.IP.cadastro.ImpressaoIP;
+import br.com.selsaren.IP.database.DBManutencao;
+import br.com.selsaren.IP.database.DBSqlDDL_IP;
+import br.com.selsaren.IP.table.ParametrosIP;
+import br.com.selsaren.IP.table.TabCausaManutFiltro;
+import br.com.selsaren.IP.table.TabCausaManutencao;
+import br.com.selsaren.IP.table.TabCompartimento;
+import br.com.selsaren.IP.table.TabEmpresa;
+import br.com.selsaren.IP.table.TabFiltro;
+import br.com.selsaren.IP.table.TabImplemento;
+import br.com.selsaren.IP.table.TabMaterial;
+import br.com.selsaren.bluetooth.printerZJ5802.PrinterActivity;
+import br.com.selsaren.cadastro.Impressao;
+import br.com.selsaren.gui.consulta.DadosConsulta;
+
+/**
+ * Receipts sent by PrinterActivity to the paired printer, read back from the Bluetooth socket's
+ * output stream (Robolectric's shadow).
+ */
+public class ImpressaoTest extends TesteApp {
+
+	// Feed 48 lines (ESC d 48), then cut (GS V 66 0)
+	private static final String AVANCO_E_CORTE = "\u001Bd0\u001DVB\u0000";
+
+	private SQLiteDatabase db;
+
+	@Before
+	public void dados() throws Exception {
+		db = new DBSqlDDL_IP().getWritableDatabaseDefault();
+		ContentValues config = new ContentValues();
+		config.put("NOME_EMPRESA", "AGRO MODELO");
+		config.put("IMPRIMIR_LUBRIFICAÇÃO", "1");
+		db.insert("CONFIGURACAO", null, config);
+		ParametrosIP.getInstance().atualizaConfig();
+
+		new TabEmpresa().atualizaTabela(SismaIP.contexto, "[{\"codigo\":\"1\",\"descricao\":\"USINA NORTE\"},{\"codigo\":\"2\",\"descricao\":\"USINA SUL\"}]");
+		new TabImplemento().atualizaTabela(SismaIP.contexto, "[{\"empresa\":\"1\",\"implemento\":\"TR10\",\"descricao\":\"TRATOR 10\"}]");
+		new TabMaterial().atualizaTabela(SismaIP.contexto, "[{\"codigo\":\"501\",\"descricao\":\"GRAXA EP2\"},{\"codigo\":\"601\",\"descricao\":\"OLEO 15W40\"}]");
+		new TabCompartimento().atualizaTabela(SismaIP.contexto, "[{\"codigo\":\"20\",\"descricao\":\"MOTOR\"}]");
+		new TabCausaManutencao().atualizaTabela(SismaIP.contexto, "[{\"codigo\":\"5\",\"descricao\":\"PREVENTIVA\"}]");
+		new TabFiltro().atualizaTabela(SismaIP.contexto, "[{\"codigo\":\"30\",\"descricao\":\"FILTRO AR\"}]");
+		new TabCausaManutFiltro().atualizaTabela(SismaIP.contexto, "[{\"codigo\":\"8\",\"descricao\":\"SATURADO\"}]");
+	}
+
+	@Test
+	public void engraxamentoImpressoComCabecalhoMaterialAssinaturaECorte() throws Exception {
+		ContentValues e = new ContentValues();
+		e.put("COLETOR", "7");
+		e.put("DATA_F", "10/05/2024");
+		e.put("HORA_F", "08:30");
+		e.put("CODIEMPR", "1");
+		e.put("CODIIMPL", "TR10");
+		e.put("CODIEMPR_CUST", "2");
+		e.put("CODILUBR", "501");
+		e.put("QTD", "2.5");
+		long documento = db.insert("ENGRAXAMENTO", null, e);
+		ImpressaoIP impressao = new ImpressaoIP(14, documento);
+		assertTrue(impressao.fichaPossuiImpressao());
+
+		String bytes = imprimir("ZJ5802", impressao);
+
+		assertTrue(bytes, bytes.endsWith(AVANCO_E_CORTE));
+		String texto = texto(bytes);
+		assertTrue(texto, texto.startsWith("AGRO MODELO\n---------\nCOMPROVANTE DE ENGRAXAMENTO\n"));
+		assertTrue(texto, texto.contains("Coletor: 7\nData: 10/05/2024 - 08:30\nEmpresa: 1 - USINA NORTE\n"
+				+ "Implemento: 1 - TR10 - TRATOR 10\nEmpresa custo: 2 - USINA SUL\n"));
+		assertTrue(texto, texto.contains("Material: 501 - GRAXA EP2\nQuantidade: 2,50\n"));
+		assertTrue(texto, texto.contains("_________________________\nAssinatura\n\nImpresso em: "));
+	}
+
+	@Test
+	public void manutencaoReimpressaDaConsultaComItensLubrificanteEFiltro() throws Exception {
+		long documento = manutencao("3", "1");
+		DadosConsulta consulta = new DadosConsulta();
+		consulta.put(DBManutencao.FLD_DOCUMENTO, String.valueOf(documento));
+
+		String texto = texto(imprimir("ZJ5802", new DBManutencao().getImpressao(consulta)));
+
+		assertTrue(texto, texto.contains("COMPROVANTE DE LUBRIFICACAO\n"));
+		assertTrue(texto, texto.contains("Coletor: 7\nData: 11/05/2024 - 09:15\nEmpresa: 1 - USINA NORTE\n"));
+		assertTrue(texto, texto.contains("Compartimento: 20 - MOTOR\nTipo: Amostra\nMaterial: 601 - OLEO 15W40\n"
+				+ "Quantidade: 4,00\nFrasco: 123\nCausa: 5 - PREVENTIVA\n------------\n"
+				+ "Filtro: 30 - FILTRO AR\nTipo: Troca\nCausa: 8 - SATURADO\n"));
+	}
+
+	@Test
+	public void ddp350RecebeTextoComTrocaRemontaELimpeza() throws Exception {
+		long documento = manutencao("1", "2");
+		db.execSQL("INSERT INTO MANUTENCAO_LB (DOCUMENTO, TIPO, CODICOMP, CODIMATE) VALUES (?, 2, 20, 601)", new Object[] {documento});
+
+		String bytes = imprimir("DDP350", new ImpressaoIP(12, documento));
+
+		assertFalse(bytes, bytes.contains("{"));
+		String texto = texto(bytes);
+		assertTrue(texto, texto.contains("Tipo: Troca\n"));
+		assertTrue(texto, texto.contains("Tipo: Remonta\n"));
+		assertTrue(texto, texto.contains("Tipo: Limpeza\n"));
+		assertTrue(texto, texto.startsWith("AGRO MODELO\n"));
+	}
+
+	@Test
+	public void semImpressoraPareadaUsuarioAvisado() {
+		BluetoothAdapter adapter = SismaIP.contexto.getSystemService(BluetoothManager.class).getAdapter();
+		shadowOf(adapter).setEnabled(true);
+		shadowOf(adapter).setBondedDevices(Collections.emptySet());
+
+		Activity tela = iniciar(new ImpressaoIP(14, 1));
+
+		assertTrue(tela.isFinishing());
+		assertEquals(SismaIP.contexto.getString(R.string.cad_impressora_nao_pareada), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A MANUTENCAO header with one lubricant item of the given type and one filter item of the given type. */
+	private long manutencao(String tipoLubrificante, String tipoFiltro) {
+		ContentValues m = new ContentValues();
+		m.put("COLETOR", "7");
+		m.put("DATAF", "11/05/2024");
+		m.put("HORAF", "09:15");
+		m.put("CODIEMPR", "1");
+		m.put("CODIIMPL", "TR10");
+		long documento = db.insert("MANUTENCAO", null, m);
+		db.execSQL("INSERT INTO MANUTENCAO_LB (DOCUMENTO, TIPO, CODICOMP, CODIMATE, QTD, FRASCO, CODICAMA) VALUES (?, ?, 20, 601, '4', 123, 5)",
+				new Object[] {documento, tipoLubrificante});
+		db.execSQL("INSERT INTO MANUTENCAO_FT (DOCUMENTO, TIPO, CODIFILT, CODICAMA) VALUES (?, ?, 30, 8)", new Object[] {documento, tipoFiltro});
+		return documento;
+	}
+
+	/** Pairs a printer with this name, prints, and returns the bytes its socket received (ISO-8859-1). */
+	private String imprimir(String nomeImpressora, Impressao impressao) throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+		BluetoothAdapter adapter = SismaIP.contexto.getSystemService(BluetoothManager.class).getAdapter();
+		shadowOf(adapter).setEnabled(true);
+		BluetoothDevice impressora = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+		shadowOf(impressora).setName(nomeImpressora);
+		shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singleton(impressora)));
+		PipedInputStream recebido = new PipedInputStream(1 << 16);
+		shadowOf(impressora.createRfcommSocketToServiceRecord(UUID.randomUUID())).setOutputStream(new PipedOutputStream(recebido));
+
+		Activity tela = iniciar(impressao);
+		// The connection runs on its own thread, then posts the printing to the main looper
+		for (long fim = System.currentTimeMillis() + 5000; !tela.isFinishing() && System.currentTimeMillis() < fim; ) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("não terminou: " + ShadowToast.getTextOfLatestToast(), tela.isFinishing());
+		byte[] bytes = new byte[recebido.available()];
+		recebido.read(bytes);
+		return new String(bytes, StandardCharsets.ISO_8859_1);
+	}
+
+	private static Activity iniciar(Impressao impressao) {
+		Intent intent = new Intent(SismaIP.contexto, PrinterActivity.class).putExtra("IMPRESSAO", impressao);
+		return Robolectric.buildActivity(PrinterActivity.class, intent).setup().get();
+	}
+
+	/** The printed text without the ESC/POS commands (alignment, size, bold, code page, feed, cut). */
+	private static String texto(String bytes) {
+		return bytes.replaceAll("\u001B[aEdt].|\u001D!.|\u001DV..", "");
+	}
+}
