@@ -34,14 +34,15 @@ public class ConsistenciaIP {
 
 	/**
 	 * O setor do ponto deve ser um dos setores do usuario (USUARIO_SETOR). Vale so com
-	 * FILTRA_SETOR_PONTO ligado, como na pesquisa de pontos; o usuario interno ve todos.
+	 * CONSISTE_SETOR_PONTO ligado (FILTRA_SETOR_PONTO so filtra a pesquisa de pontos); o usuario
+	 * interno ve todos.
 	 *
 	 * @param usuaCodi codigo do usuario; null = o usuario do login
 	 * @param ponto    [0] = codigo do ponto
 	 */
 	public void consisteSetorUsuarioXPonto(String usuaCodi, String[] ponto) throws Exception {
 		String usuario = usuaCodi != null ? usuaCodi : Login.LOGIN_USUARIO_CODI;
-		if (!ParametrosIP.getInstance().getBooleanConfig(TabConfiguracao.FLD_FILTRA_SETOR_PONTO)
+		if (!ParametrosIP.getInstance().getBooleanConfig(TabConfiguracao.FLD_CONSISTE_SETOR_PONTO)
 				|| usuario == null || usuario.trim().isEmpty()
 				|| usuario.equalsIgnoreCase(contexto.getString(R.string.LOGIN_SELSAREN_USER_CODI))
 				|| ponto == null || ponto.length == 0 || ponto[0] == null)

@@ -211,7 +211,7 @@ public class LoginConfiguracaoIP implements LoginConfiguracao{
         boolean   consisteDadosLogin = true;
 
         boolean usuarioAutenticado = false;
-        String usuaCodi = null;
+        usuaCodi = null;
         String assUser = null;
 
         if(dadosLogin == null)

@@ -7,6 +7,7 @@ import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -15,9 +16,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import br.com.selsaren.ActivityPrincipal;
 import br.com.selsaren.IP.R;
+import br.com.selsaren.cadastro.PersonalizacaoTelaCampos;
+import br.com.selsaren.gui.cadastro.BaseTelaCadastro;
 import br.com.selsaren.gui.dialogs.DialogAlerta;
 import br.com.selsaren.login.LoginConfiguracao;
 import br.com.selsaren.model.DadosLogin;
+import br.com.selsaren.table.ParametrosPesquisa;
+import br.com.selsaren.table.Tabela;
 
 import com.google.gson.Gson;
 
@@ -36,6 +41,12 @@ public class Login extends AppCompatActivity {
 
 	private static final String PREFERENCIAS = "mnu_login";
 	private static final String CHAVE_DADOS_LOGIN = "DADOS_LOGIN";
+
+	// Codigos das pesquisas do login (Global.getTabelaPesquisa do modulo)
+	private static final int PESQUISA_USUARIO = 1000000;
+	private static final int PESQUISA_EMPRESA = 1000001;
+	private static final int PESQUISA_PONTO = 1000002;
+	private static final int PESQUISA_TURNO = 1000003;
 
 	private LoginConfiguracao loginConfiguracao;
 
@@ -91,24 +102,24 @@ public class Login extends AppCompatActivity {
 		tvTitulo.setPadding(0, 0, 0, margem);
 		layout.addView(tvTitulo);
 
-		etUsuario = criaCampo(layout, R.string.mnu_login_usuario, loginConfiguracao.getTipoTecladoLogin());
-		etSenha = criaCampo(layout, R.string.mnu_login_senha, loginConfiguracao.getTipoTecladoSenha());
+		etUsuario = criaCampo(layout, R.string.mnu_login_usuario, loginConfiguracao.getTipoTecladoLogin(), PESQUISA_USUARIO);
+		etSenha = criaCampo(layout, R.string.mnu_login_senha, loginConfiguracao.getTipoTecladoSenha(), 0);
 		etSenha.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
 		if (loginConfiguracao.loginInformaEmpresa()) {
-			etEmpresa = criaCampo(layout, R.string.mnu_login_empresa, InputType.TYPE_CLASS_NUMBER);
+			etEmpresa = criaCampo(layout, R.string.mnu_login_empresa, InputType.TYPE_CLASS_NUMBER, PESQUISA_EMPRESA);
 			if (loginConfiguracao.loginEmpresaPadrao() > 0)
 				etEmpresa.setText(String.valueOf(loginConfiguracao.loginEmpresaPadrao()));
 		}
 
 		if (loginConfiguracao.loginInformaPonto()) {
-			etPonto = criaCampo(layout, R.string.mnu_login_ponto, InputType.TYPE_CLASS_NUMBER);
+			etPonto = criaCampo(layout, R.string.mnu_login_ponto, InputType.TYPE_CLASS_NUMBER, PESQUISA_PONTO);
 			if (loginConfiguracao.loginPontoPadrao() > 0)
 				etPonto.setText(String.valueOf(loginConfiguracao.loginPontoPadrao()));
 		}
 
 		if (loginConfiguracao.loginInformaTurno())
-			etTurno = criaCampo(layout, R.string.mnu_login_turno, InputType.TYPE_CLASS_NUMBER);
+			etTurno = criaCampo(layout, R.string.mnu_login_turno, InputType.TYPE_CLASS_NUMBER, PESQUISA_TURNO);
 
 		Button btEntrar = new Button(this);
 		btEntrar.setText(R.string.mnu_login_entrar);
@@ -118,8 +129,12 @@ public class Login extends AppCompatActivity {
 		// Ultimo login salvo, oferecido so se ainda for valido
 		if (loginConfiguracao.habilitaSalvarDadosLogin()) {
 			DadosLogin salvo = recuperaDadosLogin();
+			boolean salvoValido = salvo != null && loginConfiguracao.consisteDadosLogin(this, salvo);
 
-			if (salvo != null && loginConfiguracao.consisteDadosLogin(this, salvo)) {
+			// A consistencia pode ter preenchido a sessao; ela so comeca ao entrar
+			LOGIN_USUARIO_CODI = null;
+
+			if (salvoValido) {
 				etUsuario.setText(salvo.getUsuario());
 				preencheCampo(etEmpresa, salvo.getEmpresa());
 				preencheCampo(etPonto, salvo.getPonto());
@@ -135,7 +150,11 @@ public class Login extends AppCompatActivity {
 		setContentView(scroll);
 	}
 
-	private EditText criaCampo(LinearLayout layout, int idLabel, int tipoTeclado) {
+	/**
+	 * Label e campo; com a pesquisa habilitada (e codigoPesquisa > 0), um botao ao lado do campo
+	 * abre a lista da tabela do codigo (Global.getTabelaPesquisa do modulo).
+	 */
+	private EditText criaCampo(LinearLayout layout, int idLabel, int tipoTeclado, int codigoPesquisa) {
 		TextView tvLabel = new TextView(this);
 		tvLabel.setText(idLabel);
 		layout.addView(tvLabel);
@@ -143,9 +162,42 @@ public class Login extends AppCompatActivity {
 		EditText editText = new EditText(this);
 		editText.setInputType(tipoTeclado);
 		editText.setSingleLine(true);
-		layout.addView(editText);
+
+		if (codigoPesquisa <= 0 || !loginConfiguracao.loginHabilitaPesquisaUsuario()) {
+			layout.addView(editText);
+			return editText;
+		}
+
+		LinearLayout linha = new LinearLayout(this);
+		linha.setOrientation(LinearLayout.HORIZONTAL);
+		linha.addView(editText, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+
+		ImageButton btPesquisa = new ImageButton(this);
+		btPesquisa.setImageResource(android.R.drawable.ic_menu_search);
+		btPesquisa.setContentDescription(getString(R.string.mnu_login_pesquisa));
+		btPesquisa.setOnClickListener(v -> pesquisa(codigoPesquisa, editText));
+		linha.addView(btPesquisa);
+		layout.addView(linha);
 
 		return editText;
+	}
+
+	private void pesquisa(int codigoPesquisa, EditText destino) {
+		PersonalizacaoTelaCampos personalizacao = ActivityPrincipal.personalizacaoTelaCampos;
+		Tabela tabela = personalizacao.getTabelaPesquisa(codigoPesquisa);
+		ParametrosPesquisa parametros = null;
+
+		if (tabela == null)
+			return;
+
+		if (codigoPesquisa == PESQUISA_PONTO) {
+			// A lista de pontos pode ser filtrada pelos setores do usuario digitado
+			LOGIN_USUARIO_CODI = loginConfiguracao.getUsuarioCodigo(texto(etUsuario));
+			parametros = loginConfiguracao.getParametrosPesquisaLinhaForPonto(texto(destino));
+		}
+
+		BaseTelaCadastro.exibirPesquisa(this, tabela, parametros != null ? parametros : new ParametrosPesquisa(),
+				personalizacao.getOrdenacaoPadraoPesquisa(), destino);
 	}
 
 	private void preencheCampo(EditText editText, String valor) {
@@ -193,7 +245,13 @@ public class Login extends AppCompatActivity {
 	}
 
 	private void entrarComDadosSalvos(DadosLogin dados) {
-		LOGIN_USUARIO_CODI = dados.getCodigo();
+		// Confere de novo (os cadastros podem ter mudado); o codigo vem da consistencia
+		if (!loginConfiguracao.consisteDadosLogin(this, dados)) {
+			new DialogAlerta(this, getString(R.string.mnu_login_erro), getString(R.string.mnu_login_salvo_invalido), true);
+			return;
+		}
+
+		LOGIN_USUARIO_CODI = loginConfiguracao.getUsuarioCodigo();
 		LOGIN_EMPRESA = loginConfiguracao.loginInformaEmpresa() ? dados.getEmpresa() : null;
 		LOGIN_PONTO = loginConfiguracao.loginInformaPonto() ? dados.getPonto() : null;
 		LOGIN_TURNO = loginConfiguracao.loginInformaTurno() ? dados.getTurno() : null;

@@ -3,6 +3,7 @@ package br.com.selsaren.gui.menus;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +64,8 @@ public abstract class MenuPrincipal extends AppCompatActivity {
 	private ItemMenu[] itensMenu;
 	private final ArrayList<Integer> listaItemMenu = new ArrayList<>();
 
-	// Inatividade: hora da ultima interacao e da anterior a ela
+	// Inatividade: instante (relogio desde o boot, que o usuario nao altera) da ultima interacao e
+	// da anterior a ela
 	private long ultimaInteracao;
 	private long inicioInatividade;
 	private boolean abriuOutraTela;
@@ -118,7 +120,7 @@ public abstract class MenuPrincipal extends AppCompatActivity {
 			coletor = "";
 		}
 
-		ultimaInteracao = System.currentTimeMillis();
+		ultimaInteracao = SystemClock.elapsedRealtime();
 		inicioInatividade = ultimaInteracao;
 	}
 
@@ -128,7 +130,7 @@ public abstract class MenuPrincipal extends AppCompatActivity {
 
 		// O tempo gasto nas telas abertas pelo menu nao conta como inatividade
 		if (abriuOutraTela) {
-			ultimaInteracao = System.currentTimeMillis();
+			ultimaInteracao = SystemClock.elapsedRealtime();
 			inicioInatividade = ultimaInteracao;
 			abriuOutraTela = false;
 		}
@@ -142,7 +144,7 @@ public abstract class MenuPrincipal extends AppCompatActivity {
 	public void onUserInteraction() {
 		super.onUserInteraction();
 		inicioInatividade = ultimaInteracao;
-		ultimaInteracao = System.currentTimeMillis();
+		ultimaInteracao = SystemClock.elapsedRealtime();
 	}
 
 	@Override
@@ -212,8 +214,9 @@ public abstract class MenuPrincipal extends AppCompatActivity {
 		configuraGrid();
 	}
 
+	// A grade so e preenchida quando o layout a exibe (um layout pode usar so os blocos fixos)
 	private void configuraGrid() {
-		if (gridView == null)
+		if (gridView == null || gridView.getVisibility() == View.GONE)
 			return;
 
 		ArrayList<ItemMenu> itens = new ArrayList<>();
@@ -433,7 +436,7 @@ public abstract class MenuPrincipal extends AppCompatActivity {
 		int minutos = getTempoInatividade();
 
 		if (getUtilizaLogoutInatividade() && minutos > 0
-				&& System.currentTimeMillis() - inicioInatividade > minutos * 60000L) {
+				&& SystemClock.elapsedRealtime() - inicioInatividade > minutos * 60000L) {
 			Toast.makeText(getApplicationContext(), R.string.mnu_sessao_expirada, Toast.LENGTH_LONG).show();
 			abreLogin();
 			return false;
