@@ -55,11 +55,6 @@ public class LoginMenuTest extends TesteApp {
 
 	@Before
 	public void cadastros() throws Exception {
-		// ParametrosIP keeps the connection of the first test's database: give it this test's one
-		java.lang.reflect.Field instancia = ParametrosIP.class.getDeclaredField("instance");
-		instancia.setAccessible(true);
-		instancia.set(null, new ParametrosIP());
-
 		new TabUsuario().atualizaTabela(SismaIP.contexto, "[{\"codigo\":\"10\",\"login\":\"5\",\"senha\":\"abc\",\"nome\":\"ANA\"}]");
 		new TabPonto().atualizaTabela(SismaIP.contexto, "[{\"codigo\":\"3\",\"codidiv3\":\"A\",\"descricao\":\"PONTO A\"},"
 				+ "{\"codigo\":\"4\",\"codidiv3\":\"B\",\"descricao\":\"PONTO B\"}]");
