@@ -8,9 +8,11 @@ import android.widget.Toast;
 
 import br.com.selsaren.cadastro.PersonalizacaoTelaCampos;
 import br.com.selsaren.configuracao.ConfigPersonalizada;
+import br.com.selsaren.database.DBConfiguracao;
 import br.com.selsaren.database.DBConnection;
 import br.com.selsaren.database.DBSqlDDL;
 import br.com.selsaren.database.DBTab;
+import br.com.selsaren.gui.configuracao.Configuracao;
 import br.com.selsaren.gui.login.Login;
 import br.com.selsaren.login.LoginConfiguracao;
 import br.com.selsaren.online.ConfiguracaoMenuSincronismo;
@@ -56,7 +58,11 @@ public abstract class ActivityPrincipal extends Activity {
 			}
 		}
 
-		startActivity(new Intent(this, Login.class));
+		// Aparelho sem coletor: a configuracao (registro e sincronismo) vem antes do login
+		if (new DBConfiguracao(dbSqlDDL).getNumeroColetor().isEmpty())
+			startActivity(Configuracao.getIntentInicio(this, configPersonalizada, personalizacaoTelaCampos));
+		else
+			startActivity(new Intent(this, Login.class));
 		finish();
 	}
 

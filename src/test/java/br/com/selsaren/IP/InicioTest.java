@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
-import br.com.selsaren.gui.login.Login;
+import br.com.selsaren.gui.configuracao.Configuracao;
 
 public class InicioTest extends TesteApp {
 
@@ -19,7 +19,8 @@ public class InicioTest extends TesteApp {
 		SismaIP sisma = Robolectric.buildActivity(SismaIP.class).setup().get();
 
 		Intent proxima = Shadows.shadowOf(sisma).getNextStartedActivity();
-		assertEquals(Login.class.getName(), proxima.getComponent().getClassName());
+		// Fresh install (no collector): the settings come before the login
+		assertEquals(Configuracao.class.getName(), proxima.getComponent().getClassName());
 
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(sisma.getDatabasePath("SISMA_IP").getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		try (Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name IN "

@@ -875,6 +875,13 @@ public class ConfiguracaoOnlineIP extends ConfiguracaoOnlineUtil implements Conf
         case 38:
             return context.getString(R.string.IP_JUSTIFICA_OLEO);
 
+		case 29:
+			return context.getString(R.string.IP_ESPECIE);
+
+		case 32:
+		case 33:
+			return context.getString(R.string.IP_FROTA);
+
 		default:
 			return "";
 		}

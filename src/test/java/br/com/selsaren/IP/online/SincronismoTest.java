@@ -1,0 +1,127 @@
+package br.com.selsaren.IP.online;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import org.junit.After;
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import br.com.selsaren.IP.SismaIP;
+import br.com.selsaren.IP.Telas;
+import br.com.selsaren.IP.TesteApp;
+import br.com.selsaren.gui.configuracao.Configuracao;
+import br.com.selsaren.gui.login.Login;
+import servidor.Servidor;
+
+/**
+ * A fresh install against the stand-in server: the start opens Configuracao, the device is
+ * registered, the complete sync fills every table, a changed row comes with the next sync, and
+ * with the server stopped the sync reports the failure and keeps the tables.
+ */
+public class SincronismoTest extends TesteApp {
+
+	private Servidor servidor;
+
+	@After
+	public void paraServidor() {
+		if (servidor != null)
+			servidor.para();
+	}
+
+	@Test
+	public void instalacaoNovaRegistraESincronizaTudo() throws Exception {
+		Path dados = Files.createTempDirectory("dados");
+		for (File f : new File("stubs/servidor/dados").listFiles())
+			Files.copy(f.toPath(), dados.resolve(f.getName()));
+		servidor = new Servidor(0, dados.toFile());
+		servidor.inicia();
+
+		Activity tela = Telas.iniciar(SismaIP.class);
+		assertTrue(tela instanceof Configuracao);
+		List<EditText> campos = views(tela.getWindow().getDecorView(), EditText.class, new ArrayList<>());
+		campos.get(0).setText("127.0.0.1");
+		campos.get(1).setText(String.valueOf(servidor.getPorta()));
+		campos.get(3).setText("imei-teste");
+
+		executa(tela, "Registrar aparelho");
+		assertTrue(Telas.textos(tela), Telas.textos(tela).contains("Coletor: 1 - IMEI: imei-teste"));
+
+		executa(tela, "Sincronizar");
+		assertTrue(Telas.textos(tela), Telas.textos(tela).contains("Sincronismo concluído: 40 tabela(s)."));
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(tela.getDatabasePath("SISMA_IP").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		assertEquals("Transportes Exemplo", valor(db, "SELECT DESCRICAO FROM EMPRESA WHERE CODIEMPR = 1"));
+		assertEquals("Lavoura", valor(db, "SELECT DESCRICAO FROM CENTRO_CUSTO WHERE CODIEMPR = 2"));
+		assertEquals("Operador de Campo", valor(db, "SELECT NOME FROM USUARIO WHERE LOGIN = 'operador'"));
+		assertEquals("Transportes Exemplo", valor(db, "SELECT NOME_EMPRESA FROM CONFIGURACAO"));
+		assertEquals("6", valor(db, "SELECT COUNT(*) FROM CONFIGCAMPO WHERE ID_TELA = 11"));
+		assertFalse(valor(db, "SELECT DATA_CONTROLE_SINCRONISMO FROM CONFIGURACAO_SERVIDOR").isEmpty());
+
+		Path empresas = dados.resolve("2-EMPRESA.json");
+		Files.write(empresas, new String(Files.readAllBytes(empresas), StandardCharsets.UTF_8)
+				.replace("Transportes Exemplo", "Transportes Renovada").getBytes(StandardCharsets.UTF_8));
+		executa(tela, "Sincronizar");
+		assertEquals("Transportes Renovada", valor(db, "SELECT DESCRICAO FROM EMPRESA WHERE CODIEMPR = 1"));
+
+		servidor.para();
+		servidor = null;
+		executa(tela, "Sincronizar");
+		assertTrue(Telas.textos(tela), Telas.textos(tela).contains("Falha no sincronismo (Configuração do coletor): Sem conexão"));
+		assertEquals("Transportes Renovada", valor(db, "SELECT DESCRICAO FROM EMPRESA WHERE CODIEMPR = 1"));
+		db.close();
+
+		views(tela.getWindow().getDecorView(), Button.class, new ArrayList<>()).stream()
+				.filter(b -> b.getText().toString().equals("Concluir")).findFirst().get().performClick();
+		assertEquals(Login.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Clicks the button and waits for the background work to end (the buttons come back enabled). */
+	private static void executa(Activity tela, String botao) throws InterruptedException {
+		Button bt = views(tela.getWindow().getDecorView(), Button.class, new ArrayList<>()).stream()
+				.filter(b -> b.getText().toString().equals(botao)).findFirst().get();
+		bt.performClick();
+		long limite = System.currentTimeMillis() + 30000;
+		do {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+			if (System.currentTimeMillis() > limite)
+				fail("sem resposta: " + Telas.textos(tela));
+		} while (!bt.isEnabled());
+	}
+
+	private static String valor(SQLiteDatabase db, String sql) {
+		try (Cursor c = db.rawQuery(sql, null)) {
+			return c.moveToFirst() && !c.isNull(0) ? c.getString(0) : "";
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends View> List<T> views(View v, Class<T> classe, List<T> lista) {
+		if (classe.isInstance(v))
+			lista.add((T) v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				views(((ViewGroup) v).getChildAt(i), classe, lista);
+		return lista;
+	}
+}
