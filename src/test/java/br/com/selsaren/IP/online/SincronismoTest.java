@@ -30,6 +30,7 @@ import java.util.List;
 import br.com.selsaren.IP.SismaIP;
 import br.com.selsaren.IP.Telas;
 import br.com.selsaren.IP.TesteApp;
+import br.com.selsaren.IP.table.ParametrosIP;
 import br.com.selsaren.gui.configuracao.Configuracao;
 import br.com.selsaren.gui.login.Login;
 import servidor.Servidor;
@@ -75,6 +76,9 @@ public class SincronismoTest extends TesteApp {
 		assertEquals("Operador de Campo", valor(db, "SELECT NOME FROM USUARIO WHERE LOGIN = 'operador'"));
 		assertEquals("Transportes Exemplo", valor(db, "SELECT NOME_EMPRESA FROM CONFIGURACAO"));
 		assertEquals("6", valor(db, "SELECT COUNT(*) FROM CONFIGCAMPO WHERE ID_TELA = 11"));
+		// PARAMETRO.INFORMA_COMP = 1 (synced before the screens): 11, 55, 12, 13, 143, 141, 142
+		assertEquals("7", valor(db, "SELECT COUNT(*) FROM CONFIGTELA"));
+		assertTrue(ParametrosIP.getInstance().getBooleanConfig("UTILIZA_FICHA_LAVAGEM"));
 		assertFalse(valor(db, "SELECT DATA_CONTROLE_SINCRONISMO FROM CONFIGURACAO_SERVIDOR").isEmpty());
 
 		Path empresas = dados.resolve("2-EMPRESA.json");
