@@ -15,7 +15,7 @@ import br.com.selsaren.gui.configuracao.Configuracao;
 public class InicioTest extends TesteApp {
 
 	@Test
-	public void inicioCriaOBancoEAbreOLogin() {
+	public void inicioCriaOBancoEAbreAConfiguracaoDoAparelhoNovo() {
 		SismaIP sisma = Robolectric.buildActivity(SismaIP.class).setup().get();
 
 		Intent proxima = Shadows.shadowOf(sisma).getNextStartedActivity();

@@ -35,6 +35,7 @@ import java.util.List;
 
 import br.com.selsaren.IP.R;
 import br.com.selsaren.IP.SismaIP;
+import br.com.selsaren.database.DBConfiguracao;
 import br.com.selsaren.IP.Telas;
 import br.com.selsaren.IP.TesteApp;
 import br.com.selsaren.IP.database.DBSqlDDL_IP;
@@ -55,6 +56,10 @@ public class LoginMenuTest extends TesteApp {
 
 	@Before
 	public void cadastros() throws Exception {
+		// A registered device: the start goes to Login, not to the configuration screen.
+		ContentValues coletor = new ContentValues();
+		coletor.put("COLETOR", 1);
+		new DBConfiguracao(new DBSqlDDL_IP()).gravarConfiguracao(coletor);
 		new TabUsuario().atualizaTabela(SismaIP.contexto, "[{\"codigo\":\"10\",\"login\":\"5\",\"senha\":\"abc\",\"nome\":\"ANA\"}]");
 		new TabPonto().atualizaTabela(SismaIP.contexto, "[{\"codigo\":\"3\",\"codidiv3\":\"A\",\"descricao\":\"PONTO A\"},"
 				+ "{\"codigo\":\"4\",\"codidiv3\":\"B\",\"descricao\":\"PONTO B\"}]");
