@@ -299,7 +299,8 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
         else if(idObjeto == 724)
             retorno = (CustomRGFiltro) ((LayoutInflater)cadastro.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.radiogroup_filtro, null);
 
-        retorno.configuroesAdicionais(cadastro);
+        if(retorno != null)
+            retorno.configuroesAdicionais(cadastro);
         return retorno;
     }
 

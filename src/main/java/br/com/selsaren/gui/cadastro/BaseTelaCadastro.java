@@ -34,6 +34,9 @@ public abstract class BaseTelaCadastro extends AppCompatActivity {
 	public static final int TIPO_TRAVADO = 131072;
 	/** Campo oculto, sem consistencia. */
 	public static final int TIPO_OCULTO = 145000;
+	/** Campo de data (dd/MM/yyyy) e de hora (HH:mm): tipos de entrada do Android (InputType). */
+	public static final int TIPO_DATA = 20;
+	public static final int TIPO_HORA = 36;
 
 	public FieldsFicha fieldsFicha;
 
@@ -180,7 +183,8 @@ public abstract class BaseTelaCadastro extends AppCompatActivity {
 		String texto = destino.getText().toString().trim();
 		int campo, tipo;
 		if (texto.isEmpty()) {
-			campo = -1;
+			// 2: sem filtro de texto (as tabelas aceitam 2; -1 nem todas)
+			campo = 2;
 			tipo = 0;
 		} else if (texto.matches("\\d+")) {
 			campo = 0;

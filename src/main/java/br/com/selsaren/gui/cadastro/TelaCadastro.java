@@ -1,5 +1,7 @@
 package br.com.selsaren.gui.cadastro;
 
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -8,6 +10,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextWatcher;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -33,9 +36,13 @@ import br.com.selsaren.table.Tabela;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -238,7 +245,7 @@ public class TelaCadastro extends BaseTelaCadastro {
 		linha.addView(coluna, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1f));
 		tabela.addView(linha);
 
-		CustomRadioGroup grupo = getChoiceGroup(field);
+		CustomRadioGroup grupo = personalizacao.getChoiceGroup(this, field.getIdObjeto());
 		if (grupo != null) {
 			linhaObjeto.addView(grupo, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
 			// Cada toque do usuario vai logo para o campo
@@ -256,6 +263,15 @@ public class TelaCadastro extends BaseTelaCadastro {
 			et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(field.getTamanho())});
 		if (!personalizacao.isFocusable(this, field))
 			et.setFocusable(false);
+		if (personalizacao.isSetOnTouchListenerForDateTime() && (field.getTipoDado() == TIPO_DATA || field.getTipoDado() == TIPO_HORA)) {
+			// Data e hora vem do seletor aberto ao tocar no campo
+			et.setFocusable(false);
+			et.setOnTouchListener((v, evento) -> {
+				if (evento.getAction() == MotionEvent.ACTION_UP && v.isEnabled())
+					exibeSeletorDataHora(field.getTipoDado() == TIPO_DATA, et);
+				return false;
+			});
+		}
 		linhaObjeto.addView(et, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
 
 		Tabela tabelaPesquisa = personalizacao.getTabelaPesquisa(field.getIdObjeto());
@@ -325,6 +341,24 @@ public class TelaCadastro extends BaseTelaCadastro {
 		return et;
 	}
 
+	/**
+	 * Seletor de data (dd/MM/yyyy) ou hora (HH:mm), aberto no valor do campo ou no momento atual.
+	 */
+	private void exibeSeletorDataHora(boolean data, EditText et) {
+		Calendar c = Calendar.getInstance();
+		try {
+			c.setTime(new SimpleDateFormat(data ? "dd/MM/yyyy" : "HH:mm", Locale.US).parse(et.getText().toString()));
+		} catch (ParseException e) {
+			c = Calendar.getInstance();
+		}
+		if (data)
+			new DatePickerDialog(this, (v, ano, mes, dia) -> et.setText(String.format(Locale.US, "%02d/%02d/%04d", dia, mes + 1, ano)),
+					c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
+		else
+			new TimePickerDialog(this, (v, hora, minuto) -> et.setText(String.format(Locale.US, "%02d:%02d", hora, minuto)),
+					c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true).show();
+	}
+
 	private void configuraCliqueGrupo(ViewGroup grupo, View.OnClickListener listener) {
 		for (int i = 0; i < grupo.getChildCount(); i++) {
 			View filho = grupo.getChildAt(i);
@@ -332,17 +366,6 @@ public class TelaCadastro extends BaseTelaCadastro {
 				filho.setOnClickListener(listener);
 			else if (filho instanceof ViewGroup)
 				configuraCliqueGrupo((ViewGroup) filho, listener);
-		}
-	}
-
-	/**
-	 * O grupo de escolha do campo, ou null. A personalizacao pode falhar para campos sem grupo.
-	 */
-	private CustomRadioGroup getChoiceGroup(Field field) {
-		try {
-			return personalizacao.getChoiceGroup(this, field.getIdObjeto());
-		} catch (RuntimeException e) {
-			return null;
 		}
 	}
 
