@@ -7,10 +7,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import br.com.selsaren.IP.database.DBSqlDDL_IP;
+import br.com.selsaren.IP.table.ParametrosIP;
+import br.com.selsaren.gui.login.Login;
 
 /**
- * Base of the app's tests. The app keeps one open database per process; each Robolectric test has
- * a data folder of its own, so the database is closed after each test and reopened in the next.
+ * Base of the app's tests. The app keeps one open database per process and caches the settings and
+ * the login in statics; each Robolectric test has a data folder of its own, so each test starts with
+ * the settings of its own (empty) database and no login, and the database is closed after it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class TesteApp {
@@ -18,6 +21,8 @@ public abstract class TesteApp {
 	@Before
 	public void contextoDoApp() {
 		SismaIP.contexto = RuntimeEnvironment.getApplication();
+		ParametrosIP.getInstance().atualizaConfig();
+		Login.LOGIN_USUARIO_CODI = Login.LOGIN_EMPRESA = Login.LOGIN_PONTO = Login.LOGIN_TURNO = null;
 	}
 
 	@After

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,7 +26,6 @@ import br.com.selsaren.IP.SismaIP;
 import br.com.selsaren.IP.TesteApp;
 import br.com.selsaren.IP.database.DBSqlDDL_IP;
 import br.com.selsaren.IP.gui.menus.MenuPrincipalIP;
-import br.com.selsaren.IP.table.ParametrosIP;
 import br.com.selsaren.IP.table.TabConfiguracao;
 import br.com.selsaren.IP.table.TabEmpresa;
 import br.com.selsaren.IP.table.TabExecutor;
@@ -36,13 +34,10 @@ import br.com.selsaren.IP.table.TabPonto;
 import br.com.selsaren.cadastro.Field;
 import br.com.selsaren.cadastro.FieldsFicha;
 import br.com.selsaren.database.DBConfiguracao;
-import br.com.selsaren.database.DBConnection;
-import br.com.selsaren.database.DBSqlDML;
 import br.com.selsaren.gui.cadastro.TelaCadastro;
 import br.com.selsaren.gui.login.Login;
 import br.com.selsaren.table.TabConfigCampo;
 import br.com.selsaren.table.TabConfigTela;
-import br.com.selsaren.table.Parametros;
 import br.com.selsaren.util.DataHora;
 
 /**
@@ -55,10 +50,6 @@ public class TelaCadastroTest extends TesteApp {
 	@Before
 	public void cadastros() throws Exception {
 		ddl = new DBSqlDDL_IP();
-		// ParametrosIP keeps the connection of the test that loaded it; each test has its own database
-		java.lang.reflect.Field sql = Parametros.class.getDeclaredField("sql");
-		sql.setAccessible(true);
-		sql.set(ParametrosIP.getInstance(), new DBSqlDML(DBConnection.getInstance(ddl)));
 		new TabEmpresa().atualizaTabela(SismaIP.contexto, "[{\"codigo\":\"1\",\"descricao\":\"EMPRESA X\"}]");
 		new TabImplemento().atualizaTabela(SismaIP.contexto, "[{\"empresa\":\"1\",\"implemento\":\"IM1\",\"descricao\":\"CARRETA\"}]");
 		new TabPonto().atualizaTabela(SismaIP.contexto, "[{\"codigo\":\"3\",\"descricao\":\"PATIO\",\"tipopoab\":\"1\"}]");
@@ -66,14 +57,6 @@ public class TelaCadastroTest extends TesteApp {
 		ContentValues servidor = new ContentValues();
 		servidor.put("COLETOR", "7");
 		new DBConfiguracao(ddl).gravarConfiguracao(servidor);
-	}
-
-	@After
-	public void semConfiguracao() {
-		// ParametrosIP and Login keep their values for the next tests
-		ddl.getWritableDatabaseDefault().delete("CONFIGURACAO", null, null);
-		ParametrosIP.getInstance().atualizaConfig();
-		Login.LOGIN_USUARIO_CODI = Login.LOGIN_PONTO = null;
 	}
 
 	/** Screen definition: fields "id:pagina:obriga" with CONSISTE on. */
