@@ -22,7 +22,8 @@ import java.util.Vector;
 
 /**
  * Cliente do servico web: POST http://HOST:PORTA/SERVICO/<metodo> com o corpo JSON
- * {"tabela": id, "telas": "ids" | null, "requisicao": [...]} e devolve o texto da resposta (o
+ * {"tabela": id, "telas": "ids" | null, "requisicao": [...]} (sincronismo) ou com o texto das
+ * fichas (envio) e devolve o texto da resposta (o
  * protocolo esta descrito em stubs/servidor/Servidor.java). O servidor vem de
  * CONFIGURACAO_SERVIDOR; um valor vazio usa o padrao FLAVOR_CONFIG_SERVER_*.
  */
@@ -49,7 +50,15 @@ public class ClienteWS {
 		corpo.put("tabela", tabela);
 		corpo.put("telas", telas);
 		corpo.put("requisicao", requisicao);
-		byte[] envio = new Gson().toJson(corpo).getBytes(StandardCharsets.UTF_8);
+		return envia(metodo, new Gson().toJson(corpo));
+	}
+
+	/**
+	 * Envio de fichas: o corpo e o texto dado (o que configuraStringEnvio monta) e a resposta traz
+	 * o resultado de cada registro; IOException quando o servidor falha ou nao responde.
+	 */
+	public String envia(String metodo, String texto) throws IOException {
+		byte[] envio = texto.getBytes(StandardCharsets.UTF_8);
 
 		HttpURLConnection conexao = null;
 		int status;

@@ -1,19 +1,21 @@
 package br.com.selsaren.online;
 
 /**
- * One ficha kind to transmit: its label, the status it was read for and its records (never
- * empty). Built by ConfiguracaoOnlineUtil.recuperaFichaTransmissao*.
+ * One ficha kind to transmit: its label, the status it was read for, its records (never empty)
+ * and whether they come from received BT files. Built by ConfiguracaoOnlineUtil.recuperaFichaTransmissao*.
  */
 public class FichaTransmissao {
 
 	private final String descricao;
 	private final int status;
 	private final EstruturaFichaTransmissao estrutura;
+	private final boolean bt;
 
-	public FichaTransmissao(String descricao, int status, EstruturaFichaTransmissao estrutura) {
+	public FichaTransmissao(String descricao, int status, EstruturaFichaTransmissao estrutura, boolean bt) {
 		this.descricao = descricao;
 		this.status = status;
 		this.estrutura = estrutura;
+		this.bt = bt;
 	}
 
 	public String getDescricao() {
@@ -26,6 +28,11 @@ public class FichaTransmissao {
 
 	public EstruturaFichaTransmissao getEstrutura() {
 		return estrutura;
+	}
+
+	/** True for the records of received BT files (validated through configuraDadosValidacaoBT). */
+	public boolean isBT() {
+		return bt;
 	}
 
 	public int getQuantidade() {

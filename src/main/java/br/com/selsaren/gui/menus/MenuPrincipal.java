@@ -31,6 +31,7 @@ import br.com.selsaren.login.LoginConfiguracao;
 import br.com.selsaren.mapa.PersonalizacaoMapa;
 import br.com.selsaren.online.ConfiguracaoMenuSincronismo;
 import br.com.selsaren.online.ConfiguracaoOnline;
+import br.com.selsaren.online.Transmissao;
 import br.com.selsaren.table.Parametros;
 
 import java.io.File;
@@ -355,6 +356,11 @@ public abstract class MenuPrincipal extends AppCompatActivity {
 
 			if (verificarSessaoAtiva() && sincronismo != null)
 				sincronismo.exibeDialogConfiguracao(this);
+		});
+		adicionaOpcaoGaveta(getString(R.string.onl_enviar_pendentes), v -> {
+			if (verificarSessaoAtiva() && configuraOnline != null)
+				startActivity(new Intent(this, Transmissao.class).putExtra("CONFIGURACAO_ONLINE", configuraOnline)
+						.putExtra(Transmissao.EXTRA_PENDENCIA, true));
 		});
 		adicionaOpcaoGaveta(getString(R.string.mnu_reset), v -> {
 			if (verificarSessaoAtiva())
