@@ -9,10 +9,8 @@ import br.com.selsaren.database.DBSqlDDL;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Campos das telas de cadastro configurados no servidor: tela, objeto, ordem, pagina (1..5 na tela
@@ -59,33 +57,7 @@ public class TabConfigCampo extends Tabela {
 	 */
 	@Override
 	public void atualizaTabela(Context context, String dados) throws Exception {
-		try {
-			conexao.startTransaction();
-			if (dados != null && !dados.isEmpty() && dados.charAt(0) != '#') {
-				List<Map<String, String>> linhas = leLinhasJson(dados);
-
-				Set<String> telas = new LinkedHashSet<String>();
-				for (Map<String, String> linha : linhas)
-					telas.add(linha.get(FLD_ID_TELA));
-				for (String tela : telas) {
-					if (tela != null)
-						sql.delete(TBL_CONFIGCAMPO, FLD_ID_TELA + " = ?", new String[] { tela });
-				}
-
-				for (Map<String, String> linha : linhas) {
-					String[] valores = new String[COLUNAS.length];
-					for (int i = 0; i < COLUNAS.length; i++)
-						valores[i] = linha.get(COLUNAS[i]);
-					if (sql.insert(TBL_CONFIGCAMPO, getContent(valores)) == -1)
-						throw new Exception(context.getString(R.string.G_E015) + " [" + TBL_CONFIGCAMPO + "]");
-				}
-			}
-			conexao.commitTransaction();
-		} catch (Exception e) {
-			throw new Exception(context.getString(R.string.G_E027) + "( " + TBL_CONFIGCAMPO + " )" + (e.getMessage() != null ? " - " + e.getMessage() : "Desconhecido"));
-		} finally {
-			conexao.endTransaction();
-		}
+		substituiTelasJson(context, dados);
 	}
 
 	/**

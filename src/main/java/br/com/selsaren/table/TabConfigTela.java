@@ -7,10 +7,8 @@ import br.com.selsaren.IP.R;
 import br.com.selsaren.database.DBSqlDDL;
 
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Telas de cadastro (fichas) configuradas no servidor: id e titulo. Os campos de cada tela ficam
@@ -19,7 +17,7 @@ import java.util.Set;
 public class TabConfigTela extends Tabela {
 
 	private static final String TBL_CONFIGTELA = "CONFIGTELA";
-	private static final String FLD_ID_TELA = "ID_TELA";
+	static final String FLD_ID_TELA = "ID_TELA";
 	private static final String FLD_TITULO = "TITULO";
 
 	public static String SCRIPT_CONFIGTELA = "CREATE TABLE IF NOT EXISTS " + TBL_CONFIGTELA + " ( " +
@@ -39,31 +37,7 @@ public class TabConfigTela extends Tabela {
 	 */
 	@Override
 	public void atualizaTabela(Context context, String dados) throws Exception {
-		try {
-			conexao.startTransaction();
-			if (dados != null && !dados.isEmpty() && dados.charAt(0) != '#') {
-				List<Map<String, String>> linhas = leLinhasJson(dados);
-
-				Set<String> telas = new LinkedHashSet<String>();
-				for (Map<String, String> linha : linhas)
-					telas.add(linha.get(FLD_ID_TELA));
-				for (String tela : telas) {
-					if (tela != null)
-						sql.delete(TBL_CONFIGTELA, FLD_ID_TELA + " = ?", new String[] { tela });
-				}
-
-				for (Map<String, String> linha : linhas) {
-					String[] valores = new String[] { linha.get(FLD_ID_TELA), linha.get(FLD_TITULO) };
-					if (sql.insert(TBL_CONFIGTELA, getContent(valores)) == -1)
-						throw new Exception(context.getString(R.string.G_E015) + " [" + TBL_CONFIGTELA + "]");
-				}
-			}
-			conexao.commitTransaction();
-		} catch (Exception e) {
-			throw new Exception(context.getString(R.string.G_E027) + "( " + TBL_CONFIGTELA + " )" + (e.getMessage() != null ? " - " + e.getMessage() : "Desconhecido"));
-		} finally {
-			conexao.endTransaction();
-		}
+		substituiTelasJson(context, dados);
 	}
 
 	/**

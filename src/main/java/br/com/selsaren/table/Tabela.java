@@ -17,9 +17,11 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Base das tabelas locais carregadas pelo sincronismo. Guarda o nome da tabela, as colunas na
@@ -214,6 +216,41 @@ public abstract class Tabela {
 		for (int i = 0; i < colunas.length && i < valores.length; i++)
 			content.put(colunas[i], valores[i]);
 		return content;
+	}
+
+	/**
+	 * Replaces, from a JSON reply whose keys are the column names, the rows of the screens
+	 * (ID_TELA) that the reply holds; the other screens stay as they are. Used by the screen
+	 * definition tables of this package.
+	 */
+	void substituiTelasJson(Context context, String dados) throws Exception {
+		try {
+			conexao.startTransaction();
+			if (dados != null && !dados.isEmpty() && dados.charAt(0) != '#') {
+				List<Map<String, String>> linhas = leLinhasJson(dados);
+
+				Set<String> telas = new LinkedHashSet<String>();
+				for (Map<String, String> linha : linhas)
+					telas.add(linha.get(TabConfigTela.FLD_ID_TELA));
+				for (String tela : telas) {
+					if (tela != null)
+						sql.delete(tabela, TabConfigTela.FLD_ID_TELA + " = ?", new String[] { tela });
+				}
+
+				for (Map<String, String> linha : linhas) {
+					String[] valores = new String[colunas.length];
+					for (int i = 0; i < colunas.length; i++)
+						valores[i] = linha.get(colunas[i]);
+					if (sql.insert(tabela, getContent(valores)) == -1)
+						throw new Exception(context.getString(R.string.G_E015) + " [" + tabela + "]");
+				}
+			}
+			conexao.commitTransaction();
+		} catch (Exception e) {
+			throw new Exception(context.getString(R.string.G_E027) + "( " + tabela + " )" + (e.getMessage() != null ? " - " + e.getMessage() : "Desconhecido"));
+		} finally {
+			conexao.endTransaction();
+		}
 	}
 
 	/**
