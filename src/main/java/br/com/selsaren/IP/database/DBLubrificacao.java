@@ -307,7 +307,7 @@ public class DBLubrificacao extends DBTab implements DBConsulta {
 			{
 				if (ParametrosIP.getInstance().getParam(TabParametro.FLD_TIPOOPER).equals(String.valueOf(2))) {
 					codigo = ParametrosIP.getInstance().getParam(TabParametro.FLD_CODIOPER_PADRAO);
-				} else if (ParametrosIP.getInstance().getParam(TabParametro.FLD_TIPOLOTR).equals(String.valueOf(3))) {
+				} else if (ParametrosIP.getInstance().getParam(TabParametro.FLD_TIPOOPER).equals(String.valueOf(3))) {
 					TabImplOperLocal tabImplOperLocal = new TabImplOperLocal();				
 					codigo = tabImplOperLocal.getOperacaoPadrao(TabImplemento.CODIEMPR, TabImplemento.CODIIMPL);
 				}

@@ -275,8 +275,8 @@ public class DBManutencao extends DBTab implements DBConsulta {
         .configuraArrayList(new Integer[] { 700, 701, 702, 703, 704, 705,
             706, 707, 708, 709, 710, 711, 718 }));
 
-    // Indexes follow the id list above: 0 point, 1 company, 2 implement, then 4 to 12 as mapped
-    // below.
+    // Indexes follow the id list above: 0 point, 1 company, 2 implement, 3 medição, then 4 to 12
+    // as mapped below.
     String valueEmpr = valueFields[1];
     String valueBrif = valueFields[2];
     String valueMed1 = valueFields[3];
@@ -284,6 +284,7 @@ public class DBManutencao extends DBTab implements DBConsulta {
     configureContentValue(values, FLD_CODIPOAB, valueFields[0]);
     configureContentValue(values, FLD_CODIEMPR, valueEmpr);
     configureContentValue(values, FLD_CODIIMPL, valueBrif);
+    configureContentValue(values, FLD_MEDICAO, valueMed1);
     configureContentValue(values, FLD_CODIEMPR_CUST, valueFields[4]);
     configureContentValue(values, FLD_CODICUST, valueFields[5]);
     configureContentValue(values, FLD_CODILOTR, valueFields[6]);
@@ -348,8 +349,8 @@ public class DBManutencao extends DBTab implements DBConsulta {
 
     }
 
-    // Same scheme for the operation. TIPOOPER 2 takes CODIOPER_PADRAO, and a TIPOLOTR of 3 takes
-    // the implement's default. Otherwise, or on an IOException, the value is "0".
+    // Same scheme for the operation. TIPOOPER 2 takes CODIOPER_PADRAO, and 3 takes the
+    // implement's default. Otherwise, or on an IOException, the value is "0".
     if (values.getAsString(FLD_CODIOPER) == null) {
       String codigoOperacao = "0";
       try {
@@ -358,7 +359,7 @@ public class DBManutencao extends DBTab implements DBConsulta {
           codigoOperacao = ParametrosIP.getInstance().getParam(
               TabParametro.FLD_CODIOPER_PADRAO);
         } else {
-          if (ParametrosIP.getInstance().getParam(TabParametro.FLD_TIPOLOTR)
+          if (ParametrosIP.getInstance().getParam(TabParametro.FLD_TIPOOPER)
               .equals(String.valueOf(3)))
             codigoOperacao = new TabImplOperLocal().getOperacaoPadrao(
                 TabImplemento.CODIEMPR, TabImplemento.CODIIMPL);

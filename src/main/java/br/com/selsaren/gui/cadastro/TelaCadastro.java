@@ -248,8 +248,12 @@ public class TelaCadastro extends BaseTelaCadastro {
 		CustomRadioGroup grupo = personalizacao.getChoiceGroup(this, field.getIdObjeto());
 		if (grupo != null) {
 			linhaObjeto.addView(grupo, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
-			// Cada toque do usuario vai logo para o campo
-			configuraCliqueGrupo(grupo, v -> field.setValorCampo(grupo.getValor()));
+			// Cada toque do usuario vai logo para o campo; a escolha pode mudar o tipo dos campos
+			configuraCliqueGrupo(grupo, v -> {
+				field.setValorCampo(grupo.getValor());
+				habilitaStatusEdicaoTabela();
+				aplicaTravasAlteracao();
+			});
 			return grupo;
 		}
 
@@ -553,9 +557,10 @@ public class TelaCadastro extends BaseTelaCadastro {
 		if (!personalizacao.acaoAntesGravarItem(this, 0))
 			return;
 
+		// Campo vazio fica fora do item (coluna nula na gravacao)
 		Hashtable<String, String> item = new Hashtable<>();
 		for (Field field : fieldsTela) {
-			if (field.getValorCampo() != null)
+			if (field.getValorCampo() != null && !field.getValorCampo().isEmpty())
 				item.put(String.valueOf(field.getIdObjeto()), field.getValorCampo());
 		}
 		Hashtable<String, String> registro = new Hashtable<>();
