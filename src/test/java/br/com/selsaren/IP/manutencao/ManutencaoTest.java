@@ -205,4 +205,59 @@ public class ManutencaoTest extends TesteApp {
 		assertEquals("1|5|900|20|9|0;3|5|900|null|null|1;", linhas("MANUTENCAO_LB", "TIPO|CODICOMP|CODIMATE|QTD|CODICAMA|FRASCO"));
 		assertEquals(documento.replace(";", "|") + "1|8|4;", linhas("MANUTENCAO_FT", "DOCUMENTO|TIPO|CODIFILT|CODICAMA"));
 	}
+
+	@Test
+	public void trocaERemontaTrazemOsPadroesEAAmostragemTravaOsCampos() throws Exception {
+		// amostragem allowed only with troca
+		TelaCadastro tela = abrir("1");
+		CheckBox amostragem = tela.findViewById(R.id.cb_lubrificacao_amostragem);
+		texto(tela, 712, "5");
+		texto(tela, 714, "900");
+
+		// remonta: the cause only; sample locked; amostragem refused with remonta
+		marcar(tela, R.id.cb_lubrificacao_remonta);
+		assertEquals("|11", valor(tela, 715) + "|" + valor(tela, 717));
+		assertFalse(objeto(tela, 716).isEnabled());
+		marcar(tela, R.id.cb_lubrificacao_amostragem);
+		assertFalse(amostragem.isChecked());
+
+		// troca replaces remonta; with amostragem the sample opens
+		marcar(tela, R.id.cb_lubrificacao_troca);
+		assertFalse(((CheckBox) tela.findViewById(R.id.cb_lubrificacao_remonta)).isChecked());
+		assertEquals("20|9", valor(tela, 715) + "|" + valor(tela, 717));
+		marcar(tela, R.id.cb_lubrificacao_amostragem);
+		assertTrue(amostragem.isChecked());
+		assertTrue(objeto(tela, 716).isEnabled() && objeto(tela, 715).isEnabled());
+
+		// amostragem alone: lubricant, quantity and cause cleared, quantity locked
+		marcar(tela, R.id.cb_lubrificacao_troca);
+		assertEquals("||", valor(tela, 714) + "|" + valor(tela, 715) + "|" + valor(tela, 717));
+		assertFalse(objeto(tela, 715).isEnabled());
+		assertTrue(objeto(tela, 716).isEnabled());
+	}
+
+	@Test
+	public void trocaForaDaToleranciaPedeJustificativaEOFiltroTrazACausa() throws Exception {
+		TelaCadastro tela = abrir("0");
+		texto(tela, 712, "5");
+		marcar(tela, R.id.cb_lubrificacao_troca);
+		assertFalse(linhaVisivel(tela, 721));
+
+		// 20 l ± 5 %: 30 asks for the justification, which is required
+		texto(tela, 715, "30");
+		assertTrue(linhaVisivel(tela, 721));
+		clicar(tela, "Incluir item");
+		assertEquals("L721: preenchimento obrigatório.", mensagem());
+		texto(tela, 715, "21");
+		assertFalse(linhaVisivel(tela, 721));
+
+		// filter: troca brings its standard cause; limpeza has none and clears it
+		clicar(tela, "Próximo");
+		texto(tela, 723, "8");
+		marcar(tela, R.id.cb_filtro_troca);
+		assertEquals("4", valor(tela, 726));
+		marcar(tela, R.id.cb_filtro_limpeza);
+		assertFalse(((CheckBox) tela.findViewById(R.id.cb_filtro_troca)).isChecked());
+		assertEquals("", valor(tela, 726));
+	}
 }
