@@ -262,7 +262,7 @@ public class ListaItemAdapter extends BaseAdapter {
     }
 
     /**
-     * Only six row views exist, so entries past the sixth in linhas are never displayed.
+     * Seven row views exist, one for each line a lubricant item can have.
      */
     private View configuraLinhas(View view, ArrayList<String> linhas) {
 
@@ -323,6 +323,12 @@ public class ListaItemAdapter extends BaseAdapter {
 
             view.findViewById(R.id.linha_6).setVisibility(View.VISIBLE);
             ((TextView) view.findViewById(R.id.linha_6)).setText(StringUtil.setCorString(linhas.get(5), destaques,cor));
+        }
+
+        if (linhas.size() >= 7){
+
+            view.findViewById(R.id.linha_7).setVisibility(View.VISIBLE);
+            ((TextView) view.findViewById(R.id.linha_7)).setText(StringUtil.setCorString(linhas.get(6), destaques,cor));
         }
 
         return view;

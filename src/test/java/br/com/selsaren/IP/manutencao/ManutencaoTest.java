@@ -260,4 +260,25 @@ public class ManutencaoTest extends TesteApp {
 		assertFalse(((CheckBox) tela.findViewById(R.id.cb_filtro_troca)).isChecked());
 		assertEquals("", valor(tela, 726));
 	}
+
+	@Test
+	public void itemComValorJustificativaEFrascoMostraAsSeteLinhas() {
+		java.util.Hashtable<String, String> item = new java.util.Hashtable<>();
+		String[][] valores = {{"713", "1"}, {"712", "5"}, {"714", "900"}, {"715", "30"}, {"717", "9"},
+				{"720", "12"}, {"721", "2"}, {"716", "1"}, {"719", "FR-1"}};
+		for (String[] v : valores)
+			item.put(v[0], v[1]);
+		java.util.ArrayList<java.util.Hashtable<String, String>> lista = new java.util.ArrayList<>();
+		lista.add(item);
+
+		ViewGroup linhas = (ViewGroup) ((ViewGroup) new br.com.selsaren.IP.cadastro.ListaItemAdapter(SismaIP.contexto, null, 13, lista)
+				.getView(0, null, null)).getChildAt(0);
+
+		int visiveis = 0;
+		for (int i = 0; i < linhas.getChildCount(); i++)
+			if (linhas.getChildAt(i).getVisibility() == View.VISIBLE)
+				visiveis++;
+		assertEquals(7, visiveis);
+		assertTrue(((TextView) linhas.getChildAt(6)).getText().toString().contains("FR-1"));
+	}
 }
