@@ -129,7 +129,11 @@ public abstract class BaseFieldsAux extends AppCompatActivity {
 			btPesquisa.setOnClickListener(v -> {
 				field.setValorCampo(et.getText().toString());
 				ParametrosPesquisa parametros = getParametrosPesquisaLinha(field);
-				BaseTelaCadastro.exibirPesquisa(this, tabela, parametros != null ? parametros : new ParametrosPesquisa(),
+				if (parametros == null)
+					parametros = new ParametrosPesquisa();
+				// Um campo de filtro vazio (especie, empresa) nao restringe a pesquisa
+				parametros.get().values().removeIf(valor -> valor == null || valor.trim().isEmpty());
+				BaseTelaCadastro.exibirPesquisa(this, tabela, parametros,
 						personalizacao.getOrdenacaoPadraoPesquisa(), et);
 			});
 			linhaTexto.addView(btPesquisa);

@@ -269,7 +269,8 @@ public class ListaDesacoplamento extends BaseFieldsAux {
         personalizacao = new PersonalizacaoTelaCamposIP();
         conectarPlayService(personalizacao.getParametros(), null, null);
         configTela();
-        atualizaLista();
+        if (!isFinishing())
+            atualizaLista();
     }
 
     private void configTela() {
@@ -277,6 +278,7 @@ public class ListaDesacoplamento extends BaseFieldsAux {
         TabConfigTela tabelaConfigTela = new TabConfigTela(new DBSqlDDL_IP());
         if (!tabelaConfigTela.validaConfiguracaoFicha(141)) {
             Global.exibeMensagemToast(this, getString(R.string.FICHA_INVALIDA));
+            finish();
             return;
         }
         // Fields 8700–8705 are looked up in fichas 141 and 142. The ficha only loads, and vh.init
@@ -523,7 +525,7 @@ public class ListaDesacoplamento extends BaseFieldsAux {
                 return;
             }
             try {
-                new GravacaoAcoplamento().gravarDadosForDesacoplamento(listaFrotaRemoverVinculo, loc);
+                new GravacaoAcoplamento(getContext()).gravarDadosForDesacoplamento(listaFrotaRemoverVinculo, loc);
                 sucessoGravacao = true;
             } catch (Exception e) {
                 dialogWait.dismiss();
