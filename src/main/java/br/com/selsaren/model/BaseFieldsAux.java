@@ -133,8 +133,8 @@ public abstract class BaseFieldsAux extends AppCompatActivity {
 					parametros = new ParametrosPesquisa();
 				// Um campo de filtro vazio (especie, empresa) nao restringe a pesquisa
 				parametros.get().values().removeIf(valor -> valor == null || valor.trim().isEmpty());
-				BaseTelaCadastro.exibirPesquisa(this, tabela, parametros,
-						personalizacao.getOrdenacaoPadraoPesquisa(), et);
+				BaseTelaCadastro.exibirPesquisaFormas(this, tabela, parametros,
+						personalizacao.getOrdenacaoPadraoPesquisa(), et, personalizacao.getIDArrayFormaPesquisaCustom(field));
 			});
 			linhaTexto.addView(btPesquisa);
 		}

@@ -180,9 +180,38 @@ public abstract class BaseTelaCadastro extends AppCompatActivity {
 	 * descricao; vazio lista tudo.
 	 */
 	public static void exibirPesquisa(Activity activity, Tabela tabela, ParametrosPesquisa parametros, int ordem, EditText destino) {
+		exibirPesquisa(activity, tabela, parametros, ordem, destino, -1);
+	}
+
+	/**
+	 * Com formas proprias (idArrayFormas: integer-array de campos de Tabela.pesquisa, ex. 0
+	 * numero, 1 descricao, 3 placa) e texto digitado, o usuario escolhe por qual campo procurar.
+	 */
+	public static void exibirPesquisaFormas(Activity activity, Tabela tabela, ParametrosPesquisa parametros, int ordem, EditText destino, int idArrayFormas) {
+		int[] formas = idArrayFormas != 0 ? activity.getResources().getIntArray(idArrayFormas) : new int[0];
+		if (formas.length == 0 || destino.getText().toString().trim().isEmpty()) {
+			exibirPesquisa(activity, tabela, parametros, ordem, destino);
+			return;
+		}
+		String[] nomes = new String[formas.length];
+		for (int i = 0; i < formas.length; i++)
+			nomes[i] = activity.getString(formas[i] == 0 ? R.string.acp_forma_numero : formas[i] == 3 ? R.string.acp_forma_placa : R.string.acp_forma_descricao);
+		new AlertDialog.Builder(activity)
+				.setTitle(R.string.acp_pesquisar_por)
+				.setItems(nomes, (dialog, posicao) -> exibirPesquisa(activity, tabela, parametros, ordem, destino, formas[posicao]))
+				.setNegativeButton(R.string.cad_cancelar, null)
+				.show();
+	}
+
+	/** campoForcado: campo de Tabela.pesquisa escolhido; -1 = pelo texto. */
+	private static void exibirPesquisa(Activity activity, Tabela tabela, ParametrosPesquisa parametros, int ordem, EditText destino, int campoForcado) {
 		String texto = destino.getText().toString().trim();
 		int campo, tipo;
-		if (texto.isEmpty()) {
+		if (campoForcado >= 0 && !texto.isEmpty()) {
+			// Numero pelo inicio; os demais por parte do texto
+			campo = campoForcado;
+			tipo = campoForcado == 0 ? 0 : 1;
+		} else if (texto.isEmpty()) {
 			// 2: sem filtro de texto (as tabelas aceitam 2; -1 nem todas)
 			campo = 2;
 			tipo = 0;

@@ -283,7 +283,7 @@ public class TelaCadastro extends BaseTelaCadastro {
 				ParametrosPesquisa parametros = getParametrosPesquisa(field);
 				// A pesquisa filtra pelo texto digitado, nao pelo valor do campo
 				parametros.removeParametro(R.integer.CAMPO);
-				exibirPesquisa(this, tabelaPesquisa, parametros, personalizacao.getOrdenacaoPadraoPesquisa(), et);
+				exibirPesquisaFormas(this, tabelaPesquisa, parametros, personalizacao.getOrdenacaoPadraoPesquisa(), et, personalizacao.getIDArrayFormaPesquisaCustom(field));
 			});
 			linhaObjeto.addView(btPesquisa);
 		}

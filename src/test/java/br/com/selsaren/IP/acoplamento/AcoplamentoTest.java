@@ -4,23 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.function.Predicate;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import br.com.selsaren.IP.R;
@@ -36,6 +35,8 @@ import br.com.selsaren.IP.table.TabEspecie;
 import br.com.selsaren.IP.table.TabFrota;
 import br.com.selsaren.IP.table.TabFrotaVinculo;
 import br.com.selsaren.IP.table.TabParametro;
+import br.com.selsaren.cadastro.Field;
+import br.com.selsaren.gui.cadastro.TelaCadastro;
 import br.com.selsaren.table.TabConfigCampo;
 import br.com.selsaren.table.TabConfigTela;
 
@@ -70,8 +71,13 @@ public class AcoplamentoTest extends TesteApp {
 				+ "\",\"TIPO_DADO\":0,\"TAMANHO\":10,\"OBRIGA\":1,\"CONSISTE\":1}";
 	}
 
-	private void vinculos(String json) throws Exception {
-		new TabFrotaVinculo().atualizaTabela(SismaIP.contexto, json);
+	/** FROTA_VINCULO rows "base:vinc" (IDEQUI). */
+	private static void vinculos(String... pares) throws Exception {
+		StringBuilder json = new StringBuilder("[");
+		for (String par : pares)
+			json.append(json.length() > 1 ? "," : "").append("{\"idEquiBase\":\"").append(par.split(":")[0]).append("\",\"idEquiVinc\":\"")
+					.append(par.split(":")[1]).append("\",\"vincDocu\":\"0\",\"vincData\":\"01/02/2024\",\"vincHora\":\"0800\"}");
+		new TabFrotaVinculo().atualizaTabela(SismaIP.contexto, json.append("]").toString());
 	}
 
 	/** Opens the ACOPLAMENTO tile and picks option (0 acoplar, 1 desacoplar); returns the screen it starts. */
@@ -95,15 +101,19 @@ public class AcoplamentoTest extends TesteApp {
 		return sb.toString();
 	}
 
-	private static <T extends View> T achar(View v, Class<T> classe) {
-		if (classe.isInstance(v))
-			return classe.cast(v);
+	private static View achar(View v, Predicate<View> condicao) {
+		if (condicao.test(v))
+			return v;
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T t = achar(((ViewGroup) v).getChildAt(i), classe);
-			if (t != null)
-				return t;
+			View achado = achar(((ViewGroup) v).getChildAt(i), condicao);
+			if (achado != null)
+				return achado;
 		}
 		return null;
+	}
+
+	private static Predicate<View> botao(String texto) {
+		return v -> v instanceof Button && ((Button) v).getText().toString().equals(texto);
 	}
 
 	private static String mensagem() {
@@ -120,7 +130,7 @@ public class AcoplamentoTest extends TesteApp {
 		View dialogo = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		for (int i = 0; i < valores.length; i++)
 			if (valores[i] != null)
-				achar(dialogo.findViewById(LINHAS[i]), EditText.class).setText(valores[i]);
+				((EditText) achar(dialogo.findViewById(LINHAS[i]), EditText.class::isInstance)).setText(valores[i]);
 		return dialogo;
 	}
 
@@ -128,17 +138,63 @@ public class AcoplamentoTest extends TesteApp {
 		filtro(tela, valores).findViewById(R.id.tela_filtro_desacoplamento_ok).performClick();
 	}
 
+	private static EditText campo(TelaCadastro tela, int id) {
+		return (EditText) tela.getObjetosTela().get(tela.getFieldsTela().indexOf(Field.criaFieldAuxiliar(id, "")));
+	}
+
+	private static void clicar(Activity tela, String texto) {
+		achar(tela.getWindow().getDecorView(), botao(texto)).performClick();
+	}
+
+	@Test
+	public void acoplarCavaloComDoisReboques() throws Exception {
+		TelaCadastro tela = (TelaCadastro) abrir(0);
+		// TIPO_ACOPLAMENTO 0: the espécie of the base (1) and of the coupled units (2) come locked
+		assertEquals("1", campo(tela, 8700).getText().toString());
+		assertTrue(!campo(tela, 8700).isEnabled());
+		campo(tela, 8701).setText("1");
+		campo(tela, 8702).setText("999");
+		clicar(tela, "Próximo");
+		assertTrue(mensagem(), mensagem().contains("[1 | 1 | 999]"));
+		campo(tela, 8702).setText("100");
+		String textos = Telas.textos(tela);
+		assertTrue(textos, textos.contains("Modelo: CAVALO 100") && textos.contains("Placa: P100") && textos.contains("Chassi: C100"));
+		clicar(tela, "Próximo");
+
+		for (String reboque : new String[] {"201", "P"}) {
+			assertEquals("2", campo(tela, 8703).getText().toString());
+			assertTrue(!campo(tela, 8703).isEnabled());
+			campo(tela, 8704).setText("1");
+			campo(tela, 8705).setText(reboque);
+			if (reboque.startsWith("P")) {
+				// the frota picker asks the search form; by placa "P" it lists the three units of espécie 2
+				achar((View) campo(tela, 8705).getParent(), botao("…")).performClick();
+				AlertDialog formas = (AlertDialog) ShadowDialog.getLatestDialog();
+				assertEquals("Placa", formas.getListView().getAdapter().getItem(2).toString());
+				formas.getListView().performItemClick(null, 2, 2);
+				AlertDialog lista = (AlertDialog) ShadowDialog.getLatestDialog();
+				assertEquals(3, lista.getListView().getAdapter().getCount());
+				lista.getListView().performItemClick(null, 1, 1);
+				assertEquals("202", campo(tela, 8705).getText().toString());
+			}
+			clicar(tela, "Incluir item");
+		}
+		clicar(tela, "Gravar");
+
+		assertEquals("A|10|1|1|100;", consulta("SELECT TIPODOCU, IDEQUI, CODIESPE, CODIEMPR, NUMEEQUI FROM ACOPLAMENTO"));
+		assertEquals("1|21|2|1|201;1|22|2|1|202;", consulta("SELECT DOCUMENTO, FROTA_IDEQUI, FROTA_CODIESPE, FROTA_CODIEMPR, FROTA_NUMEEQUI FROM ACOPLAMENTO_ITEM ORDER BY 2"));
+		assertEquals("10|21|0;10|22|0;", consulta("SELECT IDEQUI_BASE, IDEQUI_VINC, VINC_DOCU FROM FROTA_VINCULO ORDER BY 2"));
+	}
+
 	@Test
 	public void desacoplarUmDosDoisReboques() throws Exception {
-		vinculos("[{\"idEquiBase\":\"10\",\"idEquiVinc\":\"21\",\"vincDocu\":\"0\",\"vincData\":\"01/02/2024\",\"vincHora\":\"0800\"},"
-				+ "{\"idEquiBase\":\"10\",\"idEquiVinc\":\"22\",\"vincDocu\":\"0\",\"vincData\":\"01/02/2024\",\"vincHora\":\"0800\"},"
-				+ "{\"idEquiBase\":\"11\",\"idEquiVinc\":\"23\",\"vincDocu\":\"0\",\"vincData\":\"01/02/2024\",\"vincHora\":\"0800\"}]");
+		vinculos("10:21", "10:22", "11:23");
 		Activity tela = abrir(1);
 		assertTrue(tela instanceof ListaDesacoplamento);
 
 		// the base frota comes from the picker, narrowed by the espécie and empresa typed
 		View dialogo = filtro(tela, "1", "1");
-		achar(dialogo.findViewById(LINHAS[2]), Button.class).performClick();
+		achar(dialogo.findViewById(LINHAS[2]), Button.class::isInstance).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
 		dialogo.findViewById(R.id.tela_filtro_desacoplamento_ok).performClick();
 		RecyclerView lista = tela.findViewById(R.id.lista_desacoplamento_recyclerview);
@@ -148,7 +204,7 @@ public class AcoplamentoTest extends TesteApp {
 		assertTrue(textos, textos.contains("201 - REBOQUE 201") && textos.contains("202 - REBOQUE 202") && !textos.contains("203"));
 		assertEquals(2, lista.getAdapter().getItemCount());
 
-		achar(lista.getChildAt(0), CheckBox.class).performClick();
+		achar(lista.getChildAt(0), CheckBox.class::isInstance).performClick();
 		tela.findViewById(R.id.lista_desacoplamento_bt_gravar).performClick();
 
 		assertEquals("Gravação concluída.", mensagem());
@@ -159,8 +215,7 @@ public class AcoplamentoTest extends TesteApp {
 
 	@Test
 	public void filtroPedeCadaLadoCompletoOuVazioEFrotaExistente() throws Exception {
-		vinculos("[{\"idEquiBase\":\"10\",\"idEquiVinc\":\"21\",\"vincDocu\":\"0\",\"vincData\":\"01/02/2024\",\"vincHora\":\"0800\"},"
-				+ "{\"idEquiBase\":\"11\",\"idEquiVinc\":\"23\",\"vincDocu\":\"0\",\"vincData\":\"01/02/2024\",\"vincHora\":\"0800\"}]");
+		vinculos("10:21", "11:23");
 		Activity tela = abrir(1);
 		RecyclerView lista = tela.findViewById(R.id.lista_desacoplamento_recyclerview);
 
