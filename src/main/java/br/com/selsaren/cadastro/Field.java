@@ -106,7 +106,13 @@ public class Field implements Parcelable {
 		return valorCampo;
 	}
 
+	/**
+	 * Decimal (tipo 5) fica com ponto, digitado com virgula ou ponto ("7,5" e "1.234,5" -> "7.5" e
+	 * "1234.5"), para as consultas e contas o lerem como numero.
+	 */
 	public void setValorCampo(String valorCampo) {
+		if (tipoDado == 5 && valorCampo != null && valorCampo.indexOf(',') >= 0)
+			valorCampo = valorCampo.replace(".", "").replace(',', '.');
 		this.valorCampo = valorCampo;
 	}
 

@@ -83,7 +83,7 @@ public class EngraxamentoTelaTest extends TesteApp {
 			c.moveToFirst();
 			ContentValues v = new ContentValues();
 			DatabaseUtils.cursorRowToContentValues(c, v);
-			assertEquals("2|TR10|501|2,5|40|77", v.getAsString("CODIEMPR") + "|" + v.getAsString("CODIIMPL") + "|" + v.getAsString("CODILUBR")
+			assertEquals("2|TR10|501|2.5|40|77", v.getAsString("CODIEMPR") + "|" + v.getAsString("CODIIMPL") + "|" + v.getAsString("CODILUBR")
 					+ "|" + v.getAsString("QTD") + "|" + v.getAsString("CODILOTR") + "|" + v.getAsString("CODIOPER"));
 		}
 
@@ -106,7 +106,7 @@ public class EngraxamentoTelaTest extends TesteApp {
 
 	private static String campo(int id, String label) {
 		return "{\"ID_TELA\":14,\"ID_OBJETO\":" + id + ",\"ORDEM\":" + id + ",\"PAGINA\":1,\"LABEL\":\"" + label
-				+ "\",\"TIPO_DADO\":0,\"TAMANHO\":10,\"OBRIGA\":1,\"CONSISTE\":1}";
+				+ "\",\"TIPO_DADO\":" + (id == 813 ? 5 : 0) + ",\"TAMANHO\":10,\"OBRIGA\":1,\"CONSISTE\":1}";
 	}
 
 	private static EditText texto(TelaCadastro tela, int id) {

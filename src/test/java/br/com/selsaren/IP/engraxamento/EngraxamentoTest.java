@@ -45,7 +45,7 @@ public class EngraxamentoTest extends TesteApp {
 		for (int id = 800; id <= 815; id++)
 			campos.append(id > 800 ? "," : "").append("{\"ID_TELA\":14,\"ID_OBJETO\":").append(id)
 					.append(",\"ORDEM\":").append(id - 799).append(",\"PAGINA\":1,\"LABEL\":\"C").append(id)
-					.append("\",\"TIPO_DADO\":1,\"TAMANHO\":10,\"OBRIGA\":0,\"CONSISTE\":0}");
+					.append("\",\"TIPO_DADO\":").append(id == 813 ? 5 : 1).append(",\"TAMANHO\":10,\"OBRIGA\":0,\"CONSISTE\":0}");
 		new TabConfigCampo(new DBSqlDDL_IP()).atualizaTabela(ctx, campos.append("]").toString());
 		new TabParametro().atualizaTabela(ctx, "[{\"local\":\"" + tipoLocal + "\",\"local_padrao\":\"40\",\"operacao\":\""
 				+ tipoOper + "\",\"operacao_padrao\":\"50\"}]");
@@ -106,7 +106,7 @@ public class EngraxamentoTest extends TesteApp {
 		ContentValues ficha = gravar("900", "2,5", null);
 		assertEquals("IMP1", ficha.getAsString("CODIIMPL"));
 		assertEquals("900", ficha.getAsString("CODILUBR"));
-		assertEquals("2,5", ficha.getAsString("QTD"));
+		assertEquals("2.5", ficha.getAsString("QTD"));
 		assertEquals("2", ficha.getAsString("CODIEMPR"));
 		assertNull(ficha.getAsString("CODIEMPR_CUST"));
 		assertEquals("40", ficha.getAsString("CODILOTR"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +25,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import br.com.selsaren.IP.R;
 import br.com.selsaren.IP.SismaIP;
+import br.com.selsaren.IP.Telas;
 import br.com.selsaren.IP.TesteApp;
 import br.com.selsaren.IP.database.DBSqlDDL_IP;
+import br.com.selsaren.IP.gui.menus.MenuConsulta;
 import br.com.selsaren.IP.gui.menus.MenuPrincipalIP;
 import br.com.selsaren.IP.table.TabConfiguracao;
 import br.com.selsaren.IP.table.TabEmpresa;
@@ -61,18 +64,18 @@ public class ManutencaoTest extends TesteApp {
 				+ "\"trocremo\":\"2\",\"codicama\":\"11\",\"quant\":\"10\",\"erroVolume\":\"5\"}]");
 		new TabPadFiltro().atualizaTabela(SismaIP.contexto, "[{\"empresa\":\"1\",\"implemento\":\"IM1\",\"filtro\":\"8\",\"indimanu\":\"1\",\"codicama\":\"4\"}]");
 		ficha(12, "Manutenção", "700:1", "701:1", "702:1", "703:0");
-		ficha(13, "Lubrificante", "712:0", "713:0", "714:0", "715:0", "716:0", "717:0", "721:0");
+		ficha(13, "Lubrificante", "712:0", "713:0", "714:0", "715:0:5", "716:0", "717:0", "721:0");
 		ficha(143, "Filtro", "723:0", "724:0", "726:0");
 	}
 
-	/** Screen definition: fields "id:consiste", one page, none required. */
+	/** Screen definition: fields "id:consiste[:tipo_dado]" (tipo 0 if left out), one page, none required. */
 	private void ficha(int id, String titulo, String... campos) throws Exception {
 		new TabConfigTela(ddl).atualizaTabela(SismaIP.contexto, "[{\"ID_TELA\":" + id + ",\"TITULO\":\"" + titulo + "\"}]");
 		StringBuilder json = new StringBuilder("[");
 		for (int i = 0; i < campos.length; i++) {
 			String[] c = campos[i].split(":");
 			json.append(i > 0 ? "," : "").append("{\"ID_TELA\":").append(id).append(",\"ID_OBJETO\":").append(c[0]).append(",\"ORDEM\":")
-					.append(i).append(",\"PAGINA\":1,\"LABEL\":\"L").append(c[0]).append("\",\"TIPO_DADO\":0,\"TAMANHO\":20,\"OBRIGA\":0,\"CONSISTE\":")
+					.append(i).append(",\"PAGINA\":1,\"LABEL\":\"L").append(c[0]).append("\",\"TIPO_DADO\":").append(c.length > 2 ? c[2] : "0").append(",\"TAMANHO\":20,\"OBRIGA\":0,\"CONSISTE\":")
 					.append(c[1]).append("}");
 		}
 		new TabConfigCampo(ddl).atualizaTabela(SismaIP.contexto, json.append("]").toString());
@@ -167,6 +170,7 @@ public class ManutencaoTest extends TesteApp {
 		marcar(tela, R.id.cb_lubrificacao_troca);
 		assertEquals("20", valor(tela, 715));
 		assertEquals("9", valor(tela, 717));
+		texto(tela, 715, "20,5");
 		texto(tela, 714, "900");
 		clicar(tela, "Incluir item");
 
@@ -202,8 +206,16 @@ public class ManutencaoTest extends TesteApp {
 		assertEquals("3|1|IM1|123456|77|0;", linhas("MANUTENCAO", "CODIPOMA|CODIEMPR|CODIIMPL|MEDICAO|CODIOPER|CODILOTR"));
 		String documento = linhas("MANUTENCAO", "DOCUMENTO");
 		assertEquals(documento + documento, linhas("MANUTENCAO_LB", "DOCUMENTO"));
-		assertEquals("1|5|900|20|9|0;3|5|900|null|null|1;", linhas("MANUTENCAO_LB", "TIPO|CODICOMP|CODIMATE|QTD|CODICAMA|FRASCO"));
+		assertEquals("1|5|900|20.5|9|0;3|5|900|null|null|1;", linhas("MANUTENCAO_LB", "TIPO|CODICOMP|CODIMATE|QTD|CODICAMA|FRASCO"));
 		assertEquals(documento.replace(";", "|") + "1|8|4;", linhas("MANUTENCAO_FT", "DOCUMENTO|TIPO|CODIFILT|CODICAMA"));
+
+		// the Consumo de material of the ponto totals the quantity as typed
+		Activity base = Robolectric.buildActivity(Activity.class).setup().get();
+		new MenuConsulta(base).findViewById(R.id.dialog_consulta_consumo_material).performClick();
+		Activity consumo = Telas.seguir(base);
+		((EditText) ((ViewGroup) botao(consumo.getWindow().getDecorView(), "…").getParent()).getChildAt(0)).setText("3");
+		botao(consumo.getWindow().getDecorView(), "Pesquisar").performClick();
+		assertTrue(Telas.textos(consumo), Telas.textos(consumo).endsWith("   Total: 20,50\n"));
 	}
 
 	@Test
@@ -243,8 +255,8 @@ public class ManutencaoTest extends TesteApp {
 		marcar(tela, R.id.cb_lubrificacao_troca);
 		assertFalse(linhaVisivel(tela, 721));
 
-		// 20 l ± 5 %: 30 asks for the justification, which is required
-		texto(tela, 715, "30");
+		// 20 l ± 5 %: 21,5 asks for the justification, which is required
+		texto(tela, 715, "21,5");
 		assertTrue(linhaVisivel(tela, 721));
 		clicar(tela, "Incluir item");
 		assertEquals("L721: preenchimento obrigatório.", mensagem());
