@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +40,7 @@ import br.com.selsaren.IP.table.TabEmpresa;
 import br.com.selsaren.IP.table.TabImplemento;
 import br.com.selsaren.IP.table.TabMaterial;
 import br.com.selsaren.IP.table.TabPonto;
+import br.com.selsaren.IP.table.TabPontoMaterial;
 import br.com.selsaren.database.DBConnection;
 import br.com.selsaren.database.DBSqlDML;
 import br.com.selsaren.database.DBTab;
@@ -53,6 +56,7 @@ public class ConsultaTest extends TesteApp {
 		new TabPonto().atualizaTabela(SismaIP.contexto, "[{\"codigo\":\"5\",\"descricao\":\"PONTO OFICINA\"}]");
 		new TabImplemento().atualizaTabela(SismaIP.contexto, "[{\"empresa\":\"1\",\"implemento\":\"A01\",\"descricao\":\"TRATOR\"}]");
 		new TabMaterial().atualizaTabela(SismaIP.contexto, "[{\"codigo\":\"10\",\"descricao\":\"OLEO 15W40\"},{\"codigo\":\"11\",\"descricao\":\"GRAXA\"}]");
+		new TabPontoMaterial().atualizaTabela(SismaIP.contexto, "[{\"indicador\":\"1\",\"ponto\":\"5\",\"material\":\"10\"},{\"indicador\":\"1\",\"ponto\":\"6\",\"material\":\"11\"}]");
 		grava("LAVAGEM", "DATA_F", "10/03/2024", "HORA_F", "08:00", "CODIEMPR", "1", "CODIIMPL", "A01", "CODIPOAB", "5", "ENVIO", "0");
 		grava("LAVAGEM", "DATA_F", "15/03/2024", "HORA_F", "09:00", "CODIEMPR", "1", "CODIIMPL", "A01", "CODIPOAB", "5", "ENVIO", "1");
 		grava("ENGRAXAMENTO", "DATA_F", "10/03/2024", "HORA_F", "08:30", "CODIEMPR", "1", "CODIIMPL", "A01", "CODIPOAB", "5",
@@ -150,6 +154,17 @@ public class ConsultaTest extends TesteApp {
 		assertEquals("Documento 1\nSem fotos.", opcao(lista, 2));
 	}
 
+	/** Taps the picker button of the field ("…") and returns the codes and descriptions it lists. */
+	private static String escolha(Button botao) {
+		botao.performClick();
+		ListView lista = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < lista.getAdapter().getCount(); i++)
+			sb.append(lista.getAdapter().getItem(i)).append(';');
+		lista.performItemClick(null, 0, 0);
+		return sb.toString();
+	}
+
 	@Test
 	public void consumoDeMaterialTotalizaPorMaterialEExigeOPonto() {
 		Activity tela = Robolectric.buildActivity(ListaConsumoMaterial.class).setup().get();
@@ -157,8 +172,19 @@ public class ConsultaTest extends TesteApp {
 		pesquisar.performClick();
 		assertTrue(Telas.textos(tela).endsWith("Pesquisar\nInforme o ponto.\n"));
 
+		// an unknown ponto is refused with its table's message, before any search
 		List<EditText> campos = views(tela, EditText.class);
-		campos.get(0).setText("5");
+		campos.get(0).setText("77");
+		pesquisar.performClick();
+		assertTrue(Telas.textos(tela), Telas.textos(tela).endsWith("Pesquisar\nPonto [77] não cadastrado.\n"));
+
+		// the pickers: the pontos, then the chosen ponto's materials
+		campos.get(0).setText("");
+		assertEquals("5 - PONTO OFICINA;", escolha(views(tela, Button.class).get(0)));
+		assertEquals("5", campos.get(0).getText().toString());
+		assertEquals("10 - OLEO 15W40;", escolha(views(tela, Button.class).get(1)));
+		assertEquals("10", campos.get(1).getText().toString());
+		campos.get(1).setText("");
 		campos.get(2).setText("01/03/2024");
 		campos.get(4).setText("31/03/2024");
 		pesquisar.performClick();
