@@ -105,7 +105,7 @@ public class ConsistenciaIP {
 
 		addParametro(parametros, R.integer.ESPECIE, getValor(fieldsFicha, getIdEspecie(id)));
 		addParametro(parametros, R.integer.EMPRESA, getValor(fieldsFicha, getIdEmpresa(id)));
-		if (id == Global.LB_COMPARTIMENTO)
+		if (id == Global.LB_COMPARTIMENTO || id == Global.TF_FILTRO)
 			addParametro(parametros, R.integer.IMPLEMENTO, getValor(fieldsFicha, Global.MD_IMPLEMENTO));
 		if (id == Global.LB_LUBRIFICANTE)
 			addParametro(parametros, R.integer.PONTO, getValor(fieldsFicha, Global.MD_PONTO));
@@ -131,6 +131,7 @@ public class ConsistenciaIP {
 		switch (id) {
 			case Global.MD_IMPLEMENTO:
 			case Global.LB_COMPARTIMENTO:
+			case Global.TF_FILTRO:
 				return Global.MD_EMPRESA;
 			case Global.EX_IMPLEMENTO:
 				return Global.EX_EMPRESA;

@@ -11,6 +11,7 @@ import android.view.ViewParent;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
@@ -29,6 +30,8 @@ import br.com.selsaren.IP.database.DBSqlDDL_IP;
 import br.com.selsaren.IP.gui.menus.MenuPrincipalIP;
 import br.com.selsaren.IP.table.TabConfiguracao;
 import br.com.selsaren.IP.table.TabEmpresa;
+import br.com.selsaren.IP.table.TabFiltro;
+import br.com.selsaren.IP.table.TabImplFiltro;
 import br.com.selsaren.IP.table.TabImplOperLocal;
 import br.com.selsaren.IP.table.TabImplemento;
 import br.com.selsaren.IP.table.TabPadCompa;
@@ -251,9 +254,18 @@ public class ManutencaoTest extends TesteApp {
 		texto(tela, 715, "21");
 		assertFalse(linhaVisivel(tela, 721));
 
-		// filter: troca brings its standard cause; limpeza has none and clears it
+		// filter: the picker lists the implement's filters, the chosen one shows its description;
+		// troca brings its standard cause; limpeza has none and clears it
+		new TabFiltro().atualizaTabela(SismaIP.contexto, "[{\"codigo\":\"8\",\"descricao\":\"AR\"},{\"codigo\":\"9\",\"descricao\":\"OLEO\"},"
+				+ "{\"codigo\":\"10\",\"descricao\":\"DIESEL\"}]");
+		new TabImplFiltro().atualizaTabela(SismaIP.contexto, "[{\"empresa\":\"1\",\"implemento\":\"IM1\",\"filtro\":\"8\"},"
+				+ "{\"empresa\":\"1\",\"implemento\":\"IM1\",\"filtro\":\"9\"},{\"empresa\":\"1\",\"implemento\":\"IM2\",\"filtro\":\"10\"}]");
 		clicar(tela, "Próximo");
-		texto(tela, 723, "8");
+		botao((View) objeto(tela, 723).getParent(), "…").performClick();
+		ListView filtros = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		assertEquals("2: 8 - AR|9 - OLEO", filtros.getCount() + ": " + filtros.getItemAtPosition(0) + "|" + filtros.getItemAtPosition(1));
+		filtros.performItemClick(null, 0, 0);
+		assertEquals("AR", ((TextView) ((ViewGroup) objeto(tela, 723).getParent().getParent()).getChildAt(1)).getText().toString());
 		marcar(tela, R.id.cb_filtro_troca);
 		assertEquals("4", valor(tela, 726));
 		marcar(tela, R.id.cb_filtro_limpeza);
