@@ -9,17 +9,14 @@ import br.com.selsaren.IP.database.DBEngraxamento;
 import br.com.selsaren.IP.database.DBManutencao;
 import br.com.selsaren.IP.model.FichaEngraxamento;
 import br.com.selsaren.IP.model.FichaManutencao;
-import br.com.selsaren.IP.model.FichaManutencaoItemFT;
 import br.com.selsaren.IP.model.FichaManutencaoItemLB;
 import br.com.selsaren.IP.table.ParametrosIP;
-import br.com.selsaren.IP.table.TabCausaManutFiltro;
 import br.com.selsaren.IP.table.TabCausaManutencao;
 import br.com.selsaren.IP.table.TabCentroDeCusto;
 import br.com.selsaren.IP.table.TabCompartimento;
 import br.com.selsaren.IP.table.TabConfiguracao;
 import br.com.selsaren.IP.table.TabEmpresa;
 import br.com.selsaren.IP.table.TabExecutor;
-import br.com.selsaren.IP.table.TabFiltro;
 import br.com.selsaren.IP.table.TabImplemento;
 import br.com.selsaren.IP.table.TabLocalTrabalho;
 import br.com.selsaren.IP.table.TabMaterial;
@@ -256,30 +253,13 @@ public class ImpressaoIP implements Impressao {
             }
 
             //Frasco
-            if (!TextUtils.isEmpty(lubrificacaoItem.getFrasco())) {
-                printerSendData(R.string.IMP_LUBR_FRASCO, lubrificacaoItem.getFrasco());
+            if (!TextUtils.isEmpty(lubrificacaoItem.getFrascoInfo())) {
+                printerSendData(R.string.IMP_LUBR_FRASCO, lubrificacaoItem.getFrascoInfo());
             }
 
             //Causa manutenção
             printerSendData(R.string.IMP_LUBR_CAUSA, getInfoCama(lubrificacaoItem.getCodiCama()));
 
-        }
-
-        //Filtros, separados dos lubrificantes como os itens entre si
-        for (FichaManutencaoItemFT filtroItem : fichaLubrificacao.getListaFichaManutencaoItemFT()) {
-            if (I != 0) {
-                Command.ESC_Align[2] = 1;
-                printerActivity.sendDataByte(Command.ESC_Align);
-                printerActivity.sendDataByte(getInfoByte("------------", 1));
-            } else {
-                I++;
-            }
-
-            Command.ESC_Align[2] = 0;
-            printerActivity.sendDataByte(Command.ESC_Align);
-            printerSendData(R.string.IMP_LUBR_FILTRO, getInfoFiltro(filtroItem.getCodiFilt()));
-            printerSendData(R.string.IMP_LUBR_TIPO, getInfoTipoFiltro(filtroItem.getTipo()));
-            printerSendData(R.string.IMP_LUBR_CAUSA, getInfoCamaFiltro(filtroItem.getCodiCama()));
         }
 
         printerActivity.sendDataByte(getInfoByte("================================", 3));
@@ -393,25 +373,12 @@ public class ImpressaoIP implements Impressao {
             }
 
             //Frasco
-            if (!TextUtils.isEmpty(lubrificacaoItem.getFrasco())) {
-                dppAddLinha(R.string.IMP_LUBR_FRASCO, lubrificacaoItem.getFrasco());
+            if (!TextUtils.isEmpty(lubrificacaoItem.getFrascoInfo())) {
+                dppAddLinha(R.string.IMP_LUBR_FRASCO, lubrificacaoItem.getFrascoInfo());
             }
 
             //Causa manutenção
             dppAddLinha(R.string.IMP_LUBR_CAUSA, getInfoCama(lubrificacaoItem.getCodiCama()));
-        }
-
-        //Filtros
-        for (FichaManutencaoItemFT filtroItem : fichaLubrificacao.getListaFichaManutencaoItemFT()) {
-            if (I != 0) {
-                dppImprimir.append(getStringComSeparador("{br}------------", 0));
-            } else {
-                I++;
-            }
-
-            dppAddLinha(R.string.IMP_LUBR_FILTRO, getInfoFiltro(filtroItem.getCodiFilt()));
-            dppAddLinha(R.string.IMP_LUBR_TIPO, getInfoTipoFiltro(filtroItem.getTipo()));
-            dppAddLinha(R.string.IMP_LUBR_CAUSA, getInfoCamaFiltro(filtroItem.getCodiCama()));
         }
 
         //Rodape
@@ -867,30 +834,6 @@ public class ImpressaoIP implements Impressao {
 
 
         return String.format("%s", (pTipo.equals("1") ? printerActivity.getString(R.string.IP_TROCA) : pTipo.equals("2") ? printerActivity.getString(R.string.IP_REMONTA) : printerActivity.getString(R.string.IP_AMOSTRA)));
-    }
-
-    /**
-     * Filter items: "1" prints TROCA, any other non-empty value LIMPEZA.
-     */
-    private String getInfoTipoFiltro(String pTipo) {
-        if (TextUtils.isEmpty(pTipo))
-            return null;
-
-        return printerActivity.getString(pTipo.equals("1") ? R.string.IP_TROCA : R.string.IP_LIMP);
-    }
-
-    private String getInfoFiltro(String pCodigo) {
-        if (TextUtils.isEmpty(pCodigo))
-            return null;
-
-        return pCodigo + " - " + new TabFiltro().getDescricao(pCodigo);
-    }
-
-    private String getInfoCamaFiltro(String pCodigo) {
-        if (TextUtils.isEmpty(pCodigo))
-            return null;
-
-        return pCodigo + " - " + new TabCausaManutFiltro().getDescricao(pCodigo);
     }
 
     private byte[] getInfoByte(int IdContent, final int pQuebras) {

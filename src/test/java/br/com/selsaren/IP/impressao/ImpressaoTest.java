@@ -12,8 +12,11 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.UUID;
@@ -35,17 +39,22 @@ import br.com.selsaren.IP.TesteApp;
 import br.com.selsaren.IP.cadastro.ImpressaoIP;
 import br.com.selsaren.IP.database.DBManutencao;
 import br.com.selsaren.IP.database.DBSqlDDL_IP;
+import br.com.selsaren.IP.gui.menus.MenuPrincipalIP;
 import br.com.selsaren.IP.table.ParametrosIP;
-import br.com.selsaren.IP.table.TabCausaManutFiltro;
 import br.com.selsaren.IP.table.TabCausaManutencao;
 import br.com.selsaren.IP.table.TabCompartimento;
+import br.com.selsaren.IP.table.TabConfiguracao;
 import br.com.selsaren.IP.table.TabEmpresa;
-import br.com.selsaren.IP.table.TabFiltro;
 import br.com.selsaren.IP.table.TabImplemento;
 import br.com.selsaren.IP.table.TabMaterial;
+import br.com.selsaren.IP.table.TabParametro;
 import br.com.selsaren.bluetooth.printerZJ5802.PrinterActivity;
+import br.com.selsaren.cadastro.Field;
 import br.com.selsaren.cadastro.Impressao;
+import br.com.selsaren.gui.cadastro.TelaCadastro;
 import br.com.selsaren.gui.consulta.DadosConsulta;
+import br.com.selsaren.table.TabConfigCampo;
+import br.com.selsaren.table.TabConfigTela;
 
 /**
  * Receipts sent by PrinterActivity to the paired printer, read back from the Bluetooth socket's
@@ -72,8 +81,6 @@ public class ImpressaoTest extends TesteApp {
 		new TabMaterial().atualizaTabela(SismaIP.contexto, "[{\"codigo\":\"501\",\"descricao\":\"GRAXA EP2\"},{\"codigo\":\"601\",\"descricao\":\"OLEO 15W40\"}]");
 		new TabCompartimento().atualizaTabela(SismaIP.contexto, "[{\"codigo\":\"20\",\"descricao\":\"MOTOR\"}]");
 		new TabCausaManutencao().atualizaTabela(SismaIP.contexto, "[{\"codigo\":\"5\",\"descricao\":\"PREVENTIVA\"}]");
-		new TabFiltro().atualizaTabela(SismaIP.contexto, "[{\"codigo\":\"30\",\"descricao\":\"FILTRO AR\"}]");
-		new TabCausaManutFiltro().atualizaTabela(SismaIP.contexto, "[{\"codigo\":\"8\",\"descricao\":\"SATURADO\"}]");
 	}
 
 	@Test
@@ -103,23 +110,50 @@ public class ImpressaoTest extends TesteApp {
 	}
 
 	@Test
-	public void manutencaoReimpressaDaConsultaComItensLubrificanteEFiltro() throws Exception {
-		long documento = manutencao("3", "1");
+	public void manutencaoGravadaNaTelaReimpressaDaConsultaComOFrascoSemFiltros() throws Exception {
+		DBSqlDDL_IP ddl = new DBSqlDDL_IP();
+		new TabConfigTela(ddl).atualizaTabela(SismaIP.contexto, "[{\"ID_TELA\":12,\"TITULO\":\"M\"},{\"ID_TELA\":13,\"TITULO\":\"L\"},{\"ID_TELA\":143,\"TITULO\":\"F\"}]");
+		StringBuilder campos = new StringBuilder();
+		for (String c : "12:700 12:701 12:702 13:712 13:713 13:714 13:715 13:716 13:717 13:719 143:723 143:724".split(" "))
+			campos.append(campos.length() == 0 ? "[" : ",").append("{\"ID_TELA\":").append(c.split(":")[0]).append(",\"ID_OBJETO\":").append(c.split(":")[1])
+					.append(",\"ORDEM\":").append(c.split(":")[1]).append(",\"PAGINA\":1,\"LABEL\":\"L\",\"TIPO_DADO\":0,\"TAMANHO\":20,\"OBRIGA\":0,\"CONSISTE\":0}");
+		new TabConfigCampo(ddl).atualizaTabela(SismaIP.contexto, campos.append("]").toString());
+		new TabParametro().atualizaTabela(SismaIP.contexto, "[{\"informa_comp\":\"1\"}]");
+		new TabConfiguracao().atualizaTabela(SismaIP.contexto, "[{\"nome_empresa\":\"AGRO MODELO\",\"utiliza_ficha_manutencao\":\"1\",\"imprimir_lubrificacao\":\"1\"}]");
+
+		// header, a sampled item with its flask typed, a filter item; saved
+		MenuPrincipalIP menu = Robolectric.buildActivity(MenuPrincipalIP.class).setup().get();
+		menu.findViewById(R.id.item_lubrificacao).performClick();
+		TelaCadastro tela = Robolectric.buildActivity(TelaCadastro.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		preencher(tela, 701, "1");
+		preencher(tela, 702, "TR10");
+		clicar(tela, "Próximo");
+		preencher(tela, 712, "20");
+		tela.findViewById(R.id.cb_lubrificacao_amostragem).performClick();
+		preencher(tela, 714, "601");
+		preencher(tela, 717, "5");
+		preencher(tela, 719, "FR-2207");
+		clicar(tela, "Incluir item");
+		clicar(tela, "Próximo");
+		preencher(tela, 723, "30");
+		tela.findViewById(R.id.cb_filtro_troca).performClick();
+		clicar(tela, "Incluir item");
+		clicar(tela, "Gravar");
+		long documento = DatabaseUtils.longForQuery(db, "SELECT DOCUMENTO FROM MANUTENCAO", null);
 		DadosConsulta consulta = new DadosConsulta();
 		consulta.put(DBManutencao.FLD_DOCUMENTO, String.valueOf(documento));
 
 		String texto = texto(imprimir("ZJ5802", new DBManutencao().getImpressao(consulta)));
 
 		assertTrue(texto, texto.contains("COMPROVANTE DE LUBRIFICACAO\n"));
-		assertTrue(texto, texto.contains("Coletor: 7\nData: 11/05/2024 - 09:15\nEmpresa: 1 - USINA NORTE\n"));
+		assertTrue(texto, texto.contains("Empresa: 1 - USINA NORTE\n"));
 		assertTrue(texto, texto.contains("Compartimento: 20 - MOTOR\nTipo: Amostra\nMaterial: 601 - OLEO 15W40\n"
-				+ "Quantidade: 4,00\nFrasco: 123\nCausa: 5 - PREVENTIVA\n------------\n"
-				+ "Filtro: 30 - FILTRO AR\nTipo: Troca\nCausa: 8 - SATURADO\n"));
+				+ "Frasco: FR-2207\nCausa: 5 - PREVENTIVA\n================================\n"));
 	}
 
 	@Test
-	public void ddp350RecebeTextoComTrocaRemontaELimpeza() throws Exception {
-		long documento = manutencao("1", "2");
+	public void ddp350RecebeTextoComTrocaRemontaEFrasco() throws Exception {
+		long documento = manutencao("1");
 		db.execSQL("INSERT INTO MANUTENCAO_LB (DOCUMENTO, TIPO, CODICOMP, CODIMATE) VALUES (?, 2, 20, 601)", new Object[] {documento});
 
 		String bytes = imprimir("DDP350", new ImpressaoIP(12, documento));
@@ -128,7 +162,7 @@ public class ImpressaoTest extends TesteApp {
 		String texto = texto(bytes);
 		assertTrue(texto, texto.contains("Tipo: Troca\n"));
 		assertTrue(texto, texto.contains("Tipo: Remonta\n"));
-		assertTrue(texto, texto.contains("Tipo: Limpeza\n"));
+		assertTrue(texto, texto.contains("Frasco: FR-2207\n"));
 		assertTrue(texto, texto.startsWith("AGRO MODELO\n"));
 	}
 
@@ -144,8 +178,8 @@ public class ImpressaoTest extends TesteApp {
 		assertEquals(SismaIP.contexto.getString(R.string.cad_impressora_nao_pareada), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** A MANUTENCAO header with one lubricant item of the given type and one filter item of the given type. */
-	private long manutencao(String tipoLubrificante, String tipoFiltro) {
+	/** A MANUTENCAO header with one lubricant item of the given type, sampled in flask FR-2207. */
+	private long manutencao(String tipoLubrificante) {
 		ContentValues m = new ContentValues();
 		m.put("COLETOR", "7");
 		m.put("DATAF", "11/05/2024");
@@ -153,10 +187,19 @@ public class ImpressaoTest extends TesteApp {
 		m.put("CODIEMPR", "1");
 		m.put("CODIIMPL", "TR10");
 		long documento = db.insert("MANUTENCAO", null, m);
-		db.execSQL("INSERT INTO MANUTENCAO_LB (DOCUMENTO, TIPO, CODICOMP, CODIMATE, QTD, FRASCO, CODICAMA) VALUES (?, ?, 20, 601, '4', 123, 5)",
+		db.execSQL("INSERT INTO MANUTENCAO_LB (DOCUMENTO, TIPO, CODICOMP, CODIMATE, QTD, FRASCO, FRASCO_INFO, CODICAMA) VALUES (?, ?, 20, 601, '4', 1, 'FR-2207', 5)",
 				new Object[] {documento, tipoLubrificante});
-		db.execSQL("INSERT INTO MANUTENCAO_FT (DOCUMENTO, TIPO, CODIFILT, CODICAMA) VALUES (?, ?, 30, 8)", new Object[] {documento, tipoFiltro});
 		return documento;
+	}
+
+	private static void preencher(TelaCadastro tela, int id, String valor) {
+		((EditText) tela.getObjetosTela().get(tela.getFieldsTela().indexOf(Field.criaFieldAuxiliar(id, "")))).setText(valor);
+	}
+
+	private static void clicar(Activity tela, String texto) {
+		ArrayList<View> botoes = new ArrayList<>();
+		tela.getWindow().getDecorView().findViewsWithText(botoes, texto, View.FIND_VIEWS_WITH_TEXT);
+		botoes.get(0).performClick();
 	}
 
 	/** Pairs a printer with this name, prints, and returns the bytes its socket received (ISO-8859-1). */
