@@ -18,6 +18,7 @@ import br.com.selsaren.login.LoginConfiguracao;
 import br.com.selsaren.online.ConfiguracaoMenuSincronismo;
 import br.com.selsaren.online.ConfiguracaoOnline;
 import br.com.selsaren.table.Parametros;
+import br.com.selsaren.util.AppPreferences;
 
 import java.io.File;
 
@@ -58,8 +59,9 @@ public abstract class ActivityPrincipal extends Activity {
 			}
 		}
 
-		// Aparelho sem coletor: a configuracao (registro e sincronismo) vem antes do login
-		if (new DBConfiguracao(dbSqlDDL).getNumeroColetor().isEmpty())
+		// Aparelho sem coletor, ou banco atualizado (sincronismo completo pendente): a configuracao
+		// (registro e sincronismo) vem antes do login
+		if (new DBConfiguracao(dbSqlDDL).getNumeroColetor().isEmpty() || new AppPreferences(this).isForcarExecucaoSincronismo())
 			startActivity(Configuracao.getIntentInicio(this, configPersonalizada, personalizacaoTelaCampos));
 		else
 			startActivity(new Intent(this, Login.class));

@@ -134,6 +134,10 @@ public class Configuracao extends AppCompatActivity {
 			pbProgresso = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
 			layout.addView(pbProgresso);
 			tvStatus = adicionaTexto(layout, "", 14);
+
+			// Aberta pelo menu com TELA_SINC_AUTOMATICA: sincroniza sem esperar o botao
+			if (!inicio && configOnline.executarSincTelaProgressoAutomaticamente())
+				sincronizar();
 		}
 
 		adicionaBotao(layout, R.string.onl_configuracao_concluir).setOnClickListener(v -> finish());

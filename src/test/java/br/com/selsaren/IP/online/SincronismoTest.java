@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -15,11 +16,14 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -30,7 +34,10 @@ import java.util.List;
 import br.com.selsaren.IP.SismaIP;
 import br.com.selsaren.IP.Telas;
 import br.com.selsaren.IP.TesteApp;
+import br.com.selsaren.IP.database.DBSqlDDL_IP;
+import br.com.selsaren.IP.table.TabConfiguracao;
 import br.com.selsaren.IP.table.ParametrosIP;
+import br.com.selsaren.database.DBConfiguracao;
 import br.com.selsaren.gui.configuracao.Configuracao;
 import br.com.selsaren.gui.login.Login;
 import servidor.Servidor;
@@ -38,7 +45,9 @@ import servidor.Servidor;
 /**
  * A fresh install against the stand-in server: the start opens Configuracao, the device is
  * registered, the complete sync fills every table, a changed row comes with the next sync, and
- * with the server stopped the sync reports the failure and keeps the tables.
+ * with the server stopped the sync reports the failure and keeps the tables. After a database
+ * upgrade the start opens Configuracao until a complete sync; the drawer's sync screen syncs on
+ * opening only with TELA_SINC_AUTOMATICA.
  */
 public class SincronismoTest extends TesteApp {
 
@@ -52,11 +61,7 @@ public class SincronismoTest extends TesteApp {
 
 	@Test
 	public void instalacaoNovaRegistraESincronizaTudo() throws Exception {
-		Path dados = Files.createTempDirectory("dados");
-		for (File f : new File("stubs/servidor/dados").listFiles())
-			Files.copy(f.toPath(), dados.resolve(f.getName()));
-		servidor = new Servidor(0, dados.toFile());
-		servidor.inicia();
+		Path dados = iniciaServidor();
 
 		Activity tela = Telas.iniciar(SismaIP.class);
 		assertTrue(tela instanceof Configuracao);
@@ -94,16 +99,89 @@ public class SincronismoTest extends TesteApp {
 		assertEquals("Transportes Renovada", valor(db, "SELECT DESCRICAO FROM EMPRESA WHERE CODIEMPR = 1"));
 		db.close();
 
-		views(tela.getWindow().getDecorView(), Button.class, new ArrayList<>()).stream()
-				.filter(b -> b.getText().toString().equals("Concluir")).findFirst().get().performClick();
+		botao(tela, "Concluir").performClick();
 		assertEquals(Login.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Clicks the button and waits for the background work to end (the buttons come back enabled). */
+	@Test
+	public void bancoAtualizadoSincronizaTudoAntesDoLogin() throws Exception {
+		aparelhoRegistrado();
+		// SISMA_IP as it stood at version 23: no HASH_ID in the fichas' tables
+		SQLiteDatabase db = new DBSqlDDL_IP().getWritableDatabaseDefault();
+		for (String tabela : new String[] {"LAVAGEM", "LUBRIFICACAO_ITEM", "HUBODOMETRO", "ENGRAXAMENTO", "MANUTENCAO_LB", "MANUTENCAO_FT"})
+			db.execSQL("ALTER TABLE " + tabela + " DROP COLUMN HASH_ID");
+		db.setVersion(23);
+		db.close();
+
+		Activity tela = Telas.iniciar(SismaIP.class);
+		assertTrue(tela instanceof Configuracao);
+		executa(tela, "Sincronizar");
+		assertTrue(Telas.textos(tela), Telas.textos(tela).contains("Sincronismo concluído: 40 tabela(s)."));
+		botao(tela, "Concluir").performClick();
+		assertEquals(Login.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
+
+		SismaIP inicio = Robolectric.buildActivity(SismaIP.class).setup().get();
+		assertEquals(Login.class.getName(), shadowOf(inicio).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void sincronismoDoMenuAutomaticoSoComTelaSincAutomatica() throws Exception {
+		aparelhoRegistrado();
+		new TabConfiguracao().atualizaTabela(SismaIP.contexto, "[{\"tela_sinc_automatica\":\"1\"}]");
+		Activity menu = Telas.iniciar(SismaIP.class);
+
+		Activity tela = sincronismoDoMenu(menu);
+		espera(tela);
+		assertTrue(Telas.textos(tela), Telas.textos(tela).contains("Sincronismo concluído: 40 tabela(s)."));
+
+		// The server's CONFIGURACAO has tela_sinc_automatica 0: the screen waits for the button
+		tela = sincronismoDoMenu(menu);
+		assertTrue(botao(tela, "Sincronizar").isEnabled());
+		assertFalse(Telas.textos(tela), Telas.textos(tela).contains("Sincronismo concluído"));
+	}
+
+	/** The stand-in server on a copy of its data folder. */
+	private Path iniciaServidor() throws IOException {
+		Path dados = Files.createTempDirectory("dados");
+		for (File f : new File("stubs/servidor/dados").listFiles())
+			Files.copy(f.toPath(), dados.resolve(f.getName()));
+		servidor = new Servidor(0, dados.toFile());
+		servidor.inicia();
+		return dados;
+	}
+
+	/** The server started with this device (imei-teste) registered as collector 1, there and in the app. */
+	private void aparelhoRegistrado() throws IOException {
+		Files.write(iniciaServidor().resolve("dispositivos.json"), "[{\"imei\":\"imei-teste\",\"coletor\":\"1\"}]".getBytes(StandardCharsets.UTF_8));
+		ContentValues config = new ContentValues();
+		config.put("COLETOR", 1);
+		config.put("IMEI", "imei-teste");
+		config.put("HOST", "127.0.0.1");
+		config.put("PORTA", servidor.getPorta());
+		new DBConfiguracao(new DBSqlDDL_IP()).gravarConfiguracao(config);
+	}
+
+	/** The drawer's "Configuração / Sincronismo", followed to the screen it opens. */
+	private static Activity sincronismoDoMenu(Activity menu) {
+		views(menu.getWindow().getDecorView(), TextView.class, new ArrayList<>()).stream()
+				.filter(t -> t.getText().toString().equals("Configuração / Sincronismo")).findFirst().get().performClick();
+		return Telas.seguir(menu);
+	}
+
+	private static Button botao(Activity tela, String texto) {
+		return views(tela.getWindow().getDecorView(), Button.class, new ArrayList<>()).stream()
+				.filter(b -> b.getText().toString().equals(texto)).findFirst().get();
+	}
+
+	/** Clicks the button and waits for the background work to end. */
 	private static void executa(Activity tela, String botao) throws InterruptedException {
-		Button bt = views(tela.getWindow().getDecorView(), Button.class, new ArrayList<>()).stream()
-				.filter(b -> b.getText().toString().equals(botao)).findFirst().get();
-		bt.performClick();
+		botao(tela, botao).performClick();
+		espera(tela);
+	}
+
+	/** Waits for the background work to end (the buttons come back enabled). */
+	private static void espera(Activity tela) throws InterruptedException {
+		Button bt = botao(tela, "Sincronizar");
 		long limite = System.currentTimeMillis() + 30000;
 		do {
 			Thread.sleep(20);
