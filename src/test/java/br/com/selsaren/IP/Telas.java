@@ -23,11 +23,14 @@ public final class Telas {
 		return seguir(Robolectric.buildActivity(classe).setup().get());
 	}
 
-	/** Follows the activities started from this one, each built with its intent, until none is started. */
+	/** Follows the app's activities started from this one, each built with its intent, until none is started. */
 	@SuppressWarnings("unchecked")
 	public static Activity seguir(Activity atual) {
 		Intent proxima;
 		while ((proxima = Shadows.shadowOf(atual).getNextStartedActivity()) != null) {
+			// A system activity, such as the permission request that the test answers
+			if (proxima.getComponent() == null)
+				continue;
 			try {
 				Class<? extends Activity> classe = (Class<? extends Activity>) Class.forName(proxima.getComponent().getClassName());
 				atual = Robolectric.buildActivity(classe, proxima).setup().get();

@@ -1,7 +1,9 @@
 package br.com.selsaren.gui.menus;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
@@ -17,6 +19,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import br.com.selsaren.ActivityPrincipal;
@@ -120,6 +123,16 @@ public abstract class MenuPrincipal extends AppCompatActivity {
 		} catch (Exception e) {
 			coletor = "";
 		}
+
+		// Inicio da sessao: pede a permissao da impressora Bluetooth (Android 12 em diante) e a da
+		// posicao GPS que as fichas leem com CONECTAR_PLAYSERVICE_GPS
+		ArrayList<String> permissoes = new ArrayList<>();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && configPersonalizada.isRequestBluetoothPermission(this))
+			permissoes.add(Manifest.permission.BLUETOOTH_CONNECT);
+		if (parametros.getBooleanConfig("CONECTAR_PLAYSERVICE_GPS"))
+			permissoes.add(Manifest.permission.ACCESS_FINE_LOCATION);
+		if (!permissoes.isEmpty())
+			ActivityCompat.requestPermissions(this, permissoes.toArray(new String[0]), 0);
 
 		ultimaInteracao = SystemClock.elapsedRealtime();
 		inicioInatividade = ultimaInteracao;

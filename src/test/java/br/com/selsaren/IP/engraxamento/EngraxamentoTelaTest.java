@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -70,6 +69,8 @@ public class EngraxamentoTelaTest extends TesteApp {
 				+ "\"imprimir_lubrificacao\":\"1\"}]");
 
 		MenuPrincipalIP menu = Robolectric.buildActivity(MenuPrincipalIP.class).setup().get();
+		// The user grants what the menu asks (the printer's BLUETOOTH_CONNECT)
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(shadowOf(menu).getLastRequestedPermission().requestedPermissions);
 		menu.findViewById(R.id.item_engraxamento).performClick();
 		TelaCadastro tela = Robolectric.buildActivity(TelaCadastro.class, shadowOf(menu).getNextStartedActivity()).setup().get();
 		assertEquals("Engraxamento", tela.getTitle().toString());
@@ -121,7 +122,6 @@ public class EngraxamentoTelaTest extends TesteApp {
 
 	/** Follows the started intent with a bonded printer; returns the bytes its socket received. */
 	private static String imprimir(ShadowActivity.IntentForResult impressao) throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
 		BluetoothAdapter adapter = SismaIP.contexto.getSystemService(BluetoothManager.class).getAdapter();
 		shadowOf(adapter).setEnabled(true);
 		BluetoothDevice impressora = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -35,6 +34,7 @@ import br.com.selsaren.IP.TesteApp;
 import br.com.selsaren.IP.cadastro.ImpressaoIP;
 import br.com.selsaren.IP.database.DBManutencao;
 import br.com.selsaren.IP.database.DBSqlDDL_IP;
+import br.com.selsaren.IP.gui.menus.MenuPrincipalIP;
 import br.com.selsaren.IP.table.ParametrosIP;
 import br.com.selsaren.IP.table.TabCausaManutFiltro;
 import br.com.selsaren.IP.table.TabCausaManutencao;
@@ -161,7 +161,9 @@ public class ImpressaoTest extends TesteApp {
 
 	/** Pairs a printer with this name, prints, and returns the bytes its socket received (ISO-8859-1). */
 	private String imprimir(String nomeImpressora, Impressao impressao) throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+		// The user grants what the main menu asks (the printer's BLUETOOTH_CONNECT)
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				shadowOf(Robolectric.buildActivity(MenuPrincipalIP.class).setup().get()).getLastRequestedPermission().requestedPermissions);
 		BluetoothAdapter adapter = SismaIP.contexto.getSystemService(BluetoothManager.class).getAdapter();
 		shadowOf(adapter).setEnabled(true);
 		BluetoothDevice impressora = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");

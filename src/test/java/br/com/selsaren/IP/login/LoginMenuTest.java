@@ -1,10 +1,12 @@
 package br.com.selsaren.IP.login;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -25,19 +27,24 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import br.com.selsaren.IP.BuildConfig;
 import br.com.selsaren.IP.R;
 import br.com.selsaren.IP.SismaIP;
 import br.com.selsaren.database.DBConfiguracao;
 import br.com.selsaren.IP.Telas;
 import br.com.selsaren.IP.TesteApp;
+import br.com.selsaren.IP.configuracao.ConfPersonalizadaIP;
 import br.com.selsaren.IP.database.DBSqlDDL_IP;
 import br.com.selsaren.IP.gui.menus.MenuPrincipalIP;
 import br.com.selsaren.IP.table.ParametrosIP;
@@ -191,6 +198,41 @@ public class LoginMenuTest extends TesteApp {
 		assertEquals(TelaCadastro.class.getName(), ficha.getComponent().getClassName());
 		assertEquals(11, ficha.getIntArrayExtra("id_tela")[0]);
 		assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(l -> l.msg.contains("BT_LAVAGEM")));
+	}
+
+	@Test
+	public void menuPedeAImpressoraEAPosicaoSoComGpsNasFichas() throws Exception {
+		Activity menu = Telas.iniciar(SismaIP.class);
+		assertArrayEquals(new String[] {Manifest.permission.BLUETOOTH_CONNECT}, Shadows.shadowOf(menu).getLastRequestedPermission().requestedPermissions);
+
+		configura("\"conectar_playservice_gps\":\"1\"");
+		menu = Telas.iniciar(SismaIP.class);
+		assertArrayEquals(new String[] {Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION},
+				Shadows.shadowOf(menu).getLastRequestedPermission().requestedPermissions);
+	}
+
+	@Test
+	public void novaVersaoAvisadaSoAcimaDaInstalada() throws Exception {
+		apk(BuildConfig.VERSION_CODE);
+		Telas.iniciar(SismaIP.class);
+		assertNull(ShadowToast.getTextOfLatestToast());
+
+		File nova = apk(BuildConfig.VERSION_CODE + 1);
+		Telas.iniciar(SismaIP.class);
+		assertEquals(SismaIP.contexto.getString(R.string.mnu_atualizacao_disponivel, nova.getAbsolutePath()), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** An APK of this package with the version code, made by aapt in the app's download folder. */
+	private static File apk(int versao) throws Exception {
+		File pasta = new File(SismaIP.contexto.getExternalFilesDir(null), new ConfPersonalizadaIP().getDirDownloadApp());
+		File manifesto = Files.createTempDirectory("apk").resolve("AndroidManifest.xml").toFile();
+		Files.write(manifesto.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"br.com.selsaren.IP\""
+				+ " android:versionCode=\"" + versao + "\"/>").getBytes(StandardCharsets.UTF_8));
+		File apk = new File(pasta, "IP_" + versao + ".apk");
+		assertTrue(pasta.isDirectory() || pasta.mkdirs());
+		assertEquals(0, new ProcessBuilder("aapt", "package", "-f", "-M", manifesto.getPath(), "-I",
+				"/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).inheritIO().start().waitFor());
+		return apk;
 	}
 
 	@Test
