@@ -9,7 +9,6 @@ import android.os.Parcelable;
  */
 public class Field implements Parcelable {
 
-	private int idTela;
 	private int idObjeto;
 	private String label;
 	private int tipoDado;
@@ -17,11 +16,9 @@ public class Field implements Parcelable {
 	private boolean obriga;
 	private boolean consiste;
 	private int pagina;
-	private String valorPadrao;
 	private String valorCampo = "";
 
-	public Field(int idTela, int idObjeto, String label, int tipoDado, int tamanho, boolean obriga, boolean consiste, int pagina, String valorPadrao) {
-		this.idTela = idTela;
+	public Field(int idObjeto, String label, int tipoDado, int tamanho, boolean obriga, boolean consiste, int pagina) {
 		this.idObjeto = idObjeto;
 		this.label = label;
 		this.tipoDado = tipoDado;
@@ -29,11 +26,9 @@ public class Field implements Parcelable {
 		this.obriga = obriga;
 		this.consiste = consiste;
 		this.pagina = pagina;
-		this.valorPadrao = valorPadrao;
 	}
 
 	protected Field(Parcel in) {
-		idTela = in.readInt();
 		idObjeto = in.readInt();
 		label = in.readString();
 		tipoDado = in.readInt();
@@ -41,7 +36,6 @@ public class Field implements Parcelable {
 		obriga = in.readInt() == 1;
 		consiste = in.readInt() == 1;
 		pagina = in.readInt();
-		valorPadrao = in.readString();
 		valorCampo = in.readString();
 	}
 
@@ -49,13 +43,9 @@ public class Field implements Parcelable {
 	 * Field avulso (fora de uma tela), com id e valor; serve tambem como chave de busca (indexOf).
 	 */
 	public static Field criaFieldAuxiliar(int idObjeto, String valorCampo) {
-		Field field = new Field(0, idObjeto, "", 0, 0, false, false, 0, "");
+		Field field = new Field(idObjeto, "", 0, 0, false, false, 0);
 		field.setValorCampo(valorCampo);
 		return field;
-	}
-
-	public int getIdTela() {
-		return idTela;
 	}
 
 	public int getIdObjeto() {
@@ -98,10 +88,6 @@ public class Field implements Parcelable {
 		return pagina;
 	}
 
-	public String getValorPadrao() {
-		return valorPadrao;
-	}
-
 	public String getValorCampo() {
 		return valorCampo;
 	}
@@ -131,7 +117,6 @@ public class Field implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeInt(idTela);
 		dest.writeInt(idObjeto);
 		dest.writeString(label);
 		dest.writeInt(tipoDado);
@@ -139,7 +124,6 @@ public class Field implements Parcelable {
 		dest.writeInt(obriga ? 1 : 0);
 		dest.writeInt(consiste ? 1 : 0);
 		dest.writeInt(pagina);
-		dest.writeString(valorPadrao);
 		dest.writeString(valorCampo);
 	}
 

@@ -15,22 +15,14 @@ public class DBConfiguracao {
 
 	private static final String TBL_CONFIGURACAO = "CONFIGURACAO_SERVIDOR";
 
-	private static final String FLD_TIPO = "TIPO";
 	private static final String FLD_IMEI = "IMEI";
 	private static final String FLD_COLETOR = "COLETOR";
-	private static final String FLD_UTILIZA_CERTIFICADO = "UTILIZA_CERTIFICADO";
 	private static final String FLD_HOST = "HOST";
 	private static final String FLD_PORTA = "PORTA";
 	private static final String FLD_SERVICO = "SERVICO";
-	private static final String FLD_FILIAL = "FILIAL";
 	private static final String FLD_DATA_CONTROLE_GRAVA = "DATA_CONTROLE_GRAVA";
 	private static final String FLD_HORA_CONTROLE_GRAVA = "HORA_CONTROLE_GRAVA";
 	private static final String FLD_DATA_CONTROLE_SINCRONISMO = "DATA_CONTROLE_SINCRONISMO";
-	private static final String FLD_UTILIZA_CERTIFICADO_AUX = "UTILIZA_CERTIFICADO_AUX";
-	private static final String FLD_UTILIZA_SERVICO_AUX = "UTILIZA_SERVICO_AUX";
-	private static final String FLD_HOST_AUX = "HOST_AUX";
-	private static final String FLD_PORTA_AUX = "PORTA_AUX";
-	private static final String FLD_SERVICO_AUX = "SERVICO_AUX";
 
 	private final DBSqlDML sql;
 
@@ -56,20 +48,11 @@ public class DBConfiguracao {
 			if (!cursor.moveToFirst())
 				return null;
 			DadosConfiguracao dados = new DadosConfiguracao();
-			dados.tipo = getValor(cursor, FLD_TIPO);
 			dados.imei = getValor(cursor, FLD_IMEI);
 			dados.coletor = getValor(cursor, FLD_COLETOR);
-			dados.utilizaCertificado = getValor(cursor, FLD_UTILIZA_CERTIFICADO);
 			dados.host = getValor(cursor, FLD_HOST);
 			dados.porta = getValor(cursor, FLD_PORTA);
 			dados.servico = getValor(cursor, FLD_SERVICO);
-			dados.hostAux = getValor(cursor, FLD_HOST_AUX);
-			dados.portaAux = getValor(cursor, FLD_PORTA_AUX);
-			dados.servicoAux = getValor(cursor, FLD_SERVICO_AUX);
-			dados.utilizaCertificadoAux = getValor(cursor, FLD_UTILIZA_CERTIFICADO_AUX);
-			dados.utilizaServicoAux = getValor(cursor, FLD_UTILIZA_SERVICO_AUX);
-			dados.filial = getValor(cursor, FLD_FILIAL);
-			dados.dataControleSincronismo = getValor(cursor, FLD_DATA_CONTROLE_SINCRONISMO);
 			return dados;
 		} finally {
 			fecha(cursor);

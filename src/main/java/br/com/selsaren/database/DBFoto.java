@@ -27,11 +27,9 @@ public class DBFoto {
 					DBTab.FLD_ENVIO + " INTEGER(1) );";
 
 	private final DBSqlDML sql;
-	private final ConfiguracaoOnline configuracaoOnline;
 
 	public DBFoto(DBConnection conexao, ConfiguracaoOnline configuracaoOnline) {
 		this.sql = new DBSqlDML(conexao);
-		this.configuracaoOnline = configuracaoOnline;
 	}
 
 	/**

@@ -570,7 +570,7 @@ public abstract class DBTab implements Parcelable {
 				adicionaLinha(descricao, getLabel(labels, 1), juntaValores(cursor, camposDataHora, " "));
 				adicionaLinha(descricao, getLabel(labels, 2), juntaValores(cursor, grupo2, " - "));
 				adicionaLinha(descricao, getLabel(labels, 3), juntaValores(cursor, grupo3, " - "));
-				fichas.add(new FichaGPS(titulo, documento, descricao.toString(), latitude, longitude, marcador));
+				fichas.add(new FichaGPS(titulo, descricao.toString(), latitude, longitude, marcador));
 			}
 		} finally {
 			fecha(cursor);

@@ -13,15 +13,13 @@ public class FichaGPS {
 	public static final float C_MARKER_VIELET = 270.0F;
 
 	private final String titulo;
-	private final String documento;
 	private final String descricao;
 	private final double latitude;
 	private final double longitude;
 	private final float marcador;
 
-	public FichaGPS(String titulo, String documento, String descricao, double latitude, double longitude, float marcador) {
+	public FichaGPS(String titulo, String descricao, double latitude, double longitude, float marcador) {
 		this.titulo = titulo;
-		this.documento = documento;
 		this.descricao = descricao;
 		this.latitude = latitude;
 		this.longitude = longitude;
@@ -30,10 +28,6 @@ public class FichaGPS {
 
 	public String getTitulo() {
 		return titulo;
-	}
-
-	public String getDocumento() {
-		return documento;
 	}
 
 	public String getDescricao() {

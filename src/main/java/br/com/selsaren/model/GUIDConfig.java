@@ -10,13 +10,6 @@ public class GUIDConfig implements Parcelable {
 
 	private String guid;
 
-	public GUIDConfig() {
-	}
-
-	public GUIDConfig(String guid) {
-		this.guid = guid;
-	}
-
 	protected GUIDConfig(Parcel in) {
 		guid = in.readString();
 	}

@@ -126,7 +126,7 @@ public abstract class ConfiguracaoOnlineUtil implements ConfiguracaoOnline {
 		EstruturaFichaTransmissao estrutura = banco.recuperaEstruturaFichaTransmissao(status);
 		if (estrutura == null || estrutura.getListaDados().isEmpty())
 			return null;
-		return new FichaTransmissao(descricao, status, estrutura, false);
+		return new FichaTransmissao(descricao, estrutura, false);
 	}
 
 	public FichaTransmissao recuperaFichaTransmissaoBT(Context context, int status, String arquivo, String tipoFicha,
@@ -159,7 +159,7 @@ public abstract class ConfiguracaoOnlineUtil implements ConfiguracaoOnline {
 		}
 		if (estrutura.getListaDados().isEmpty())
 			return null;
-		return new FichaTransmissao(descricao, status, estrutura, true);
+		return new FichaTransmissao(descricao, estrutura, true);
 	}
 
 	/**

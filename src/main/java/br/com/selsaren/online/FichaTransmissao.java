@@ -1,29 +1,22 @@
 package br.com.selsaren.online;
 
 /**
- * One ficha kind to transmit: its label, the status it was read for, its records (never empty)
- * and whether they come from received BT files. Built by ConfiguracaoOnlineUtil.recuperaFichaTransmissao*.
+ * One ficha kind to transmit: its label, its records (never empty) and whether they come from received BT files. Built by ConfiguracaoOnlineUtil.recuperaFichaTransmissao*.
  */
 public class FichaTransmissao {
 
 	private final String descricao;
-	private final int status;
 	private final EstruturaFichaTransmissao estrutura;
 	private final boolean bt;
 
-	public FichaTransmissao(String descricao, int status, EstruturaFichaTransmissao estrutura, boolean bt) {
+	public FichaTransmissao(String descricao, EstruturaFichaTransmissao estrutura, boolean bt) {
 		this.descricao = descricao;
-		this.status = status;
 		this.estrutura = estrutura;
 		this.bt = bt;
 	}
 
 	public String getDescricao() {
 		return descricao;
-	}
-
-	public int getStatus() {
-		return status;
 	}
 
 	public EstruturaFichaTransmissao getEstrutura() {

@@ -84,15 +84,13 @@ public class TabConfigCampo extends Tabela {
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
 					campos.add(new Field(
-							cursor.getInt(0),
 							cursor.getInt(1),
 							cursor.getString(4),
 							cursor.getInt(5),
 							cursor.getInt(6),
 							cursor.getInt(7) == 1,
 							cursor.getInt(8) == 1,
-							cursor.getInt(3),
-							cursor.getString(9)));
+							cursor.getInt(3)));
 				} while (cursor.moveToNext());
 			}
 		} finally {

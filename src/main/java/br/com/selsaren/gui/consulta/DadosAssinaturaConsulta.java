@@ -5,7 +5,4 @@ package br.com.selsaren.gui.consulta;
  * null); the type is kept for the DBConsulta contract.
  */
 public class DadosAssinaturaConsulta {
-
-	public DadosAssinaturaConsulta() {
-	}
 }
