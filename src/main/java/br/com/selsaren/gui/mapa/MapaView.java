@@ -43,10 +43,6 @@ public class MapaView extends View {
 		invalidate();
 	}
 
-	public List<FichaGPS> getFichas() {
-		return fichas;
-	}
-
 	public void setOnMarcadorClickListener(OnMarcadorClickListener listener) {
 		this.listener = listener;
 	}

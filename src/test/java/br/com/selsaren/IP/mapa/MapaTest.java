@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.PointF;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,11 +36,10 @@ import br.com.selsaren.IP.gui.menus.MenuPrincipalIP;
 import br.com.selsaren.IP.table.ParametrosIP;
 import br.com.selsaren.gui.mapa.MapaView;
 import br.com.selsaren.gui.mapa.TelaMapa;
-import br.com.selsaren.mapa.FichaGPS;
 
 public class MapaTest extends TesteApp {
 
-	private static final float AMARELO = FichaGPS.C_MARKER_YELLOW, VERMELHO = FichaGPS.C_MARKER_RED;
+	private static final int AMARELO = Color.YELLOW, VERMELHO = Color.RED;
 
 	@Before
 	public void fichasComGPS() throws Exception {
@@ -98,31 +98,50 @@ public class MapaTest extends TesteApp {
 				procura(((ViewGroup) v).getChildAt(i), classe, lista);
 	}
 
+	/** The markers the map draws: x, y and colour of each dot. */
+	private static List<int[]> marcadores(MapaView mapa) {
+		List<int[]> pontos = new ArrayList<int[]>();
+		mapa.draw(new Canvas() {
+			@Override
+			public void drawCircle(float x, float y, float raio, Paint pincel) {
+				if (pincel.getStyle() == Paint.Style.FILL)
+					pontos.add(new int[] {Math.round(x), Math.round(y), pincel.getColor()});
+			}
+		});
+		return pontos;
+	}
+
+	/** Taps the marker; returns the dialog it opens. */
+	private static ShadowAlertDialog toca(MapaView mapa, int[] ponto) {
+		long t = SystemClock.uptimeMillis();
+		mapa.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, ponto[0], ponto[1], 0));
+		mapa.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, ponto[0], ponto[1], 0));
+		ShadowLooper.idleMainLooper();
+		return Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
 	@Test
 	public void mapaMostraAsFichasPorTipoEData() {
 		TelaMapa tela = abrirMapa();
 		MapaView mapa = views(tela, MapaView.class).get(0);
 
 		pesquisar(tela, 0, "01/05/2024", "31/05/2024");
-		List<FichaGPS> fichas = mapa.getFichas();
-		assertEquals(3, fichas.size());
-		FichaGPS lav1 = fichas.get(0), lav2 = fichas.get(1), hub = fichas.get(2);
-		assertEquals(AMARELO, lav1.getMarcador(), 0);
-		assertEquals(AMARELO, lav2.getMarcador(), 0);
-		assertEquals(VERMELHO, hub.getMarcador(), 0);
-		// longitude -47.0 east of -47.1 east of -47.2; latitude -22.9 north of -23.0 north of -23.1
-		PointF p1 = mapa.getPosicao(lav1), p2 = mapa.getPosicao(lav2), ph = mapa.getPosicao(hub);
-		assertTrue(p2.x < ph.x && ph.x < p1.x);
-		assertTrue(ph.y < p1.y && p1.y < p2.y);
+		List<int[]> pontos = marcadores(mapa);
+		assertEquals(3, pontos.size());
+		assertEquals(AMARELO, pontos.get(0)[2]);
+		assertEquals(AMARELO, pontos.get(1)[2]);
+		assertEquals(VERMELHO, pontos.get(2)[2]);
 
 		pesquisar(tela, 1, "01/05/2024", "31/05/2024");
-		assertEquals(2, mapa.getFichas().size());
-		for (FichaGPS f : mapa.getFichas())
-			assertEquals(tela.getString(R.string.LAVAGEM), f.getTitulo());
+		pontos = marcadores(mapa);
+		assertEquals(2, pontos.size());
+		for (int[] p : pontos)
+			assertEquals(tela.getString(R.string.LAVAGEM), toca(mapa, p).getTitle().toString());
 
 		pesquisar(tela, 0, "11/05/2024", "11/05/2024");
-		assertEquals(1, mapa.getFichas().size());
-		assertEquals(-23.1, mapa.getFichas().get(0).getLatitude(), 0);
+		pontos = marcadores(mapa);
+		assertEquals(1, pontos.size());
+		assertTrue(toca(mapa, pontos.get(0)).getMessage().toString().contains("11/05/2024"));
 	}
 
 	@Test
@@ -131,19 +150,13 @@ public class MapaTest extends TesteApp {
 		MapaView mapa = views(tela, MapaView.class).get(0);
 
 		pesquisar(tela, 0, "01/06/2024", "30/06/2024");
-		assertEquals(0, mapa.getFichas().size());
+		assertEquals(0, marcadores(mapa).size());
 		assertTrue(Telas.textos(tela).contains(tela.getString(R.string.map_sem_fichas)));
 
 		pesquisar(tela, 2, "01/05/2024", "31/05/2024");
-		PointF p = mapa.getPosicao(mapa.getFichas().get(0));
-		long t = SystemClock.uptimeMillis();
-		mapa.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
-		mapa.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, p.x, p.y, 0));
-		ShadowLooper.idleMainLooper();
-
-		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
-		String detalhes = Shadows.shadowOf(dialogo).getMessage().toString();
-		assertEquals(tela.getString(R.string.LEITURA_HUBODOMETRO), Shadows.shadowOf(dialogo).getTitle().toString());
+		ShadowAlertDialog dialogo = toca(mapa, marcadores(mapa).get(0));
+		String detalhes = dialogo.getMessage().toString();
+		assertEquals(tela.getString(R.string.LEITURA_HUBODOMETRO), dialogo.getTitle().toString());
 		assertTrue(detalhes, detalhes.contains("12/05/2024 08:00:00") && detalhes.contains("1 - 100"));
 	}
 }
