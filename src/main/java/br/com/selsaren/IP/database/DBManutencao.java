@@ -1012,8 +1012,7 @@ public class DBManutencao extends DBTab implements DBConsulta {
   }
 
   /**
-   * The MANUTENCAO document with its lubricant (MANUTENCAO_LB) and filter (MANUTENCAO_FT) items,
-   * as printed by ImpressaoIP. Null when no row has this document.
+   * The MANUTENCAO document with its lubricant (MANUTENCAO_LB) items, as printed by ImpressaoIP. Null when no row has this document.
    */
   public FichaManutencao getFichaManutencao(String documento) {
     Cursor c = null;
@@ -1032,7 +1031,6 @@ public class DBManutencao extends DBTab implements DBConsulta {
           coluna(c, FLD_VALOR_NF), coluna(c, FLD_CODITURN), coluna(c, FLD_CODIUSUA),
           coluna(c, FLD_CODISOLI));
       ficha.setListaFichaManutencaoItemLB(new DBManutencaoLB().getListaFichaManutencaoLB(documento));
-      ficha.setListaFichaManutencaoItemFT(new DBManutencaoFT().getListaFichaManutencaoFT(documento));
       return ficha;
     } finally {
       if (c != null && !c.isClosed())
