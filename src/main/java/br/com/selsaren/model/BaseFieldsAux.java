@@ -48,14 +48,7 @@ public abstract class BaseFieldsAux extends AppCompatActivity {
 	 * @param aoConectar executado depois de ligar (pode ser null)
 	 */
 	protected void conectarPlayService(Parametros parametros, String provedor, Runnable aoConectar) {
-		boolean conectar = true;
-		try {
-			if (parametros != null)
-				conectar = parametros.getBooleanConfig("CONECTAR_PLAYSERVICE_GPS");
-		} catch (Exception e) {
-			conectar = false;
-		}
-		gps = conectar ? new GPS(this, provedor) : null;
+		gps = GPS.conectar(this, parametros, provedor);
 		if (gps != null && aoConectar != null)
 			aoConectar.run();
 	}
@@ -222,6 +215,21 @@ public abstract class BaseFieldsAux extends AppCompatActivity {
 
 		private final LocationManager locationManager;
 		private final String provedor;
+
+		/**
+		 * O GPS quando a configuracao CONECTAR_PLAYSERVICE_GPS esta ligada (ou sem parametros);
+		 * senao null.
+		 */
+		public static GPS conectar(Context contexto, Parametros parametros, String provedor) {
+			boolean conectar = true;
+			try {
+				if (parametros != null)
+					conectar = parametros.getBooleanConfig("CONECTAR_PLAYSERVICE_GPS");
+			} catch (Exception e) {
+				conectar = false;
+			}
+			return conectar ? new GPS(contexto, provedor) : null;
+		}
 
 		public GPS(Context contexto, String provedor) {
 			this.locationManager = (LocationManager) contexto.getSystemService(Context.LOCATION_SERVICE);

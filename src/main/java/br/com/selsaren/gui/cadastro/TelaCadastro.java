@@ -90,12 +90,7 @@ public class TelaCadastro extends BaseTelaCadastro {
 		personalizacao.configurarValorPadraoFields(this);
 
 		consistencia = criaConsistencia();
-		try {
-			if (personalizacao.getParametros() == null || personalizacao.getParametros().getBooleanConfig("CONECTAR_PLAYSERVICE_GPS"))
-				gps = new BaseFieldsAux.GPS(this, null);
-		} catch (Exception e) {
-			gps = null;
-		}
+		gps = BaseFieldsAux.GPS.conectar(this, personalizacao.getParametros(), null);
 
 		String titulo = personalizacao.getTituloActionBar(this, getIDFicha());
 		if (titulo != null)
