@@ -5,7 +5,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.text.Editable;
-import android.text.InputType;
 import android.text.TextWatcher;
 import android.widget.Button;
 import android.widget.EditText;
@@ -104,14 +103,8 @@ public abstract class BaseFieldsAux extends AppCompatActivity {
 		linhaTexto.setOrientation(LinearLayout.HORIZONTAL);
 
 		EditText et = new EditText(this);
-		et.setSingleLine(true);
+		BaseTelaCadastro.configuraEntrada(et, field);
 		et.setEnabled(editavel);
-		if (field.getTipoDado() == 2)
-			et.setInputType(InputType.TYPE_CLASS_NUMBER);
-		else if (field.getTipoDado() == 5)
-			et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-		if (field.getTamanho() > 0)
-			et.setFilters(new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(field.getTamanho())});
 		if (field.getValorCampo() != null)
 			et.setText(field.getValorCampo());
 		linhaTexto.addView(et, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));

@@ -1,6 +1,8 @@
 package br.com.selsaren.gui.cadastro;
 
 import android.app.Activity;
+import android.text.InputFilter;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.EditText;
@@ -164,6 +166,20 @@ public abstract class BaseTelaCadastro extends AppCompatActivity {
 		while (pai != null && !(pai instanceof TableRow))
 			pai = pai.getParent();
 		return (TableRow) pai;
+	}
+
+	/**
+	 * Texto de uma linha, teclado numerico para os tipos 2 (inteiro) e 5 (decimal) e o tamanho do
+	 * campo.
+	 */
+	public static void configuraEntrada(EditText et, Field field) {
+		et.setSingleLine(true);
+		if (field.getTipoDado() == 2)
+			et.setInputType(InputType.TYPE_CLASS_NUMBER);
+		else if (field.getTipoDado() == 5)
+			et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		if (field.getTamanho() > 0)
+			et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(field.getTamanho())});
 	}
 
 	protected static int paraInteiro(String valor, int padrao) {

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.InputFilter;
-import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
@@ -253,13 +251,7 @@ public class TelaCadastro extends BaseTelaCadastro {
 		}
 
 		EditText et = personalizacao.tratamentoEspecialFieldEditText(this, new EditText(this), field);
-		et.setSingleLine(true);
-		if (field.getTipoDado() == 2)
-			et.setInputType(InputType.TYPE_CLASS_NUMBER);
-		else if (field.getTipoDado() == 5)
-			et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-		if (field.getTamanho() > 0)
-			et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(field.getTamanho())});
+		configuraEntrada(et, field);
 		if (!personalizacao.isFocusable(this, field))
 			et.setFocusable(false);
 		if (personalizacao.isSetOnTouchListenerForDateTime() && (field.getTipoDado() == TIPO_DATA || field.getTipoDado() == TIPO_HORA)) {
