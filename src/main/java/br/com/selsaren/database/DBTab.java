@@ -469,10 +469,6 @@ public abstract class DBTab implements Parcelable {
 	 * tipoData is not read: the bounds given are applied.
 	 */
 	protected void configuraFiltroData(Context context, String campoData, String tipoData, String dataInicial, String dataFinal) {
-		if (whereFilter == null)
-			whereFilter = new StringBuffer();
-		if (whereValues == null)
-			whereValues = new ArrayList<String>();
 		whereFilter.append(montaFiltroData(whereFilter.length() == 0, campoData, dataInicial, dataFinal, whereValues));
 	}
 
@@ -511,10 +507,6 @@ public abstract class DBTab implements Parcelable {
 	protected void configuraFiltroStatusEnvio(Context context, String campoEnvio, String situacao) {
 		if (situacao == null || situacao.trim().isEmpty())
 			return;
-		if (whereFilter == null)
-			whereFilter = new StringBuffer();
-		if (whereValues == null)
-			whereValues = new ArrayList<String>();
 		whereFilter.append(" AND ").append(campoEnvio).append(" <> ? ");
 		whereValues.add(situacao);
 	}
