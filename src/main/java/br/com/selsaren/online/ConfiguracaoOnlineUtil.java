@@ -23,8 +23,6 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
-import java.util.List;
 import java.util.Properties;
 import java.util.UUID;
 import java.util.Vector;
@@ -144,12 +142,12 @@ public abstract class ConfiguracaoOnlineUtil implements ConfiguracaoOnline {
 		for (int i = 0; i < arquivos.length; i++) {
 			if (arquivos[i] == null)
 				continue;
-			ArrayList<?> dados = Global.recuperaDadosBT(context, arquivos[i]);
+			ArrayList<String[]> dados = Global.recuperaDadosBT(context, arquivos[i]);
 			if (dados == null)
 				continue;
 			Properties statusBT = leStatusBT(context, arquivos[i]);
-			for (Object linha : dados) {
-				Vector<Object> registro = new Vector<Object>(camposBT(linha));
+			for (String[] linha : dados) {
+				Vector<Object> registro = new Vector<Object>(Arrays.asList(linha));
 				String id = getIDRegistroBT(registro);
 				String envio = statusBT.getProperty(CHAVE_ENVIO_BT + id);
 				boolean enviado = ENVIO_ENVIADO.equals(envio);
@@ -186,14 +184,6 @@ public abstract class ConfiguracaoOnlineUtil implements ConfiguracaoOnline {
 		if (fichasEnviadas == null)
 			return "[]";
 		return new Gson().toJson(fichasEnviadas);
-	}
-
-	private static List<?> camposBT(Object linha) {
-		if (linha instanceof Object[])
-			return Arrays.asList((Object[]) linha);
-		if (linha instanceof Collection)
-			return new ArrayList<Object>((Collection<?>) linha);
-		return Arrays.asList(linha);
 	}
 
 	private static String getIDRegistroBT(Vector<Object> registro) {

@@ -40,7 +40,7 @@ public class Global {
 	 * Records of a received Bluetooth file in the app's files dir: one record per non-empty line,
 	 * fields split on "|". Null when the file is absent or cannot be read.
 	 */
-	public static ArrayList recuperaDadosBT(Context context, String arquivo) {
+	public static ArrayList<String[]> recuperaDadosBT(Context context, String arquivo) {
 		if (context == null || arquivo == null)
 			return null;
 		File file = new File(context.getFilesDir(), arquivo);
