@@ -228,13 +228,9 @@ public abstract class ConfiguracaoOnlineUtil implements ConfiguracaoOnline {
 
 	/** Writes the queue, the options, the complete flag and the GUID. */
 	public void writeParcel(Parcel parcel, int flags) {
-		if (arrayDadosSincronizar == null) {
-			parcel.writeInt(-1);
-		} else {
-			parcel.writeInt(arrayDadosSincronizar.size());
-			for (Integer tabela : arrayDadosSincronizar)
-				parcel.writeInt(tabela);
-		}
+		parcel.writeInt(arrayDadosSincronizar.size());
+		for (Integer tabela : arrayDadosSincronizar)
+			parcel.writeInt(tabela);
 		parcel.writeStringArray(opcoes);
 		parcel.writeInt(sincronismoCompleto ? 1 : 0);
 		parcel.writeParcelable(guidConfig, flags);
