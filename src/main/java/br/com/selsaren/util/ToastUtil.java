@@ -1,7 +1,6 @@
 package br.com.selsaren.util;
 
 import android.content.Context;
-import android.widget.Toast;
 
 /**
  * Mensagens curtas ao usuario.
@@ -12,6 +11,6 @@ public class ToastUtil {
 	}
 
 	public static void showShortInfo(Context contexto, String mensagem) {
-		Toast.makeText(contexto, mensagem, Toast.LENGTH_SHORT).show();
+		Global.exibeMensagemToast(contexto, mensagem);
 	}
 }
