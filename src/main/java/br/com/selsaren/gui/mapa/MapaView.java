@@ -29,6 +29,8 @@ public class MapaView extends View {
 	private final Paint pincel = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final float raio;
 	private OnMarcadorClickListener listener;
+	// Limites das posicoes das fichas, calculados em setFichas
+	private double minLat, maxLat, minLon, maxLon;
 
 	public MapaView(Context context) {
 		super(context);
@@ -40,6 +42,14 @@ public class MapaView extends View {
 		fichas.clear();
 		if (novas != null)
 			fichas.addAll(novas);
+		minLat = minLon = Double.MAX_VALUE;
+		maxLat = maxLon = -Double.MAX_VALUE;
+		for (FichaGPS f : fichas) {
+			minLat = Math.min(minLat, f.getLatitude());
+			maxLat = Math.max(maxLat, f.getLatitude());
+			minLon = Math.min(minLon, f.getLongitude());
+			maxLon = Math.max(maxLon, f.getLongitude());
+		}
 		invalidate();
 	}
 
@@ -54,14 +64,6 @@ public class MapaView extends View {
 
 	/** Posicao do marcador na view (pixels). */
 	public PointF getPosicao(FichaGPS ficha) {
-		double minLat = Double.MAX_VALUE, maxLat = -Double.MAX_VALUE;
-		double minLon = Double.MAX_VALUE, maxLon = -Double.MAX_VALUE;
-		for (FichaGPS f : fichas) {
-			minLat = Math.min(minLat, f.getLatitude());
-			maxLat = Math.max(maxLat, f.getLatitude());
-			minLon = Math.min(minLon, f.getLongitude());
-			maxLon = Math.max(maxLon, f.getLongitude());
-		}
 		float margem = raio * 2;
 		float largura = Math.max(getWidth() - 2 * margem, 1);
 		float altura = Math.max(getHeight() - 2 * margem, 1);
