@@ -18,11 +18,11 @@ import androidx.appcompat.app.AlertDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import br.com.selsaren.IP.R;
 import br.com.selsaren.IP.SismaIP;
+import br.com.selsaren.IP.Telas;
 import br.com.selsaren.IP.TesteApp;
 import br.com.selsaren.IP.database.DBSqlDDL_IP;
 import br.com.selsaren.IP.gui.menus.MenuPrincipalIP;
@@ -78,7 +78,7 @@ public class TelaCadastroTest extends TesteApp {
 		View item = menu.findViewById(tile);
 		assertEquals(View.VISIBLE, item.getVisibility());
 		item.performClick();
-		return Robolectric.buildActivity(TelaCadastro.class, Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
+		return (TelaCadastro) Telas.seguir(menu);
 	}
 
 	private static EditText campo(TelaCadastro tela, int id) {

@@ -33,6 +33,7 @@ import java.util.UUID;
 
 import br.com.selsaren.IP.R;
 import br.com.selsaren.IP.SismaIP;
+import br.com.selsaren.IP.Telas;
 import br.com.selsaren.IP.TesteApp;
 import br.com.selsaren.IP.database.DBSqlDDL_IP;
 import br.com.selsaren.IP.gui.menus.MenuPrincipalIP;
@@ -72,7 +73,7 @@ public class EngraxamentoTelaTest extends TesteApp {
 		// The user grants what the menu asks (the printer's BLUETOOTH_CONNECT)
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(shadowOf(menu).getLastRequestedPermission().requestedPermissions);
 		menu.findViewById(R.id.item_engraxamento).performClick();
-		TelaCadastro tela = Robolectric.buildActivity(TelaCadastro.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		TelaCadastro tela = (TelaCadastro) Telas.seguir(menu);
 		assertEquals("Engraxamento", tela.getTitle().toString());
 		texto(tela, 802).setText("TR10");
 		texto(tela, 812).setText("501");

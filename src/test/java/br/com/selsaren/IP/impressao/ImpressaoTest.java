@@ -34,6 +34,7 @@ import java.util.UUID;
 
 import br.com.selsaren.IP.R;
 import br.com.selsaren.IP.SismaIP;
+import br.com.selsaren.IP.Telas;
 import br.com.selsaren.IP.TesteApp;
 import br.com.selsaren.IP.cadastro.ImpressaoIP;
 import br.com.selsaren.IP.database.DBManutencao;
@@ -123,7 +124,7 @@ public class ImpressaoTest extends TesteApp {
 		// header, a sampled item with its flask typed, a filter item; saved
 		MenuPrincipalIP menu = Robolectric.buildActivity(MenuPrincipalIP.class).setup().get();
 		menu.findViewById(R.id.item_lubrificacao).performClick();
-		TelaCadastro tela = Robolectric.buildActivity(TelaCadastro.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		TelaCadastro tela = (TelaCadastro) Telas.seguir(menu);
 		preencher(tela, 701, "1");
 		preencher(tela, 702, "TR10");
 		clicar(tela, "Próximo");

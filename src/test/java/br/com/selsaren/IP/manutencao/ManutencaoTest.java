@@ -21,7 +21,6 @@ import androidx.appcompat.app.AlertDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import br.com.selsaren.IP.R;
@@ -89,7 +88,7 @@ public class ManutencaoTest extends TesteApp {
 				+ "\"utiliza_filtro\":\"1\",\"permite_informar_amostragem\":\"" + amostragem + "\"}]");
 		MenuPrincipalIP menu = Robolectric.buildActivity(MenuPrincipalIP.class).setup().get();
 		menu.findViewById(R.id.item_lubrificacao).performClick();
-		TelaCadastro tela = Robolectric.buildActivity(TelaCadastro.class, Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
+		TelaCadastro tela = (TelaCadastro) Telas.seguir(menu);
 		texto(tela, 700, "3");
 		texto(tela, 701, "1");
 		texto(tela, 702, "IM1");

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import br.com.selsaren.IP.R;
 import br.com.selsaren.IP.SismaIP;
+import br.com.selsaren.IP.Telas;
 import br.com.selsaren.IP.TesteApp;
 import br.com.selsaren.IP.database.DBSqlDDL_IP;
 import br.com.selsaren.IP.gui.menus.MenuPrincipalIP;
@@ -64,7 +65,7 @@ public class LeituraQRCodeTest extends TesteApp {
 		new TabConfiguracao().atualizaTabela(SismaIP.contexto, configuracao);
 		MenuPrincipalIP menu = Robolectric.buildActivity(MenuPrincipalIP.class).setup().get();
 		menu.findViewById(tile).performClick();
-		return Robolectric.buildActivity(TelaCadastro.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		return (TelaCadastro) Telas.seguir(menu);
 	}
 
 	private static EditText campo(TelaCadastro tela, int id) {
