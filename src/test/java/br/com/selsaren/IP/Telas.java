@@ -4,14 +4,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Does the Android host's part for tests and the start example: launches an activity, follows each
- * activity that it starts, and reads the texts that a screen shows.
+ * activity that it starts, reads the texts that a screen shows and finds its views.
  */
 public final class Telas {
 
@@ -61,5 +65,38 @@ public final class Telas {
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				textos(((ViewGroup) v).getChildAt(i), sb);
+	}
+
+	/** The views of the class in the activity's window, in layout order. */
+	public static <T extends View> List<T> views(Activity activity, Class<T> classe) {
+		return views(activity.getWindow().getDecorView(), classe);
+	}
+
+	/** The views of the class in the tree under v (v included), in layout order. */
+	public static <T extends View> List<T> views(View v, Class<T> classe) {
+		List<T> lista = new ArrayList<>();
+		juntar(v, classe, lista);
+		return lista;
+	}
+
+	private static <T extends View> void juntar(View v, Class<T> classe, List<T> lista) {
+		if (classe.isInstance(v))
+			lista.add(classe.cast(v));
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				juntar(((ViewGroup) v).getChildAt(i), classe, lista);
+	}
+
+	/** The first button under v that shows the text; null when there is none. */
+	public static Button botao(View v, String texto) {
+		for (Button b : views(v, Button.class))
+			if (b.getText().toString().equals(texto))
+				return b;
+		return null;
+	}
+
+	/** Clicks the activity's button that shows the text. */
+	public static void clicar(Activity activity, String texto) {
+		botao(activity.getWindow().getDecorView(), texto).performClick();
 	}
 }

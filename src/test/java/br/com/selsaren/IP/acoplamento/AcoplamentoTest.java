@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.database.Cursor;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -14,8 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-
-import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,21 +98,6 @@ public class AcoplamentoTest extends TesteApp {
 		return sb.toString();
 	}
 
-	private static View achar(View v, Predicate<View> condicao) {
-		if (condicao.test(v))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View achado = achar(((ViewGroup) v).getChildAt(i), condicao);
-			if (achado != null)
-				return achado;
-		}
-		return null;
-	}
-
-	private static Predicate<View> botao(String texto) {
-		return v -> v instanceof Button && ((Button) v).getText().toString().equals(texto);
-	}
-
 	private static String mensagem() {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
 	}
@@ -130,7 +112,7 @@ public class AcoplamentoTest extends TesteApp {
 		View dialogo = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		for (int i = 0; i < valores.length; i++)
 			if (valores[i] != null)
-				((EditText) achar(dialogo.findViewById(LINHAS[i]), EditText.class::isInstance)).setText(valores[i]);
+				Telas.views(dialogo.findViewById(LINHAS[i]), EditText.class).get(0).setText(valores[i]);
 		return dialogo;
 	}
 
@@ -142,10 +124,6 @@ public class AcoplamentoTest extends TesteApp {
 		return (EditText) tela.getObjetosTela().get(tela.getFieldsTela().indexOf(Field.criaFieldAuxiliar(id, "")));
 	}
 
-	private static void clicar(Activity tela, String texto) {
-		achar(tela.getWindow().getDecorView(), botao(texto)).performClick();
-	}
-
 	@Test
 	public void acoplarCavaloComDoisReboques() throws Exception {
 		TelaCadastro tela = (TelaCadastro) abrir(0);
@@ -154,12 +132,12 @@ public class AcoplamentoTest extends TesteApp {
 		assertTrue(!campo(tela, 8700).isEnabled());
 		campo(tela, 8701).setText("1");
 		campo(tela, 8702).setText("999");
-		clicar(tela, "Próximo");
+		Telas.clicar(tela, "Próximo");
 		assertTrue(mensagem(), mensagem().contains("[1 | 1 | 999]"));
 		campo(tela, 8702).setText("100");
 		String textos = Telas.textos(tela);
 		assertTrue(textos, textos.contains("Modelo: CAVALO 100") && textos.contains("Placa: P100") && textos.contains("Chassi: C100"));
-		clicar(tela, "Próximo");
+		Telas.clicar(tela, "Próximo");
 
 		for (String reboque : new String[] {"201", "P"}) {
 			assertEquals("2", campo(tela, 8703).getText().toString());
@@ -168,7 +146,7 @@ public class AcoplamentoTest extends TesteApp {
 			campo(tela, 8705).setText(reboque);
 			if (reboque.startsWith("P")) {
 				// the frota picker asks the search form; by placa "P" it lists the three units of espécie 2
-				achar((View) campo(tela, 8705).getParent(), botao("…")).performClick();
+				Telas.botao((View) campo(tela, 8705).getParent(), "…").performClick();
 				AlertDialog formas = (AlertDialog) ShadowDialog.getLatestDialog();
 				assertEquals("Placa", formas.getListView().getAdapter().getItem(2).toString());
 				formas.getListView().performItemClick(null, 2, 2);
@@ -177,9 +155,9 @@ public class AcoplamentoTest extends TesteApp {
 				lista.getListView().performItemClick(null, 1, 1);
 				assertEquals("202", campo(tela, 8705).getText().toString());
 			}
-			clicar(tela, "Incluir item");
+			Telas.clicar(tela, "Incluir item");
 		}
-		clicar(tela, "Gravar");
+		Telas.clicar(tela, "Gravar");
 
 		assertEquals("A|10|1|1|100;", consulta("SELECT TIPODOCU, IDEQUI, CODIESPE, CODIEMPR, NUMEEQUI FROM ACOPLAMENTO"));
 		assertEquals("1|21|2|1|201;1|22|2|1|202;", consulta("SELECT DOCUMENTO, FROTA_IDEQUI, FROTA_CODIESPE, FROTA_CODIEMPR, FROTA_NUMEEQUI FROM ACOPLAMENTO_ITEM ORDER BY 2"));
@@ -194,7 +172,7 @@ public class AcoplamentoTest extends TesteApp {
 
 		// the base frota comes from the picker, narrowed by the espécie and empresa typed
 		View dialogo = filtro(tela, "1", "1");
-		achar(dialogo.findViewById(LINHAS[2]), Button.class::isInstance).performClick();
+		Telas.views(dialogo.findViewById(LINHAS[2]), Button.class).get(0).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
 		dialogo.findViewById(R.id.tela_filtro_desacoplamento_ok).performClick();
 		RecyclerView lista = tela.findViewById(R.id.lista_desacoplamento_recyclerview);
@@ -204,7 +182,7 @@ public class AcoplamentoTest extends TesteApp {
 		assertTrue(textos, textos.contains("201 - REBOQUE 201") && textos.contains("202 - REBOQUE 202") && !textos.contains("203"));
 		assertEquals(2, lista.getAdapter().getItemCount());
 
-		achar(lista.getChildAt(0), CheckBox.class::isInstance).performClick();
+		Telas.views(lista.getChildAt(0), CheckBox.class).get(0).performClick();
 		tela.findViewById(R.id.lista_desacoplamento_bt_gravar).performClick();
 
 		assertEquals("Gravação concluída.", mensagem());

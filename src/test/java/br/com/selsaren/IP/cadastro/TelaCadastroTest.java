@@ -8,8 +8,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -85,21 +83,6 @@ public class TelaCadastroTest extends TesteApp {
 		return (EditText) tela.getObjetosTela().get(tela.getFieldsTela().indexOf(Field.criaFieldAuxiliar(id, "")));
 	}
 
-	private static View botao(View v, String texto) {
-		if (v instanceof Button && ((Button) v).getText().toString().equals(texto))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View b = botao(((ViewGroup) v).getChildAt(i), texto);
-			if (b != null)
-				return b;
-		}
-		return null;
-	}
-
-	private static void clicar(TelaCadastro tela, String texto) {
-		botao(tela.getWindow().getDecorView(), texto).performClick();
-	}
-
 	/** The message of the dialog shown last. */
 	private static String mensagem() {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
@@ -132,16 +115,16 @@ public class TelaCadastroTest extends TesteApp {
 
 		campo(tela, 601).setText("1");
 		// the picker lists the implements of empresa 1 and fills the field
-		botao((View) campo(tela, 602).getParent(), "…").performClick();
+		Telas.botao((View) campo(tela, 602).getParent(), "…").performClick();
 		AlertDialog pesquisa = (AlertDialog) ShadowDialog.getLatestDialog();
 		pesquisa.getListView().performItemClick(null, 0, 0);
 		assertEquals("IM1", campo(tela, 602).getText().toString());
 		campo(tela, 603).setText("3");
-		clicar(tela, "Próximo");
+		Telas.clicar(tela, "Próximo");
 		campo(tela, 600).setText("4");
 		campo(tela, 604).setText("12,50");
 		campo(tela, 605).setText("lavada");
-		clicar(tela, "Gravar");
+		Telas.clicar(tela, "Gravar");
 
 		assertEquals("Ficha gravada.", mensagem());
 		ContentValues v = linha("LAVAGEM");
@@ -162,7 +145,7 @@ public class TelaCadastroTest extends TesteApp {
 		campo(tela, 2302).setText("1");
 		campo(tela, 2303).setText("IM1");
 		campo(tela, 2304).setText("123456");
-		clicar(tela, "Gravar");
+		Telas.clicar(tela, "Gravar");
 
 		ContentValues v = linha("HUBODOMETRO");
 		assertCabecalho(v);
@@ -175,12 +158,12 @@ public class TelaCadastroTest extends TesteApp {
 		ficha(11, "Lavagem", "601:1:1", "602:1:0");
 		TelaCadastro tela = abrir(R.id.item_lavagem, "[{\"utiliza_ficha_lavagem\":\"1\"}]");
 
-		clicar(tela, "Gravar");
+		Telas.clicar(tela, "Gravar");
 		assertEquals("L601: preenchimento obrigatório.", mensagem());
 
 		campo(tela, 601).setText("1");
 		campo(tela, 602).setText("XX");
-		clicar(tela, "Gravar");
+		Telas.clicar(tela, "Gravar");
 		assertTrue(mensagem(), mensagem().contains("[1 | XX]"));
 		assertTrue(campo(tela, 602).hasFocus());
 

@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -75,27 +73,13 @@ public class ConsultaTest extends TesteApp {
 		assertTrue(new DBSqlDML(DBConnection.getInstance(new DBSqlDDL_IP())).insert(tabela, cv) > 0);
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T extends View> List<T> views(View v, Class<T> classe, List<T> achadas) {
-		if (classe.isInstance(v))
-			achadas.add((T) v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				views(((ViewGroup) v).getChildAt(i), classe, achadas);
-		return achadas;
-	}
-
-	private static <T extends View> List<T> views(Activity a, Class<T> classe) {
-		return views(a.getWindow().getDecorView(), classe, new ArrayList<T>());
-	}
-
 	/** Fills the filter (dates, situação: 0 pendentes, 1 enviadas, 2 todas) and opens the list. */
 	private static Activity pesquisa(Activity filtro, String dataInicial, String dataFinal, int situacao) {
-		List<EditText> datas = views(filtro, EditText.class);
+		List<EditText> datas = Telas.views(filtro, EditText.class);
 		datas.get(0).setText(dataInicial);
 		datas.get(1).setText(dataFinal);
-		views(filtro, Spinner.class).get(1).setSelection(situacao);
-		views(filtro, Button.class).get(0).performClick();
+		Telas.views(filtro, Spinner.class).get(1).setSelection(situacao);
+		Telas.views(filtro, Button.class).get(0).performClick();
 		return Telas.seguir(filtro);
 	}
 
@@ -106,7 +90,7 @@ public class ConsultaTest extends TesteApp {
 
 	/** Taps the first form of the list, then the option; returns the message shown. */
 	private static String opcao(Activity lista, int opcao) {
-		for (TextView tv : views(lista, TextView.class))
+		for (TextView tv : Telas.views(lista, TextView.class))
 			if (tv.getText().toString().startsWith("Doc.:")) {
 				tv.performClick();
 				break;
@@ -168,21 +152,21 @@ public class ConsultaTest extends TesteApp {
 	@Test
 	public void consumoDeMaterialTotalizaPorMaterialEExigeOPonto() {
 		Activity tela = Robolectric.buildActivity(ListaConsumoMaterial.class).setup().get();
-		Button pesquisar = views(tela, Button.class).get(views(tela, Button.class).size() - 1);
+		Button pesquisar = Telas.views(tela, Button.class).get(Telas.views(tela, Button.class).size() - 1);
 		pesquisar.performClick();
 		assertTrue(Telas.textos(tela).endsWith("Pesquisar\nInforme o ponto.\n"));
 
 		// an unknown ponto is refused with its table's message, before any search
-		List<EditText> campos = views(tela, EditText.class);
+		List<EditText> campos = Telas.views(tela, EditText.class);
 		campos.get(0).setText("77");
 		pesquisar.performClick();
 		assertTrue(Telas.textos(tela), Telas.textos(tela).endsWith("Pesquisar\nPonto [77] não cadastrado.\n"));
 
 		// the pickers: the pontos, then the chosen ponto's materials
 		campos.get(0).setText("");
-		assertEquals("5 - PONTO OFICINA;", escolha(views(tela, Button.class).get(0)));
+		assertEquals("5 - PONTO OFICINA;", escolha(Telas.views(tela, Button.class).get(0)));
 		assertEquals("5", campos.get(0).getText().toString());
-		assertEquals("10 - OLEO 15W40;", escolha(views(tela, Button.class).get(1)));
+		assertEquals("10 - OLEO 15W40;", escolha(Telas.views(tela, Button.class).get(1)));
 		assertEquals("10", campos.get(1).getText().toString());
 		campos.get(1).setText("");
 		campos.get(2).setText("01/03/2024");
@@ -191,7 +175,7 @@ public class ConsultaTest extends TesteApp {
 		String texto = Telas.textos(tela);
 		assertTrue(texto, texto.endsWith("10 - OLEO 15W40   Total: 3,75\n11 - GRAXA   Total: 4,00\n"));
 
-		views(tela, CheckBox.class).get(0).setChecked(true);
+		Telas.views(tela, CheckBox.class).get(0).setChecked(true);
 		pesquisar.performClick();
 		texto = Telas.textos(tela);
 		assertTrue(texto, texto.contains("10 - OLEO 15W40\n   Doc. 1   10/03/2024 07:00   Qtd.: 1,50\n   Doc. 1   10/03/2024 07:00   Qtd.: 2,25\n   Total: 3,75\n"));

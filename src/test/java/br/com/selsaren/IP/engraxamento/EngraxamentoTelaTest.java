@@ -12,7 +12,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.UUID;
@@ -78,7 +76,7 @@ public class EngraxamentoTelaTest extends TesteApp {
 		texto(tela, 802).setText("TR10");
 		texto(tela, 812).setText("501");
 		texto(tela, 813).setText("2,5");
-		clicarGravar(tela);
+		Telas.clicar(tela, "Gravar");
 
 		try (Cursor c = ddl.getWritableDatabaseDefault().rawQuery("SELECT * FROM ENGRAXAMENTO", null)) {
 			assertEquals(1, c.getCount());
@@ -113,12 +111,6 @@ public class EngraxamentoTelaTest extends TesteApp {
 
 	private static EditText texto(TelaCadastro tela, int id) {
 		return (EditText) tela.getObjetosTela().get(tela.getFieldsTela().indexOf(Field.criaFieldAuxiliar(id, "")));
-	}
-
-	private static void clicarGravar(TelaCadastro tela) {
-		ArrayList<View> botoes = new ArrayList<>();
-		tela.getWindow().getDecorView().findViewsWithText(botoes, "Gravar", View.FIND_VIEWS_WITH_TEXT);
-		botoes.get(0).performClick();
 	}
 
 	/** Follows the started intent with a bonded printer; returns the bytes its socket received. */

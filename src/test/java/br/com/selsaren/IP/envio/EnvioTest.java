@@ -13,8 +13,6 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -127,22 +125,12 @@ public class EnvioTest extends TesteApp {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (System.currentTimeMillis() > limite)
 				fail("sem resposta: " + Telas.textos(tela));
-		} while (!views(tela.getWindow().getDecorView(), Button.class, new ArrayList<>()).get(0).isEnabled());
+		} while (!Telas.views(tela, Button.class).get(0).isEnabled());
 		return tela;
 	}
 
 	private static Intent envio() {
 		return new Intent(SismaIP.contexto, Transmissao.class).putExtra("CONFIGURACAO_ONLINE", new ConfiguracaoOnlineIP());
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> List<T> views(View v, Class<T> classe, List<T> lista) {
-		if (classe.isInstance(v))
-			lista.add((T) v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				views(((ViewGroup) v).getChildAt(i), classe, lista);
-		return lista;
 	}
 
 	@Test
@@ -222,7 +210,7 @@ public class EnvioTest extends TesteApp {
 
 		iniciaServidor(true);
 		Activity menu = Telas.iniciar(SismaIP.class);
-		for (TextView tv : views(menu.getWindow().getDecorView(), TextView.class, new ArrayList<>()))
+		for (TextView tv : Telas.views(menu, TextView.class))
 			if (tv.getText().toString().equals("Enviar pendentes"))
 				tv.performClick();
 		tela = transmite(shadowOf(menu).getNextStartedActivity());

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.UUID;
@@ -127,18 +125,18 @@ public class ImpressaoTest extends TesteApp {
 		TelaCadastro tela = (TelaCadastro) Telas.seguir(menu);
 		preencher(tela, 701, "1");
 		preencher(tela, 702, "TR10");
-		clicar(tela, "Próximo");
+		Telas.clicar(tela, "Próximo");
 		preencher(tela, 712, "20");
 		tela.findViewById(R.id.cb_lubrificacao_amostragem).performClick();
 		preencher(tela, 714, "601");
 		preencher(tela, 717, "5");
 		preencher(tela, 719, "FR-2207");
-		clicar(tela, "Incluir item");
-		clicar(tela, "Próximo");
+		Telas.clicar(tela, "Incluir item");
+		Telas.clicar(tela, "Próximo");
 		preencher(tela, 723, "30");
 		tela.findViewById(R.id.cb_filtro_troca).performClick();
-		clicar(tela, "Incluir item");
-		clicar(tela, "Gravar");
+		Telas.clicar(tela, "Incluir item");
+		Telas.clicar(tela, "Gravar");
 		long documento = DatabaseUtils.longForQuery(db, "SELECT DOCUMENTO FROM MANUTENCAO", null);
 		DadosConsulta consulta = new DadosConsulta();
 		consulta.put(DBManutencao.FLD_DOCUMENTO, String.valueOf(documento));
@@ -194,12 +192,6 @@ public class ImpressaoTest extends TesteApp {
 
 	private static void preencher(TelaCadastro tela, int id, String valor) {
 		((EditText) tela.getObjetosTela().get(tela.getFieldsTela().indexOf(Field.criaFieldAuxiliar(id, "")))).setText(valor);
-	}
-
-	private static void clicar(Activity tela, String texto) {
-		ArrayList<View> botoes = new ArrayList<>();
-		tela.getWindow().getDecorView().findViewsWithText(botoes, texto, View.FIND_VIEWS_WITH_TEXT);
-		botoes.get(0).performClick();
 	}
 
 	/** Pairs a printer with this name, prints, and returns the bytes its socket received (ISO-8859-1). */

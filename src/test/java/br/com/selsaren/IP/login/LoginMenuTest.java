@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -33,7 +32,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -47,7 +45,6 @@ import br.com.selsaren.IP.TesteApp;
 import br.com.selsaren.IP.configuracao.ConfPersonalizadaIP;
 import br.com.selsaren.IP.database.DBSqlDDL_IP;
 import br.com.selsaren.IP.gui.menus.MenuPrincipalIP;
-import br.com.selsaren.IP.table.ParametrosIP;
 import br.com.selsaren.IP.table.TabConfiguracao;
 import br.com.selsaren.IP.table.TabParametro;
 import br.com.selsaren.IP.table.TabPonto;
@@ -81,17 +78,9 @@ public class LoginMenuTest extends TesteApp {
 		return SismaIP.contexto.getString(id);
 	}
 
-	private static List<View> views(View v, List<View> lista) {
-		lista.add(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				views(((ViewGroup) v).getChildAt(i), lista);
-		return lista;
-	}
-
 	private static void clica(Activity tela, String texto) {
-		for (View v : views(tela.getWindow().getDecorView(), new ArrayList<>()))
-			if (v instanceof TextView && texto.contentEquals(((TextView) v).getText())) {
+		for (View v : Telas.views(tela, TextView.class))
+			if (texto.contentEquals(((TextView) v).getText())) {
 				while (!v.hasOnClickListeners() && v.getParent() instanceof View)
 					v = (View) v.getParent();
 				v.performClick();
@@ -103,9 +92,9 @@ public class LoginMenuTest extends TesteApp {
 	/** Fills the login's fields in order (user, password, ponto; null = as it is) and presses Entrar. */
 	private static void entra(Activity login, String... valores) {
 		int i = 0;
-		for (View v : views(login.getWindow().getDecorView(), new ArrayList<>()))
-			if (v instanceof EditText && i < valores.length && valores[i++] != null)
-				((EditText) v).setText(valores[i - 1]);
+		for (EditText v : Telas.views(login, EditText.class))
+			if (i < valores.length && valores[i++] != null)
+				v.setText(valores[i - 1]);
 		clica(login, s(R.string.mnu_login_entrar));
 	}
 
@@ -124,11 +113,7 @@ public class LoginMenuTest extends TesteApp {
 		Activity login = Telas.iniciar(SismaIP.class);
 		assertTrue(login instanceof Login);
 		// The user comes from the picker beside the field
-		for (View v : views(login.getWindow().getDecorView(), new ArrayList<>()))
-			if (v instanceof ImageButton) {
-				v.performClick();
-				break;
-			}
+		Telas.views(login, ImageButton.class).get(0).performClick();
 		ListView lista = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		assertEquals("5 - ANA", lista.getAdapter().getItem(0));
 		lista.performItemClick(null, 0, 0);

@@ -9,7 +9,6 @@ import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -93,7 +92,7 @@ public class ManutencaoTest extends TesteApp {
 		texto(tela, 701, "1");
 		texto(tela, 702, "IM1");
 		texto(tela, 703, "123456");
-		clicar(tela, "Próximo");
+		Telas.clicar(tela, "Próximo");
 		return tela;
 	}
 
@@ -124,21 +123,6 @@ public class ManutencaoTest extends TesteApp {
 		return ((View) p).getVisibility() == View.VISIBLE;
 	}
 
-	private static View botao(View v, String texto) {
-		if (v instanceof Button && ((Button) v).getText().toString().equals(texto))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View b = botao(((ViewGroup) v).getChildAt(i), texto);
-			if (b != null)
-				return b;
-		}
-		return null;
-	}
-
-	private static void clicar(TelaCadastro tela, String texto) {
-		botao(tela.getWindow().getDecorView(), texto).performClick();
-	}
-
 	private static String mensagem() {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
 	}
@@ -162,10 +146,10 @@ public class ManutencaoTest extends TesteApp {
 		assertEquals("Manutenção", tela.getTitle().toString());
 
 		// no item yet: saving is refused
-		clicar(tela, "Próximo");
-		clicar(tela, "Gravar");
+		Telas.clicar(tela, "Próximo");
+		Telas.clicar(tela, "Gravar");
 		assertEquals("Inclua ao menos um item antes de gravar.", mensagem());
-		clicar(tela, "Anterior");
+		Telas.clicar(tela, "Anterior");
 
 		// troca: quantity and cause come from the compartment's standard
 		texto(tela, 712, "5");
@@ -174,7 +158,7 @@ public class ManutencaoTest extends TesteApp {
 		assertEquals("9", valor(tela, 717));
 		texto(tela, 715, "20,5");
 		texto(tela, 714, "900");
-		clicar(tela, "Incluir item");
+		Telas.clicar(tela, "Incluir item");
 
 		// amostragem alone: no quantity, the sample flag typed
 		texto(tela, 712, "5");
@@ -182,10 +166,10 @@ public class ManutencaoTest extends TesteApp {
 		assertFalse(objeto(tela, 715).isEnabled());
 		texto(tela, 714, "900");
 		texto(tela, 716, "1");
-		clicar(tela, "Incluir item");
+		Telas.clicar(tela, "Incluir item");
 
 		// listed; the row menu takes the item back to the screen for editing
-		ViewGroup lista = (ViewGroup) botao(tela.getWindow().getDecorView(), "Incluir item").getParent();
+		ViewGroup lista = (ViewGroup) Telas.botao(tela.getWindow().getDecorView(), "Incluir item").getParent();
 		ViewGroup itens = (ViewGroup) lista.getChildAt(1);
 		assertEquals(2, itens.getChildCount());
 		assertTrue(((TextView) itens.getChildAt(1).findViewById(R.id.linha_1)).getText().toString().startsWith("Tipo: Amostra"));
@@ -194,15 +178,15 @@ public class ManutencaoTest extends TesteApp {
 		assertEquals(1, itens.getChildCount());
 		assertEquals("1", valor(tela, 716));
 		assertFalse(objeto(tela, 712).isEnabled());
-		clicar(tela, "Incluir item");
+		Telas.clicar(tela, "Incluir item");
 		assertEquals(2, itens.getChildCount());
 
-		clicar(tela, "Próximo");
+		Telas.clicar(tela, "Próximo");
 		texto(tela, 723, "8");
 		marcar(tela, R.id.cb_filtro_troca);
 		assertEquals("4", valor(tela, 726));
-		clicar(tela, "Incluir item");
-		clicar(tela, "Gravar");
+		Telas.clicar(tela, "Incluir item");
+		Telas.clicar(tela, "Gravar");
 
 		assertEquals("Ficha gravada.", mensagem());
 		assertEquals("3|1|IM1|123456|77|0;", linhas("MANUTENCAO", "CODIPOMA|CODIEMPR|CODIIMPL|MEDICAO|CODIOPER|CODILOTR"));
@@ -215,8 +199,8 @@ public class ManutencaoTest extends TesteApp {
 		Activity base = Robolectric.buildActivity(Activity.class).setup().get();
 		new MenuConsulta(base).findViewById(R.id.dialog_consulta_consumo_material).performClick();
 		Activity consumo = Telas.seguir(base);
-		((EditText) ((ViewGroup) botao(consumo.getWindow().getDecorView(), "…").getParent()).getChildAt(0)).setText("3");
-		botao(consumo.getWindow().getDecorView(), "Pesquisar").performClick();
+		((EditText) ((ViewGroup) Telas.botao(consumo.getWindow().getDecorView(), "…").getParent()).getChildAt(0)).setText("3");
+		Telas.clicar(consumo, "Pesquisar");
 		assertTrue(Telas.textos(consumo), Telas.textos(consumo).endsWith("   Total: 20,50\n"));
 	}
 
@@ -260,7 +244,7 @@ public class ManutencaoTest extends TesteApp {
 		// 20 l ± 5 %: 21,5 asks for the justification, which is required
 		texto(tela, 715, "21,5");
 		assertTrue(linhaVisivel(tela, 721));
-		clicar(tela, "Incluir item");
+		Telas.clicar(tela, "Incluir item");
 		assertEquals("L721: preenchimento obrigatório.", mensagem());
 		texto(tela, 715, "21");
 		assertFalse(linhaVisivel(tela, 721));
@@ -271,8 +255,8 @@ public class ManutencaoTest extends TesteApp {
 				+ "{\"codigo\":\"10\",\"descricao\":\"DIESEL\"}]");
 		new TabImplFiltro().atualizaTabela(SismaIP.contexto, "[{\"empresa\":\"1\",\"implemento\":\"IM1\",\"filtro\":\"8\"},"
 				+ "{\"empresa\":\"1\",\"implemento\":\"IM1\",\"filtro\":\"9\"},{\"empresa\":\"1\",\"implemento\":\"IM2\",\"filtro\":\"10\"}]");
-		clicar(tela, "Próximo");
-		botao((View) objeto(tela, 723).getParent(), "…").performClick();
+		Telas.clicar(tela, "Próximo");
+		Telas.botao((View) objeto(tela, 723).getParent(), "…").performClick();
 		ListView filtros = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		assertEquals("2: 8 - AR|9 - OLEO", filtros.getCount() + ": " + filtros.getItemAtPosition(0) + "|" + filtros.getItemAtPosition(1));
 		filtros.performItemClick(null, 0, 0);

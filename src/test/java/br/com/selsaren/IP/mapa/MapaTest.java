@@ -3,7 +3,6 @@ package br.com.selsaren.IP.mapa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
@@ -11,8 +10,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -75,27 +72,13 @@ public class MapaTest extends TesteApp {
 	}
 
 	private static void pesquisar(TelaMapa tela, int tipo, String inicio, String fim) {
-		List<EditText> datas = views(tela, EditText.class);
-		views(tela, Spinner.class).get(0).setSelection(tipo);
+		List<EditText> datas = Telas.views(tela, EditText.class);
+		Telas.views(tela, Spinner.class).get(0).setSelection(tipo);
 		datas.get(0).setText(inicio);
 		datas.get(1).setText(fim);
-		for (Button b : views(tela, Button.class))
+		for (Button b : Telas.views(tela, Button.class))
 			if (!(b instanceof CheckBox))
 				b.performClick();
-	}
-
-	private static <T extends View> List<T> views(Activity tela, Class<T> classe) {
-		List<T> lista = new ArrayList<T>();
-		procura(tela.getWindow().getDecorView(), classe, lista);
-		return lista;
-	}
-
-	private static <T extends View> void procura(View v, Class<T> classe, List<T> lista) {
-		if (classe.isInstance(v))
-			lista.add(classe.cast(v));
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				procura(((ViewGroup) v).getChildAt(i), classe, lista);
 	}
 
 	/** The markers the map draws: x, y and colour of each dot. */
@@ -123,7 +106,7 @@ public class MapaTest extends TesteApp {
 	@Test
 	public void mapaMostraAsFichasPorTipoEData() {
 		TelaMapa tela = abrirMapa();
-		MapaView mapa = views(tela, MapaView.class).get(0);
+		MapaView mapa = Telas.views(tela, MapaView.class).get(0);
 
 		pesquisar(tela, 0, "01/05/2024", "31/05/2024");
 		List<int[]> pontos = marcadores(mapa);
@@ -147,7 +130,7 @@ public class MapaTest extends TesteApp {
 	@Test
 	public void periodoSemFichasAvisaEToqueMostraAFicha() {
 		TelaMapa tela = abrirMapa();
-		MapaView mapa = views(tela, MapaView.class).get(0);
+		MapaView mapa = Telas.views(tela, MapaView.class).get(0);
 
 		pesquisar(tela, 0, "01/06/2024", "30/06/2024");
 		assertEquals(0, marcadores(mapa).size());

@@ -11,11 +11,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -27,8 +24,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
 
 import br.com.selsaren.IP.SismaIP;
@@ -65,7 +60,7 @@ public class SincronismoTest extends TesteApp {
 
 		Activity tela = Telas.iniciar(SismaIP.class);
 		assertTrue(tela instanceof Configuracao);
-		List<EditText> campos = views(tela.getWindow().getDecorView(), EditText.class, new ArrayList<>());
+		List<EditText> campos = Telas.views(tela, EditText.class);
 		campos.get(0).setText("127.0.0.1");
 		campos.get(1).setText(String.valueOf(servidor.getPorta()));
 		campos.get(3).setText("imei-teste");
@@ -163,14 +158,13 @@ public class SincronismoTest extends TesteApp {
 
 	/** The drawer's "Configuração / Sincronismo", followed to the screen it opens. */
 	private static Activity sincronismoDoMenu(Activity menu) {
-		views(menu.getWindow().getDecorView(), TextView.class, new ArrayList<>()).stream()
+		Telas.views(menu, TextView.class).stream()
 				.filter(t -> t.getText().toString().equals("Configuração / Sincronismo")).findFirst().get().performClick();
 		return Telas.seguir(menu);
 	}
 
 	private static Button botao(Activity tela, String texto) {
-		return views(tela.getWindow().getDecorView(), Button.class, new ArrayList<>()).stream()
-				.filter(b -> b.getText().toString().equals(texto)).findFirst().get();
+		return Telas.botao(tela.getWindow().getDecorView(), texto);
 	}
 
 	/** Clicks the button and waits for the background work to end. */
@@ -195,15 +189,5 @@ public class SincronismoTest extends TesteApp {
 		try (Cursor c = db.rawQuery(sql, null)) {
 			return c.moveToFirst() && !c.isNull(0) ? c.getString(0) : "";
 		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> List<T> views(View v, Class<T> classe, List<T> lista) {
-		if (classe.isInstance(v))
-			lista.add((T) v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				views(((ViewGroup) v).getChildAt(i), classe, lista);
-		return lista;
 	}
 }

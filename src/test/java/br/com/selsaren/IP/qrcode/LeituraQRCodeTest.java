@@ -11,8 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
@@ -72,19 +70,8 @@ public class LeituraQRCodeTest extends TesteApp {
 		return (EditText) tela.getObjetosTela().get(tela.getFieldsTela().indexOf(Field.criaFieldAuxiliar(id, "")));
 	}
 
-	private static View botao(View v, String texto) {
-		if (v instanceof Button && ((Button) v).getText().toString().equals(texto))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View b = botao(((ViewGroup) v).getChildAt(i), texto);
-			if (b != null)
-				return b;
-		}
-		return null;
-	}
-
 	private static View botaoQR(TelaCadastro tela, int id) {
-		return botao((View) campo(tela, id).getParent(), "QR");
+		return Telas.botao((View) campo(tela, id).getParent(), "QR");
 	}
 
 	/** Picture of a QR code holding texto (null: a blank picture). */
@@ -143,7 +130,7 @@ public class LeituraQRCodeTest extends TesteApp {
 		// the driver is not handled by the app: the form fills the field itself
 		ler(tela, 708, "77");
 		assertEquals("77", tela.getFieldsFicha().getField(708).getValorCampo());
-		botao(tela.getWindow().getDecorView(), "Próximo").performClick();
+		Telas.clicar(tela, "Próximo");
 
 		ler(tela, 719, "FR-0042");
 
