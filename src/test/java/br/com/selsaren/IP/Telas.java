@@ -5,17 +5,22 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import br.com.selsaren.cadastro.Field;
+import br.com.selsaren.gui.cadastro.TelaCadastro;
+
 /**
  * Does the Android host's part for tests and the start example: launches an activity, follows each
- * activity that it starts, reads the texts that a screen shows and finds its views.
+ * activity that it starts, reads the texts that a screen shows and finds its views, fields and messages.
  */
 public final class Telas {
 
@@ -98,5 +103,15 @@ public final class Telas {
 	/** Clicks the activity's button that shows the text. */
 	public static void clicar(Activity activity, String texto) {
 		botao(activity.getWindow().getDecorView(), texto).performClick();
+	}
+
+	/** The EditText of the form's field id on its current screen. */
+	public static EditText campo(TelaCadastro tela, int id) {
+		return (EditText) tela.getObjetosTela().get(tela.getFieldsTela().indexOf(Field.criaFieldAuxiliar(id, "")));
+	}
+
+	/** The message of the dialog shown last. */
+	public static String mensagem() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
 	}
 }

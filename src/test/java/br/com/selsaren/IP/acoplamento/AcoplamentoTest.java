@@ -1,5 +1,7 @@
 package br.com.selsaren.IP.acoplamento;
 
+import static br.com.selsaren.IP.Telas.campo;
+import static br.com.selsaren.IP.Telas.mensagem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -32,7 +34,6 @@ import br.com.selsaren.IP.table.TabEspecie;
 import br.com.selsaren.IP.table.TabFrota;
 import br.com.selsaren.IP.table.TabFrotaVinculo;
 import br.com.selsaren.IP.table.TabParametro;
-import br.com.selsaren.cadastro.Field;
 import br.com.selsaren.gui.cadastro.TelaCadastro;
 import br.com.selsaren.table.TabConfigCampo;
 import br.com.selsaren.table.TabConfigTela;
@@ -54,8 +55,9 @@ public class AcoplamentoTest extends TesteApp {
 				+ frota(2, 201, 21, "REBOQUE 201") + "," + frota(2, 202, 22, "REBOQUE 202") + "," + frota(2, 203, 23, "REBOQUE 203") + "]");
 		new TabParametro().atualizaTabela(SismaIP.contexto, "[{\"tipo_acoplamento\":\"0\"}]");
 		new TabConfigTela(ddl).atualizaTabela(SismaIP.contexto, "[{\"ID_TELA\":141,\"TITULO\":\"Acoplamento\"},{\"ID_TELA\":142,\"TITULO\":\"Acopladas\"}]");
-		new TabConfigCampo(ddl).atualizaTabela(SismaIP.contexto, "[" + campo(141, 8700) + "," + campo(141, 8701) + "," + campo(141, 8702) + ","
-				+ campo(142, 8703) + "," + campo(142, 8704) + "," + campo(142, 8705) + "]");
+		new TabConfigCampo(ddl).atualizaTabela(SismaIP.contexto, "[" + definicaoCampo(141, 8700) + "," + definicaoCampo(141, 8701) + ","
+				+ definicaoCampo(141, 8702) + "," + definicaoCampo(142, 8703) + "," + definicaoCampo(142, 8704) + ","
+				+ definicaoCampo(142, 8705) + "]");
 	}
 
 	private static String frota(int espe, int nume, int id, String desc) {
@@ -63,7 +65,7 @@ public class AcoplamentoTest extends TesteApp {
 				+ "\",\"placa\":\"P" + nume + "\",\"chassi\":\"C" + nume + "\",\"desc\":\"" + desc + "\"}";
 	}
 
-	private static String campo(int tela, int id) {
+	private static String definicaoCampo(int tela, int id) {
 		return "{\"ID_TELA\":" + tela + ",\"ID_OBJETO\":" + id + ",\"ORDEM\":" + id + ",\"PAGINA\":1,\"LABEL\":\"L" + id
 				+ "\",\"TIPO_DADO\":0,\"TAMANHO\":10,\"OBRIGA\":1,\"CONSISTE\":1}";
 	}
@@ -98,10 +100,6 @@ public class AcoplamentoTest extends TesteApp {
 		return sb.toString();
 	}
 
-	private static String mensagem() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-	}
-
 	private static final int[] LINHAS = {R.id.tela_filtro_desacoplamento_row_espe_base, R.id.tela_filtro_desacoplamento_row_empr_base,
 			R.id.tela_filtro_desacoplamento_row_equi_base, R.id.tela_filtro_desacoplamento_row_espe_vinc,
 			R.id.tela_filtro_desacoplamento_row_empr_vinc, R.id.tela_filtro_desacoplamento_row_equi_vinc};
@@ -118,10 +116,6 @@ public class AcoplamentoTest extends TesteApp {
 
 	private static void pesquisar(Activity tela, String... valores) {
 		filtro(tela, valores).findViewById(R.id.tela_filtro_desacoplamento_ok).performClick();
-	}
-
-	private static EditText campo(TelaCadastro tela, int id) {
-		return (EditText) tela.getObjetosTela().get(tela.getFieldsTela().indexOf(Field.criaFieldAuxiliar(id, "")));
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package br.com.selsaren.IP.cadastro;
 
+import static br.com.selsaren.IP.Telas.campo;
+import static br.com.selsaren.IP.Telas.mensagem;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +10,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -29,7 +29,6 @@ import br.com.selsaren.IP.table.TabEmpresa;
 import br.com.selsaren.IP.table.TabExecutor;
 import br.com.selsaren.IP.table.TabImplemento;
 import br.com.selsaren.IP.table.TabPonto;
-import br.com.selsaren.cadastro.Field;
 import br.com.selsaren.cadastro.FieldsFicha;
 import br.com.selsaren.database.DBConfiguracao;
 import br.com.selsaren.gui.cadastro.TelaCadastro;
@@ -77,15 +76,6 @@ public class TelaCadastroTest extends TesteApp {
 		assertEquals(View.VISIBLE, item.getVisibility());
 		item.performClick();
 		return (TelaCadastro) Telas.seguir(menu);
-	}
-
-	private static EditText campo(TelaCadastro tela, int id) {
-		return (EditText) tela.getObjetosTela().get(tela.getFieldsTela().indexOf(Field.criaFieldAuxiliar(id, "")));
-	}
-
-	/** The message of the dialog shown last. */
-	private static String mensagem() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
 	}
 
 	private ContentValues linha(String tabela) {

@@ -12,7 +12,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -42,7 +41,6 @@ import br.com.selsaren.IP.table.TabImplemento;
 import br.com.selsaren.IP.table.TabMaterial;
 import br.com.selsaren.IP.table.TabParametro;
 import br.com.selsaren.bluetooth.printerZJ5802.PrinterActivity;
-import br.com.selsaren.cadastro.Field;
 import br.com.selsaren.gui.cadastro.TelaCadastro;
 import br.com.selsaren.table.TabConfigCampo;
 import br.com.selsaren.table.TabConfigTela;
@@ -73,9 +71,9 @@ public class EngraxamentoTelaTest extends TesteApp {
 		menu.findViewById(R.id.item_engraxamento).performClick();
 		TelaCadastro tela = (TelaCadastro) Telas.seguir(menu);
 		assertEquals("Engraxamento", tela.getTitle().toString());
-		texto(tela, 802).setText("TR10");
-		texto(tela, 812).setText("501");
-		texto(tela, 813).setText("2,5");
+		Telas.campo(tela, 802).setText("TR10");
+		Telas.campo(tela, 812).setText("501");
+		Telas.campo(tela, 813).setText("2,5");
 		Telas.clicar(tela, "Gravar");
 
 		try (Cursor c = ddl.getWritableDatabaseDefault().rawQuery("SELECT * FROM ENGRAXAMENTO", null)) {
@@ -107,10 +105,6 @@ public class EngraxamentoTelaTest extends TesteApp {
 	private static String campo(int id, String label) {
 		return "{\"ID_TELA\":14,\"ID_OBJETO\":" + id + ",\"ORDEM\":" + id + ",\"PAGINA\":1,\"LABEL\":\"" + label
 				+ "\",\"TIPO_DADO\":" + (id == 813 ? 5 : 0) + ",\"TAMANHO\":10,\"OBRIGA\":1,\"CONSISTE\":1}";
-	}
-
-	private static EditText texto(TelaCadastro tela, int id) {
-		return (EditText) tela.getObjetosTela().get(tela.getFieldsTela().indexOf(Field.criaFieldAuxiliar(id, "")));
 	}
 
 	/** Follows the started intent with a bonded printer; returns the bytes its socket received. */

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +46,6 @@ import br.com.selsaren.IP.table.TabImplemento;
 import br.com.selsaren.IP.table.TabMaterial;
 import br.com.selsaren.IP.table.TabParametro;
 import br.com.selsaren.bluetooth.printerZJ5802.PrinterActivity;
-import br.com.selsaren.cadastro.Field;
 import br.com.selsaren.cadastro.Impressao;
 import br.com.selsaren.gui.cadastro.TelaCadastro;
 import br.com.selsaren.gui.consulta.DadosConsulta;
@@ -191,7 +189,7 @@ public class ImpressaoTest extends TesteApp {
 	}
 
 	private static void preencher(TelaCadastro tela, int id, String valor) {
-		((EditText) tela.getObjetosTela().get(tela.getFieldsTela().indexOf(Field.criaFieldAuxiliar(id, "")))).setText(valor);
+		Telas.campo(tela, id).setText(valor);
 	}
 
 	/** Pairs a printer with this name, prints, and returns the bytes its socket received (ISO-8859-1). */

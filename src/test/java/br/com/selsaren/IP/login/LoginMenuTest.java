@@ -1,5 +1,6 @@
 package br.com.selsaren.IP.login;
 
+import static br.com.selsaren.IP.Telas.mensagem;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,10 +97,6 @@ public class LoginMenuTest extends TesteApp {
 			if (i < valores.length && valores[i++] != null)
 				v.setText(valores[i - 1]);
 		clica(login, s(R.string.mnu_login_entrar));
-	}
-
-	private static String mensagem() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
 	}
 
 	private static Intent proxima(Activity tela) {

@@ -1,5 +1,7 @@
 package br.com.selsaren.IP.manutencao;
 
+import static br.com.selsaren.IP.Telas.campo;
+import static br.com.selsaren.IP.Telas.mensagem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +41,6 @@ import br.com.selsaren.IP.table.TabPadCompa;
 import br.com.selsaren.IP.table.TabPadFiltro;
 import br.com.selsaren.IP.table.TabParametro;
 import br.com.selsaren.IP.table.TabPonto;
-import br.com.selsaren.cadastro.Field;
 import br.com.selsaren.gui.cadastro.TelaCadastro;
 import br.com.selsaren.table.TabConfigCampo;
 import br.com.selsaren.table.TabConfigTela;
@@ -96,14 +97,6 @@ public class ManutencaoTest extends TesteApp {
 		return tela;
 	}
 
-	private static View objeto(TelaCadastro tela, int id) {
-		return tela.getObjetosTela().get(tela.getFieldsTela().indexOf(Field.criaFieldAuxiliar(id, "")));
-	}
-
-	private static EditText campo(TelaCadastro tela, int id) {
-		return (EditText) objeto(tela, id);
-	}
-
 	private static void texto(TelaCadastro tela, int id, String valor) {
 		campo(tela, id).setText(valor);
 	}
@@ -117,14 +110,10 @@ public class ManutencaoTest extends TesteApp {
 	}
 
 	private static boolean linhaVisivel(TelaCadastro tela, int id) {
-		ViewParent p = objeto(tela, id).getParent();
+		ViewParent p = campo(tela, id).getParent();
 		while (!(p instanceof TableRow))
 			p = p.getParent();
 		return ((View) p).getVisibility() == View.VISIBLE;
-	}
-
-	private static String mensagem() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
 	}
 
 	/** The rows of the table, columns joined by "|", rows by ";" in insertion order. */
@@ -163,7 +152,7 @@ public class ManutencaoTest extends TesteApp {
 		// amostragem alone: no quantity, the sample flag typed
 		texto(tela, 712, "5");
 		marcar(tela, R.id.cb_lubrificacao_amostragem);
-		assertFalse(objeto(tela, 715).isEnabled());
+		assertFalse(campo(tela, 715).isEnabled());
 		texto(tela, 714, "900");
 		texto(tela, 716, "1");
 		Telas.clicar(tela, "Incluir item");
@@ -177,7 +166,7 @@ public class ManutencaoTest extends TesteApp {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
 		assertEquals(1, itens.getChildCount());
 		assertEquals("1", valor(tela, 716));
-		assertFalse(objeto(tela, 712).isEnabled());
+		assertFalse(campo(tela, 712).isEnabled());
 		Telas.clicar(tela, "Incluir item");
 		assertEquals(2, itens.getChildCount());
 
@@ -215,7 +204,7 @@ public class ManutencaoTest extends TesteApp {
 		// remonta: the cause only; sample locked; amostragem refused with remonta
 		marcar(tela, R.id.cb_lubrificacao_remonta);
 		assertEquals("|11", valor(tela, 715) + "|" + valor(tela, 717));
-		assertFalse(objeto(tela, 716).isEnabled());
+		assertFalse(campo(tela, 716).isEnabled());
 		marcar(tela, R.id.cb_lubrificacao_amostragem);
 		assertFalse(amostragem.isChecked());
 
@@ -225,13 +214,13 @@ public class ManutencaoTest extends TesteApp {
 		assertEquals("20|9", valor(tela, 715) + "|" + valor(tela, 717));
 		marcar(tela, R.id.cb_lubrificacao_amostragem);
 		assertTrue(amostragem.isChecked());
-		assertTrue(objeto(tela, 716).isEnabled() && objeto(tela, 715).isEnabled());
+		assertTrue(campo(tela, 716).isEnabled() && campo(tela, 715).isEnabled());
 
 		// amostragem alone: lubricant, quantity and cause cleared, quantity locked
 		marcar(tela, R.id.cb_lubrificacao_troca);
 		assertEquals("||", valor(tela, 714) + "|" + valor(tela, 715) + "|" + valor(tela, 717));
-		assertFalse(objeto(tela, 715).isEnabled());
-		assertTrue(objeto(tela, 716).isEnabled());
+		assertFalse(campo(tela, 715).isEnabled());
+		assertTrue(campo(tela, 716).isEnabled());
 	}
 
 	@Test
@@ -256,11 +245,11 @@ public class ManutencaoTest extends TesteApp {
 		new TabImplFiltro().atualizaTabela(SismaIP.contexto, "[{\"empresa\":\"1\",\"implemento\":\"IM1\",\"filtro\":\"8\"},"
 				+ "{\"empresa\":\"1\",\"implemento\":\"IM1\",\"filtro\":\"9\"},{\"empresa\":\"1\",\"implemento\":\"IM2\",\"filtro\":\"10\"}]");
 		Telas.clicar(tela, "Próximo");
-		Telas.botao((View) objeto(tela, 723).getParent(), "…").performClick();
+		Telas.botao((View) campo(tela, 723).getParent(), "…").performClick();
 		ListView filtros = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		assertEquals("2: 8 - AR|9 - OLEO", filtros.getCount() + ": " + filtros.getItemAtPosition(0) + "|" + filtros.getItemAtPosition(1));
 		filtros.performItemClick(null, 0, 0);
-		assertEquals("AR", ((TextView) ((ViewGroup) objeto(tela, 723).getParent().getParent()).getChildAt(1)).getText().toString());
+		assertEquals("AR", ((TextView) ((ViewGroup) campo(tela, 723).getParent().getParent()).getChildAt(1)).getText().toString());
 		marcar(tela, R.id.cb_filtro_troca);
 		assertEquals("4", valor(tela, 726));
 		marcar(tela, R.id.cb_filtro_limpeza);

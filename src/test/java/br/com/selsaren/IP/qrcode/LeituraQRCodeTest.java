@@ -1,5 +1,6 @@
 package br.com.selsaren.IP.qrcode;
 
+import static br.com.selsaren.IP.Telas.campo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -31,7 +31,6 @@ import br.com.selsaren.IP.database.DBSqlDDL_IP;
 import br.com.selsaren.IP.gui.menus.MenuPrincipalIP;
 import br.com.selsaren.IP.table.TabConfiguracao;
 import br.com.selsaren.IP.table.TabImplemento;
-import br.com.selsaren.cadastro.Field;
 import br.com.selsaren.gui.cadastro.TelaCadastro;
 import br.com.selsaren.scanner.barcode.ActBarcodeCapture;
 import br.com.selsaren.table.TabConfigCampo;
@@ -64,10 +63,6 @@ public class LeituraQRCodeTest extends TesteApp {
 		MenuPrincipalIP menu = Robolectric.buildActivity(MenuPrincipalIP.class).setup().get();
 		menu.findViewById(tile).performClick();
 		return (TelaCadastro) Telas.seguir(menu);
-	}
-
-	private static EditText campo(TelaCadastro tela, int id) {
-		return (EditText) tela.getObjetosTela().get(tela.getFieldsTela().indexOf(Field.criaFieldAuxiliar(id, "")));
 	}
 
 	private static View botaoQR(TelaCadastro tela, int id) {
