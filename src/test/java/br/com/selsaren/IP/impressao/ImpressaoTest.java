@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +44,7 @@ import br.com.selsaren.IP.table.TabCausaManutencao;
 import br.com.selsaren.IP.table.TabCompartimento;
 import br.com.selsaren.IP.table.TabConfiguracao;
 import br.com.selsaren.IP.table.TabEmpresa;
+import br.com.selsaren.IP.table.TabImplOperLocal;
 import br.com.selsaren.IP.table.TabImplemento;
 import br.com.selsaren.IP.table.TabMaterial;
 import br.com.selsaren.IP.table.TabParametro;
@@ -54,7 +57,7 @@ import br.com.selsaren.table.TabConfigTela;
 
 /**
  * Receipts sent by PrinterActivity to the paired printer, read back from the Bluetooth socket's
- * output stream (Robolectric's shadow).
+ * output stream (Robolectric's shadow); a form saved through its screen asks for its receipt.
  */
 public class ImpressaoTest extends TesteApp {
 
@@ -94,7 +97,7 @@ public class ImpressaoTest extends TesteApp {
 		ImpressaoIP impressao = new ImpressaoIP(14, documento);
 		assertTrue(impressao.fichaPossuiImpressao());
 
-		String bytes = imprimir("ZJ5802", impressao);
+		String bytes = imprimir("ZJ5802", pedido(impressao));
 
 		assertTrue(bytes, bytes.endsWith(AVANCO_E_CORTE));
 		String texto = texto(bytes);
@@ -103,6 +106,58 @@ public class ImpressaoTest extends TesteApp {
 				+ "Implemento: 1 - TR10 - TRATOR 10\nEmpresa custo: 2 - USINA SUL\n"));
 		assertTrue(texto, texto.contains("Material: 501 - GRAXA EP2\nQuantidade: 2,50\n"));
 		assertTrue(texto, texto.contains("_________________________\nAssinatura\n\nImpresso em: "));
+	}
+
+	/** Engraxamento from the menu tile: saved with its defaults, its receipt printed (request 6), then the saved message. */
+	@Test
+	public void engraxamentoDoMenuGravadoEImpresso() throws Exception {
+		DBSqlDDL_IP ddl = new DBSqlDDL_IP();
+		new TabConfigTela(ddl).atualizaTabela(SismaIP.contexto, "[{\"ID_TELA\":14,\"TITULO\":\"Engraxamento\"}]");
+		new TabConfigCampo(ddl).atualizaTabela(SismaIP.contexto, "[" + campo(802, "Implemento") + "," + campo(812, "Material")
+				+ "," + campo(813, "Quantidade") + "]");
+		new TabImplemento().atualizaTabela(SismaIP.contexto, "[{\"empresa\":\"2\",\"implemento\":\"TR10\",\"descricao\":\"TRATOR 10\"}]");
+		new TabImplOperLocal().atualizaTabela(SismaIP.contexto, "[{\"empresa\":\"2\",\"equipamento\":\"TR10\",\"operacao\":\"77\",\"codilotr\":\"66\"}]");
+		new TabParametro().atualizaTabela(SismaIP.contexto, "[{\"informa_comp\":\"0\",\"local\":\"2\",\"local_padrao\":\"40\",\"operacao\":\"3\"}]");
+		new TabConfiguracao().atualizaTabela(SismaIP.contexto, "[{\"nome_empresa\":\"AGRO MODELO\",\"utiliza_ficha_manutencao\":\"1\","
+				+ "\"imprimir_lubrificacao\":\"1\"}]");
+
+		MenuPrincipalIP menu = Robolectric.buildActivity(MenuPrincipalIP.class).setup().get();
+		menu.findViewById(R.id.item_engraxamento).performClick();
+		TelaCadastro tela = (TelaCadastro) Telas.seguir(menu);
+		assertEquals("Engraxamento", tela.getTitle().toString());
+		preencher(tela, 802, "TR10");
+		preencher(tela, 812, "501");
+		preencher(tela, 813, "2,5");
+		Telas.clicar(tela, "Gravar");
+
+		try (Cursor c = ddl.getWritableDatabaseDefault().rawQuery("SELECT * FROM ENGRAXAMENTO", null)) {
+			assertEquals(1, c.getCount());
+			c.moveToFirst();
+			ContentValues v = new ContentValues();
+			DatabaseUtils.cursorRowToContentValues(c, v);
+			assertEquals("2|TR10|501|2.5|40|77", v.getAsString("CODIEMPR") + "|" + v.getAsString("CODIIMPL") + "|" + v.getAsString("CODILUBR")
+					+ "|" + v.getAsString("QTD") + "|" + v.getAsString("CODILOTR") + "|" + v.getAsString("CODIOPER"));
+		}
+
+		ShadowActivity.IntentForResult impressao = shadowOf(tela).getNextStartedActivityForResult();
+		assertEquals(6, impressao.requestCode);
+		assertEquals(PrinterActivity.class.getName(), impressao.intent.getComponent().getClassName());
+		String bytes = imprimir("ZJ5802", impressao.intent);
+		assertTrue(bytes, bytes.endsWith("\u001Bd0\u001DVB\u0000"));
+		String texto = texto(bytes);
+		assertTrue(texto, texto.startsWith("AGRO MODELO\n"));
+		assertTrue(texto, texto.contains("Empresa: 2 - USINA SUL\nImplemento: 2 - TR10 - TRATOR 10\n"));
+		assertTrue(texto, texto.contains("Material: 501 - GRAXA EP2\nQuantidade: 2,50\n"));
+		assertTrue(texto, texto.contains("_________________________\nAssinatura\n"));
+
+		// Back from the printer, the screen goes on to the transmission step (off here: saved message)
+		shadowOf(tela).receiveResult(impressao.intent, Activity.RESULT_OK, null);
+		assertEquals(tela.getString(R.string.G_INFO_GRAVACAO), Telas.mensagem());
+	}
+
+	private static String campo(int id, String label) {
+		return "{\"ID_TELA\":14,\"ID_OBJETO\":" + id + ",\"ORDEM\":" + id + ",\"PAGINA\":1,\"LABEL\":\"" + label
+				+ "\",\"TIPO_DADO\":" + (id == 813 ? 5 : 0) + ",\"TAMANHO\":10,\"OBRIGA\":1,\"CONSISTE\":1}";
 	}
 
 	@Test
@@ -139,7 +194,7 @@ public class ImpressaoTest extends TesteApp {
 		DadosConsulta consulta = new DadosConsulta();
 		consulta.put(DBManutencao.FLD_DOCUMENTO, String.valueOf(documento));
 
-		String texto = texto(imprimir("ZJ5802", new DBManutencao().getImpressao(consulta)));
+		String texto = texto(imprimir("ZJ5802", pedido(new DBManutencao().getImpressao(consulta))));
 
 		assertTrue(texto, texto.contains("COMPROVANTE DE LUBRIFICACAO\n"));
 		assertTrue(texto, texto.contains("Empresa: 1 - USINA NORTE\n"));
@@ -152,7 +207,7 @@ public class ImpressaoTest extends TesteApp {
 		long documento = manutencao("1");
 		db.execSQL("INSERT INTO MANUTENCAO_LB (DOCUMENTO, TIPO, CODICOMP, CODIMATE) VALUES (?, 2, 20, 601)", new Object[] {documento});
 
-		String bytes = imprimir("DDP350", new ImpressaoIP(12, documento));
+		String bytes = imprimir("DDP350", pedido(new ImpressaoIP(12, documento)));
 
 		assertFalse(bytes, bytes.contains("{"));
 		String texto = texto(bytes);
@@ -168,7 +223,7 @@ public class ImpressaoTest extends TesteApp {
 		shadowOf(adapter).setEnabled(true);
 		shadowOf(adapter).setBondedDevices(Collections.emptySet());
 
-		Activity tela = iniciar(new ImpressaoIP(14, 1));
+		Activity tela = Robolectric.buildActivity(PrinterActivity.class, pedido(new ImpressaoIP(14, 1))).setup().get();
 
 		assertTrue(tela.isFinishing());
 		assertEquals(SismaIP.contexto.getString(R.string.cad_impressora_nao_pareada), ShadowToast.getTextOfLatestToast());
@@ -192,8 +247,8 @@ public class ImpressaoTest extends TesteApp {
 		Telas.campo(tela, id).setText(valor);
 	}
 
-	/** Pairs a printer with this name, prints, and returns the bytes its socket received (ISO-8859-1). */
-	private String imprimir(String nomeImpressora, Impressao impressao) throws Exception {
+	/** Pairs a printer with this name, starts the printing asked, and returns the bytes its socket received (ISO-8859-1). */
+	private String imprimir(String nomeImpressora, Intent pedido) throws Exception {
 		// The user grants what the main menu asks (the printer's BLUETOOTH_CONNECT)
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
 				shadowOf(Robolectric.buildActivity(MenuPrincipalIP.class).setup().get()).getLastRequestedPermission().requestedPermissions);
@@ -205,7 +260,7 @@ public class ImpressaoTest extends TesteApp {
 		PipedInputStream recebido = new PipedInputStream(1 << 16);
 		shadowOf(impressora.createRfcommSocketToServiceRecord(UUID.randomUUID())).setOutputStream(new PipedOutputStream(recebido));
 
-		Activity tela = iniciar(impressao);
+		Activity tela = Robolectric.buildActivity(PrinterActivity.class, pedido).setup().get();
 		// The connection runs on its own thread, then posts the printing to the main looper
 		for (long fim = System.currentTimeMillis() + 5000; !tela.isFinishing() && System.currentTimeMillis() < fim; ) {
 			Thread.sleep(10);
@@ -217,9 +272,9 @@ public class ImpressaoTest extends TesteApp {
 		return new String(bytes, StandardCharsets.ISO_8859_1);
 	}
 
-	private static Activity iniciar(Impressao impressao) {
-		Intent intent = new Intent(SismaIP.contexto, PrinterActivity.class).putExtra("IMPRESSAO", impressao);
-		return Robolectric.buildActivity(PrinterActivity.class, intent).setup().get();
+	/** PrinterActivity's intent for the receipt. */
+	private static Intent pedido(Impressao impressao) {
+		return new Intent(SismaIP.contexto, PrinterActivity.class).putExtra("IMPRESSAO", impressao);
 	}
 
 	/** The printed text without the ESC/POS commands (alignment, size, bold, code page, feed, cut). */
