@@ -1,5 +1,7 @@
 package br.com.selsaren.IP.manutencao;
 
+import static br.com.selsaren.IP.Telas.campo;
+import static br.com.selsaren.IP.Telas.mensagem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,7 +22,6 @@ import androidx.appcompat.app.AlertDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import br.com.selsaren.IP.R;
@@ -41,7 +41,6 @@ import br.com.selsaren.IP.table.TabPadCompa;
 import br.com.selsaren.IP.table.TabPadFiltro;
 import br.com.selsaren.IP.table.TabParametro;
 import br.com.selsaren.IP.table.TabPonto;
-import br.com.selsaren.cadastro.Field;
 import br.com.selsaren.gui.cadastro.TelaCadastro;
 import br.com.selsaren.table.TabConfigCampo;
 import br.com.selsaren.table.TabConfigTela;
@@ -89,21 +88,13 @@ public class ManutencaoTest extends TesteApp {
 				+ "\"utiliza_filtro\":\"1\",\"permite_informar_amostragem\":\"" + amostragem + "\"}]");
 		MenuPrincipalIP menu = Robolectric.buildActivity(MenuPrincipalIP.class).setup().get();
 		menu.findViewById(R.id.item_lubrificacao).performClick();
-		TelaCadastro tela = Robolectric.buildActivity(TelaCadastro.class, Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
+		TelaCadastro tela = (TelaCadastro) Telas.seguir(menu);
 		texto(tela, 700, "3");
 		texto(tela, 701, "1");
 		texto(tela, 702, "IM1");
 		texto(tela, 703, "123456");
-		clicar(tela, "Próximo");
+		Telas.clicar(tela, "Próximo");
 		return tela;
-	}
-
-	private static View objeto(TelaCadastro tela, int id) {
-		return tela.getObjetosTela().get(tela.getFieldsTela().indexOf(Field.criaFieldAuxiliar(id, "")));
-	}
-
-	private static EditText campo(TelaCadastro tela, int id) {
-		return (EditText) objeto(tela, id);
 	}
 
 	private static void texto(TelaCadastro tela, int id, String valor) {
@@ -119,29 +110,10 @@ public class ManutencaoTest extends TesteApp {
 	}
 
 	private static boolean linhaVisivel(TelaCadastro tela, int id) {
-		ViewParent p = objeto(tela, id).getParent();
+		ViewParent p = campo(tela, id).getParent();
 		while (!(p instanceof TableRow))
 			p = p.getParent();
 		return ((View) p).getVisibility() == View.VISIBLE;
-	}
-
-	private static View botao(View v, String texto) {
-		if (v instanceof Button && ((Button) v).getText().toString().equals(texto))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View b = botao(((ViewGroup) v).getChildAt(i), texto);
-			if (b != null)
-				return b;
-		}
-		return null;
-	}
-
-	private static void clicar(TelaCadastro tela, String texto) {
-		botao(tela.getWindow().getDecorView(), texto).performClick();
-	}
-
-	private static String mensagem() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
 	}
 
 	/** The rows of the table, columns joined by "|", rows by ";" in insertion order. */
@@ -163,10 +135,10 @@ public class ManutencaoTest extends TesteApp {
 		assertEquals("Manutenção", tela.getTitle().toString());
 
 		// no item yet: saving is refused
-		clicar(tela, "Próximo");
-		clicar(tela, "Gravar");
+		Telas.clicar(tela, "Próximo");
+		Telas.clicar(tela, "Gravar");
 		assertEquals("Inclua ao menos um item antes de gravar.", mensagem());
-		clicar(tela, "Anterior");
+		Telas.clicar(tela, "Anterior");
 
 		// troca: quantity and cause come from the compartment's standard
 		texto(tela, 712, "5");
@@ -175,18 +147,18 @@ public class ManutencaoTest extends TesteApp {
 		assertEquals("9", valor(tela, 717));
 		texto(tela, 715, "20,5");
 		texto(tela, 714, "900");
-		clicar(tela, "Incluir item");
+		Telas.clicar(tela, "Incluir item");
 
 		// amostragem alone: no quantity, the sample flag typed
 		texto(tela, 712, "5");
 		marcar(tela, R.id.cb_lubrificacao_amostragem);
-		assertFalse(objeto(tela, 715).isEnabled());
+		assertFalse(campo(tela, 715).isEnabled());
 		texto(tela, 714, "900");
 		texto(tela, 716, "1");
-		clicar(tela, "Incluir item");
+		Telas.clicar(tela, "Incluir item");
 
 		// listed; the row menu takes the item back to the screen for editing
-		ViewGroup lista = (ViewGroup) botao(tela.getWindow().getDecorView(), "Incluir item").getParent();
+		ViewGroup lista = (ViewGroup) Telas.botao(tela.getWindow().getDecorView(), "Incluir item").getParent();
 		ViewGroup itens = (ViewGroup) lista.getChildAt(1);
 		assertEquals(2, itens.getChildCount());
 		assertTrue(((TextView) itens.getChildAt(1).findViewById(R.id.linha_1)).getText().toString().startsWith("Tipo: Amostra"));
@@ -194,16 +166,16 @@ public class ManutencaoTest extends TesteApp {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
 		assertEquals(1, itens.getChildCount());
 		assertEquals("1", valor(tela, 716));
-		assertFalse(objeto(tela, 712).isEnabled());
-		clicar(tela, "Incluir item");
+		assertFalse(campo(tela, 712).isEnabled());
+		Telas.clicar(tela, "Incluir item");
 		assertEquals(2, itens.getChildCount());
 
-		clicar(tela, "Próximo");
+		Telas.clicar(tela, "Próximo");
 		texto(tela, 723, "8");
 		marcar(tela, R.id.cb_filtro_troca);
 		assertEquals("4", valor(tela, 726));
-		clicar(tela, "Incluir item");
-		clicar(tela, "Gravar");
+		Telas.clicar(tela, "Incluir item");
+		Telas.clicar(tela, "Gravar");
 
 		assertEquals("Ficha gravada.", mensagem());
 		assertEquals("3|1|IM1|123456|77|0;", linhas("MANUTENCAO", "CODIPOMA|CODIEMPR|CODIIMPL|MEDICAO|CODIOPER|CODILOTR"));
@@ -216,8 +188,8 @@ public class ManutencaoTest extends TesteApp {
 		Activity base = Robolectric.buildActivity(Activity.class).setup().get();
 		new MenuConsulta(base).findViewById(R.id.dialog_consulta_consumo_material).performClick();
 		Activity consumo = Telas.seguir(base);
-		((EditText) ((ViewGroup) botao(consumo.getWindow().getDecorView(), "…").getParent()).getChildAt(0)).setText("3");
-		botao(consumo.getWindow().getDecorView(), "Pesquisar").performClick();
+		((EditText) ((ViewGroup) Telas.botao(consumo.getWindow().getDecorView(), "…").getParent()).getChildAt(0)).setText("3");
+		Telas.clicar(consumo, "Pesquisar");
 		assertTrue(Telas.textos(consumo), Telas.textos(consumo).endsWith("   Total: 20,50\n"));
 	}
 
@@ -232,7 +204,7 @@ public class ManutencaoTest extends TesteApp {
 		// remonta: the cause only; sample locked; amostragem refused with remonta
 		marcar(tela, R.id.cb_lubrificacao_remonta);
 		assertEquals("|11", valor(tela, 715) + "|" + valor(tela, 717));
-		assertFalse(objeto(tela, 716).isEnabled());
+		assertFalse(campo(tela, 716).isEnabled());
 		marcar(tela, R.id.cb_lubrificacao_amostragem);
 		assertFalse(amostragem.isChecked());
 
@@ -242,13 +214,13 @@ public class ManutencaoTest extends TesteApp {
 		assertEquals("20|9", valor(tela, 715) + "|" + valor(tela, 717));
 		marcar(tela, R.id.cb_lubrificacao_amostragem);
 		assertTrue(amostragem.isChecked());
-		assertTrue(objeto(tela, 716).isEnabled() && objeto(tela, 715).isEnabled());
+		assertTrue(campo(tela, 716).isEnabled() && campo(tela, 715).isEnabled());
 
 		// amostragem alone: lubricant, quantity and cause cleared, quantity locked
 		marcar(tela, R.id.cb_lubrificacao_troca);
 		assertEquals("||", valor(tela, 714) + "|" + valor(tela, 715) + "|" + valor(tela, 717));
-		assertFalse(objeto(tela, 715).isEnabled());
-		assertTrue(objeto(tela, 716).isEnabled());
+		assertFalse(campo(tela, 715).isEnabled());
+		assertTrue(campo(tela, 716).isEnabled());
 	}
 
 	@Test
@@ -261,7 +233,7 @@ public class ManutencaoTest extends TesteApp {
 		// 20 l ± 5 %: 21,5 asks for the justification, which is required
 		texto(tela, 715, "21,5");
 		assertTrue(linhaVisivel(tela, 721));
-		clicar(tela, "Incluir item");
+		Telas.clicar(tela, "Incluir item");
 		assertEquals("L721: preenchimento obrigatório.", mensagem());
 		texto(tela, 715, "21");
 		assertFalse(linhaVisivel(tela, 721));
@@ -272,12 +244,12 @@ public class ManutencaoTest extends TesteApp {
 				+ "{\"codigo\":\"10\",\"descricao\":\"DIESEL\"}]");
 		new TabImplFiltro().atualizaTabela(SismaIP.contexto, "[{\"empresa\":\"1\",\"implemento\":\"IM1\",\"filtro\":\"8\"},"
 				+ "{\"empresa\":\"1\",\"implemento\":\"IM1\",\"filtro\":\"9\"},{\"empresa\":\"1\",\"implemento\":\"IM2\",\"filtro\":\"10\"}]");
-		clicar(tela, "Próximo");
-		botao((View) objeto(tela, 723).getParent(), "…").performClick();
+		Telas.clicar(tela, "Próximo");
+		Telas.botao((View) campo(tela, 723).getParent(), "…").performClick();
 		ListView filtros = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		assertEquals("2: 8 - AR|9 - OLEO", filtros.getCount() + ": " + filtros.getItemAtPosition(0) + "|" + filtros.getItemAtPosition(1));
 		filtros.performItemClick(null, 0, 0);
-		assertEquals("AR", ((TextView) ((ViewGroup) objeto(tela, 723).getParent().getParent()).getChildAt(1)).getText().toString());
+		assertEquals("AR", ((TextView) ((ViewGroup) campo(tela, 723).getParent().getParent()).getChildAt(1)).getText().toString());
 		marcar(tela, R.id.cb_filtro_troca);
 		assertEquals("4", valor(tela, 726));
 		marcar(tela, R.id.cb_filtro_limpeza);

@@ -1,5 +1,6 @@
 package br.com.selsaren.IP.qrcode;
 
+import static br.com.selsaren.IP.Telas.campo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -27,12 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import br.com.selsaren.IP.R;
 import br.com.selsaren.IP.SismaIP;
+import br.com.selsaren.IP.Telas;
 import br.com.selsaren.IP.TesteApp;
 import br.com.selsaren.IP.database.DBSqlDDL_IP;
 import br.com.selsaren.IP.gui.menus.MenuPrincipalIP;
 import br.com.selsaren.IP.table.TabConfiguracao;
 import br.com.selsaren.IP.table.TabImplemento;
-import br.com.selsaren.cadastro.Field;
 import br.com.selsaren.gui.cadastro.TelaCadastro;
 import br.com.selsaren.scanner.barcode.ActBarcodeCapture;
 import br.com.selsaren.table.TabConfigCampo;
@@ -64,26 +62,11 @@ public class LeituraQRCodeTest extends TesteApp {
 		new TabConfiguracao().atualizaTabela(SismaIP.contexto, configuracao);
 		MenuPrincipalIP menu = Robolectric.buildActivity(MenuPrincipalIP.class).setup().get();
 		menu.findViewById(tile).performClick();
-		return Robolectric.buildActivity(TelaCadastro.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-	}
-
-	private static EditText campo(TelaCadastro tela, int id) {
-		return (EditText) tela.getObjetosTela().get(tela.getFieldsTela().indexOf(Field.criaFieldAuxiliar(id, "")));
-	}
-
-	private static View botao(View v, String texto) {
-		if (v instanceof Button && ((Button) v).getText().toString().equals(texto))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View b = botao(((ViewGroup) v).getChildAt(i), texto);
-			if (b != null)
-				return b;
-		}
-		return null;
+		return (TelaCadastro) Telas.seguir(menu);
 	}
 
 	private static View botaoQR(TelaCadastro tela, int id) {
-		return botao((View) campo(tela, id).getParent(), "QR");
+		return Telas.botao((View) campo(tela, id).getParent(), "QR");
 	}
 
 	/** Picture of a QR code holding texto (null: a blank picture). */
@@ -142,7 +125,7 @@ public class LeituraQRCodeTest extends TesteApp {
 		// the driver is not handled by the app: the form fills the field itself
 		ler(tela, 708, "77");
 		assertEquals("77", tela.getFieldsFicha().getField(708).getValorCampo());
-		botao(tela.getWindow().getDecorView(), "Próximo").performClick();
+		Telas.clicar(tela, "Próximo");
 
 		ler(tela, 719, "FR-0042");
 
