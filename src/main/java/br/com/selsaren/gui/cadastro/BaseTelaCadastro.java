@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.EditText;
 import android.widget.TableRow;
@@ -146,10 +147,11 @@ public abstract class BaseTelaCadastro extends AppCompatActivity {
 					for (int c = 0; c < grupo.getChildCount(); c++)
 						grupo.getChildAt(c).setEnabled(habilitado);
 				}
-				if (linha != null) {
-					// Botoes da linha (pesquisa e especial) seguem o objeto
-					for (int c = 0; c < linha.getChildCount(); c++) {
-						View filho = linha.getChildAt(c);
+				if (objeto.getParent() instanceof ViewGroup) {
+					// Botoes ao lado do objeto (pesquisa e especial) seguem o objeto
+					ViewGroup linhaObjeto = (ViewGroup) objeto.getParent();
+					for (int c = 0; c < linhaObjeto.getChildCount(); c++) {
+						View filho = linhaObjeto.getChildAt(c);
 						if (filho != objeto && filho instanceof android.widget.Button)
 							filho.setEnabled(habilitado);
 					}

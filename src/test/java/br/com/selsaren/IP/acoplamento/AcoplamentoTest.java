@@ -3,6 +3,7 @@ package br.com.selsaren.IP.acoplamento;
 import static br.com.selsaren.IP.Telas.campo;
 import static br.com.selsaren.IP.Telas.mensagem;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -124,6 +125,7 @@ public class AcoplamentoTest extends TesteApp {
 		// TIPO_ACOPLAMENTO 0: the espécie of the base (1) and of the coupled units (2) come locked
 		assertEquals("1", campo(tela, 8700).getText().toString());
 		assertTrue(!campo(tela, 8700).isEnabled());
+		assertFalse(Telas.botao((View) campo(tela, 8700).getParent(), "…").isEnabled());
 		campo(tela, 8701).setText("1");
 		campo(tela, 8702).setText("999");
 		Telas.clicar(tela, "Próximo");
