@@ -687,17 +687,16 @@ public class ImpressaoIP implements Impressao {
     }
 
     private void dppAddCabecalho(int pIdTitulo) {
-        // Header tags apply to the company name. In the try branch, {reset} is appended right
-        // after it. The catch branch appends no {reset}, so the opening tags stay in effect for
-        // both fallback lines and the lines after them.
+        // Header tags apply to the company name, or to the first fallback line, and {reset} ends
+        // them, as the byte-stream path does.
         dppImprimir.append("{w}{h}{center}");
 
         try {
             String nomeEmpresa = ParametrosIP.getInstance().getConfig("NOME_EMPRESA");
             dppImprimir.append(getStringComSeparador(nomeEmpresa, 1)).append("{reset}");
         } catch (IOException e) {
-            dppImprimir.append(getStringComSeparador(R.string.IMP_SISMA, 1));
-            dppImprimir.append(getStringComSeparador(R.string.IMP_MANUTENCAO, 1));
+            dppImprimir.append(getStringComSeparador(R.string.IMP_SISMA, 1)).append("{reset}");
+            dppImprimir.append("{center}").append(getStringComSeparador(R.string.IMP_MANUTENCAO, 1));
         }
 
         dppImprimir.append("{center}").append(getStringComSeparador("---------", 1));

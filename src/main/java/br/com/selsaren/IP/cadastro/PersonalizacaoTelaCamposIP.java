@@ -308,9 +308,9 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
     {
         FieldsFicha fieldsFicha = telaCadastroGeral.getFieldsFicha();
         // The same index is used for the screen's field list and for getObjetosTela(), so both
-        // lists must stay in the same order. Only an index above 0 is acted on.
+        // lists must stay in the same order. -1 means 721 is not on this screen.
         int idPosicaoCampo = fieldsFicha.localizaIndexFieldTela(telaCadastroGeral.getIDTelaAtual(), 721);
-        if(idPosicaoCampo > 0)
+        if(idPosicaoCampo >= 0)
         {
             Field field = fieldsFicha.getFieldsTela(telaCadastroGeral.getIDTelaAtual()).get(idPosicaoCampo);
             Field fieldEmpr = recuperaField(fieldsFicha, 701);
@@ -655,7 +655,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
 
                 // The sample flag is derived from 719 only while the sample field is disabled
                 // (type 145000).
-                if(fieldAmostra.getTipoDado() == 145000)
+                if(fieldAmostra != null && fieldAmostra.getTipoDado() == 145000)
                 {
                     // Example: a scanned code "ABC" gives "1", and clearing 719 gives "0".
                     fieldAmostra.setValorCampo(!vlCampo.isEmpty() ? "1" : "0");

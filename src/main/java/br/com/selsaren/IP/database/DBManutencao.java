@@ -1181,7 +1181,7 @@ public class DBManutencao extends DBTab implements DBConsulta {
 
     for (String[] registro : registrosBT) { // For each record
       DadosConsulta dadosConsulta = new DadosConsulta();
-      int tipoFicha = Integer.parseInt(registro[4]);
+      int tipoFicha = Integer.parseInt(registro[2]); // header slot 2: 6 or 7
 
       // Get Manutencao data
       dadosConsulta.put(FLD_COLETOR, registro[6]); // Coletor

@@ -211,8 +211,8 @@ public class DBManutencaoLB extends DBTab {
 	public RegistroTransmissao recuperaRegistroTransmissao(int tipoConsTrans,Cursor c) {
 		Vector <Object> colunas = new Vector<Object>();
 		// Type 4 reads only ID, 1 and 2 read ID, CODICOMP and HASH_ID, and 0 reads every data
-		// column. Any other type returns an empty vector. The add order is the column order handed
-		// on.
+		// column, OBSERVACAO last. Any other type returns an empty vector. The add order is the
+		// column order handed on.
 		if(tipoConsTrans == 4){
 			colunas.addElement(c.getString(c.getColumnIndex(FLD_ID)));
 		}else if(tipoConsTrans == 1 || tipoConsTrans == 2){
@@ -234,6 +234,7 @@ public class DBManutencaoLB extends DBTab {
 			colunas.addElement(c.getString(c.getColumnIndex(FLD_SA_CODIMASL)));
 			colunas.addElement(c.getString(c.getColumnIndex(FLD_CODIJUOL)));
 			colunas.addElement(c.getString(c.getColumnIndex(FLD_HASH_ID)));
+			colunas.addElement(c.getString(c.getColumnIndex(FLD_OBS)));
 		}
 		return new RegistroTransmissao(null, null, colunas);
 	}

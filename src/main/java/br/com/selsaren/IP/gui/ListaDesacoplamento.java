@@ -170,6 +170,11 @@ public class ListaDesacoplamento extends BaseFieldsAux {
                     placa = "-";
                 }
                 tvBasePlaca.setText(placa);
+            } else {
+                tvBaseEspe.setText("");
+                tvBaseEmpr.setText("");
+                tvBaseEqui.setText("");
+                tvBasePlaca.setText("");
             }
             if (frotaVinc != null) {
                 tvVincEspe.setText(MessageFormat.format("{0} - {1}", frotaVinc.getCodiEspe(), tabEspe.getDescricao(frotaVinc.getCodiEspe())));
@@ -180,6 +185,11 @@ public class ListaDesacoplamento extends BaseFieldsAux {
                     placa = "-";
                 }
                 tvVincPlaca.setText(placa);
+            } else {
+                tvVincEspe.setText("");
+                tvVincEmpr.setText("");
+                tvVincEqui.setText("");
+                tvVincPlaca.setText("");
             }
             // Clear the listener before setting the checked state. A recycled holder still carries
             // the previous row's lambda, so setChecked would otherwise write this row's state into

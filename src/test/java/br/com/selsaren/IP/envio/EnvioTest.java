@@ -68,8 +68,8 @@ public class EnvioTest extends TesteApp {
 				+ " VALUES (7, 1, 'FROTA-9', '35,50', 'lavagem completa', '01/02/2025', '10:00', 'h-lav', 0, 0)");
 		sql("INSERT INTO MANUTENCAO (DOCUMENTO, COLETOR, CODIIMPL, DATAI, HORAI) VALUES (8, 1, 'TRATOR-2', '02/02/2025', '11:00')");
 		for (String material : new String[] { "900", "901" })
-			sql("INSERT INTO MANUTENCAO_LB (DOCUMENTO, TIPO, CODIMATE, QTD, HASH_ID, ENVIO, VALIDA) VALUES (8, 1, ?, '2,5', ?, 0, 0)",
-					material, "h-" + material);
+			sql("INSERT INTO MANUTENCAO_LB (DOCUMENTO, TIPO, CODIMATE, QTD, HASH_ID, OBSERVACAO, ENVIO, VALIDA) VALUES (8, 1, ?, '2,5', ?, ?, 0, 0)",
+					material, "h-" + material, "obs " + material);
 		new TabParametro().atualizaTabela(SismaIP.contexto, "[{\"informa_comp\":\"1\"}]");
 		ContentValues coletor = new ContentValues();
 		coletor.put("COLETOR", 1);
@@ -158,8 +158,9 @@ public class EnvioTest extends TesteApp {
 		List<List<Object>> itens = recebidos(6);
 		assertEquals(2, itens.size());
 		for (int i = 0; i < 2; i++)
-			assertEquals(Arrays.asList("8", "TRATOR-2", "02/02/2025", "90" + i, "2,5"),
-					Arrays.asList(itens.get(i).get(8), itens.get(i).get(15), itens.get(i).get(9), itens.get(i).get(36), itens.get(i).get(37)));
+			assertEquals(Arrays.asList("8", "TRATOR-2", "02/02/2025", "90" + i, "2,5", "obs 90" + i),
+					Arrays.asList(itens.get(i).get(8), itens.get(i).get(15), itens.get(i).get(9), itens.get(i).get(36), itens.get(i).get(37),
+							itens.get(i).get(itens.get(i).size() - 1)));
 	}
 
 	/** Items by ID, lavagem by DOCUMENTO; sending reads the unsent records, validation the sent ones. */

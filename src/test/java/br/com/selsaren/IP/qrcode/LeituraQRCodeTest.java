@@ -120,13 +120,14 @@ public class LeituraQRCodeTest extends TesteApp {
 	@Test
 	public void codigoLidoNoMotoristaENoFrascoVaiParaOCampo() throws Exception {
 		TelaCadastro tela = abrir(R.id.item_lubrificacao, "[{\"utiliza_ficha_manutencao\":\"1\",\"utilizar_qrcode_moto\":\"1\"}]",
-				12, "700,701,702,708", 13, "712,716,719");
+				12, "700,701,702,708", 13, "712,719");
 		assertNull(botaoQR(tela, 702));
 		// the driver is not handled by the app: the form fills the field itself
 		ler(tela, 708, "77");
 		assertEquals("77", tela.getFieldsFicha().getField(708).getValorCampo());
 		Telas.clicar(tela, "Próximo");
 
+		// the item screen has the frasco (719) and no sample field (716)
 		ler(tela, 719, "FR-0042");
 
 		assertEquals("FR-0042", campo(tela, 719).getText().toString());
