@@ -2,12 +2,14 @@ package br.com.selsaren.IP;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,6 +27,17 @@ import br.com.selsaren.gui.cadastro.TelaCadastro;
 public final class Telas {
 
 	private Telas() {
+	}
+
+	/** Waits for the screen's background work to end: the button comes back enabled within 30 s. */
+	public static void espera(Activity tela, View botao) throws InterruptedException {
+		long limite = System.currentTimeMillis() + 30000;
+		do {
+			Thread.sleep(20);
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			if (System.currentTimeMillis() > limite)
+				Assert.fail("sem resposta: " + textos(tela));
+		} while (!botao.isEnabled());
 	}
 
 	/** Launches the class and follows the started activities; returns the last one reached. */

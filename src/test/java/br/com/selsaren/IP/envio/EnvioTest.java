@@ -2,7 +2,6 @@ package br.com.selsaren.IP.envio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +11,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -119,13 +117,7 @@ public class EnvioTest extends TesteApp {
 	/** Builds the Transmissao the intent asks for and waits for the end of its work. */
 	private static Activity transmite(Intent intent) throws InterruptedException {
 		Activity tela = Robolectric.buildActivity(Transmissao.class, intent).setup().get();
-		long limite = System.currentTimeMillis() + 30000;
-		do {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-			if (System.currentTimeMillis() > limite)
-				fail("sem resposta: " + Telas.textos(tela));
-		} while (!Telas.views(tela, Button.class).get(0).isEnabled());
+		Telas.espera(tela, Telas.views(tela, Button.class).get(0));
 		return tela;
 	}
 

@@ -3,14 +3,12 @@ package br.com.selsaren.IP.online;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -175,14 +173,7 @@ public class SincronismoTest extends TesteApp {
 
 	/** Waits for the background work to end (the buttons come back enabled). */
 	private static void espera(Activity tela) throws InterruptedException {
-		Button bt = botao(tela, "Sincronizar");
-		long limite = System.currentTimeMillis() + 30000;
-		do {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-			if (System.currentTimeMillis() > limite)
-				fail("sem resposta: " + Telas.textos(tela));
-		} while (!bt.isEnabled());
+		Telas.espera(tela, botao(tela, "Sincronizar"));
 	}
 
 	private static String valor(SQLiteDatabase db, String sql) {
