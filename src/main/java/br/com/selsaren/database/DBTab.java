@@ -370,7 +370,7 @@ public abstract class DBTab implements Parcelable {
 					continue;
 				if (estrutura == null)
 					estrutura = new EstruturaFichaTransmissao();
-				estrutura.addRegistro(registro.getChave(), registro.getDocumento(), (Vector) registro.getRegistro());
+				estrutura.addRegistro(registro.getChave(), registro.getDocumento(), registro.getRegistro());
 			}
 		} finally {
 			fecha(cursor);
