@@ -44,14 +44,14 @@ public class PersonalizacaoMapaIP implements PersonalizacaoMapa{
         tiposFicha[i++] = contexto.getString(R.string.CONSULTA_SITUACAO_TODAS);
 
         if(ParametrosIP.getInstance().getBooleanConfig(TabConfiguracao.FLD_UTILIZA_FICHA_MANUTENCAO)) {
-            boolean informaCombustivel = false;
+            boolean informaComposicao = false;
 
             try {
-                informaCombustivel = (ParametrosIP.getInstance().getParam(TabParametro.FLD_INFORMA_COMP).equals("1") ? true : false);
+                informaComposicao = ParametrosIP.getInstance().getParam(TabParametro.FLD_INFORMA_COMP).equals("1");
             }
             catch (Exception ex) { }
 
-            if(informaCombustivel)
+            if(informaComposicao)
                 tiposFicha[i++] = contexto.getString(R.string.LUBRIFICACAO);
             else
                 tiposFicha[i++] = contexto.getString(R.string.ENGRAXAMENTO);
@@ -177,14 +177,14 @@ public class PersonalizacaoMapaIP implements PersonalizacaoMapa{
         DBConsulta[] dbconsulta = new DBConsulta[recuperaQtdFicha()];
 
         if(ParametrosIP.getInstance().getBooleanConfig(TabConfiguracao.FLD_UTILIZA_FICHA_MANUTENCAO)) {
-            boolean informaCombustivel = false;
+            boolean informaComposicao = false;
 
             try {
-                informaCombustivel = (ParametrosIP.getInstance().getParam(TabParametro.FLD_INFORMA_COMP).equals("1") ? true : false);
+                informaComposicao = ParametrosIP.getInstance().getParam(TabParametro.FLD_INFORMA_COMP).equals("1");
             }
             catch (Exception ex) { }
 
-            if(informaCombustivel)
+            if(informaComposicao)
                 dbconsulta[i++] = new DBManutencao();
             else
                 dbconsulta[i++] = new DBEngraxamento();
