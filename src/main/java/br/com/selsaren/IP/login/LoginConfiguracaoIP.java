@@ -208,8 +208,6 @@ public class LoginConfiguracaoIP implements LoginConfiguracao{
 
     @Override
     public boolean consisteDadosLogin(Context contexto, DadosLogin dadosLogin) {
-        boolean   consisteDadosLogin = true;
-
         boolean usuarioAutenticado = false;
         usuaCodi = null;
         String assUser = null;
@@ -224,7 +222,7 @@ public class LoginConfiguracaoIP implements LoginConfiguracao{
             return false;
 
         // Usuário interno definido na credencial criptografada
-        if(usuarioAutenticado == false) {
+        if(!usuarioAutenticado) {
             try {
                 String usuario = CriptoDelphi.descriptografar("6284F102399EC07FA82950341D6F9886F6057B85F46FFB1775A24AF0272FFE2F56DABBAD9F8D979D9989F0170975D1B0E4085993B9689BF57BD3B047235FA2E71FC6669A8BFC59FB528AE854EB55C3C3A130D276A3578ABDB12FC667C7B89258EB1E3F80D60270A2FA183A9E38F156F11DB192FF73D50A5AE411363F210D0229D674A742FC363BEA1DB0968DE0025CFE7BA453DC4059CB6599A852F36EE6100772EA68C4B492C010B133F510CE29021A37DA0328DC15C40020D573A95624057499CE718A4E8082F85FBF1128C50D3993BDBCBDDA345739D778B35C9F322E29066C9850E31BC97FD355F913CDC0ADF90B2BCB76D07DA7AB9E8CDD7ED80834D1B096FD25CD0662EB64C64A266D85C0699A41EE190A7795979C8AFD54EE0036CA70E751C7D5CF75A5339552F262E77AAA53297DCC");
                 assUser = new Gson().fromJson(usuario, Credencial.class).getAssUser();
@@ -238,7 +236,7 @@ public class LoginConfiguracaoIP implements LoginConfiguracao{
             }
         }
 
-        if(usuarioAutenticado == false) {
+        if(!usuarioAutenticado) {
             try {
                 usuaCodi = new TabUsuario().getCodigoUsuario(dadosLogin.getUsuario());
             } catch (Exception ex) { }
@@ -249,7 +247,7 @@ public class LoginConfiguracaoIP implements LoginConfiguracao{
                 }
         }
 
-        if(usuarioAutenticado == false)
+        if(!usuarioAutenticado)
             return false;
 
         if(loginInformaEmpresa()) {
@@ -284,7 +282,7 @@ public class LoginConfiguracaoIP implements LoginConfiguracao{
             }
         }
 
-        return consisteDadosLogin;
+        return true;
     }
 
     @Override
