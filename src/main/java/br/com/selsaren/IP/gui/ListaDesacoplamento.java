@@ -45,6 +45,15 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import static br.com.selsaren.IP.Global.ACIT_FROTA;
+import static br.com.selsaren.IP.Global.ACIT_FROTA_EMPR;
+import static br.com.selsaren.IP.Global.ACIT_FROTA_ESPE;
+import static br.com.selsaren.IP.Global.AC_FROTA;
+import static br.com.selsaren.IP.Global.AC_FROTA_EMPR;
+import static br.com.selsaren.IP.Global.AC_FROTA_ESPE;
+import static br.com.selsaren.IP.Global.ID_TELA_ACOPLAMENTO;
+import static br.com.selsaren.IP.Global.ID_TELA_ACOPLAMENTO_ITEM;
+
 /**
  * Screen that searches couplings between a base frota and a coupled frota, lets the user tick
  * couplings to undo, and saves the removal with the last known location.
@@ -92,12 +101,12 @@ public class ListaDesacoplamento extends BaseFieldsAux {
             TableRow rowFrotaVinc = dialogView.findViewById(R.id.tela_filtro_desacoplamento_row_equi_vinc);
             recyclerView = ctx.findViewById(R.id.lista_desacoplamento_recyclerview);
             listaVazia = ctx.findViewById(android.R.id.empty);
-            fieldAuxEspeBase = configField(8700, rowEspeBase);
-            fieldAuxEmprBase = configField(8701, rowEmpresaBase);
-            fieldAuxEquiBase = configField(8702, rowFrotaBase);
-            fieldAuxEspeVinc = configField(8703, rowEspeVinc);
-            fieldAuxEmprVinc = configField(8704, rowEmpresaVinc);
-            fieldAuxEquiVinc = configField(8705, rowFrotaVinc);
+            fieldAuxEspeBase = configField(AC_FROTA_ESPE, rowEspeBase);
+            fieldAuxEmprBase = configField(AC_FROTA_EMPR, rowEmpresaBase);
+            fieldAuxEquiBase = configField(AC_FROTA, rowFrotaBase);
+            fieldAuxEspeVinc = configField(ACIT_FROTA_ESPE, rowEspeVinc);
+            fieldAuxEmprVinc = configField(ACIT_FROTA_EMPR, rowEmpresaVinc);
+            fieldAuxEquiVinc = configField(ACIT_FROTA, rowFrotaVinc);
         }
 
         /**
@@ -286,14 +295,14 @@ public class ListaDesacoplamento extends BaseFieldsAux {
     private void configTela() {
         setActionBar(getString(R.string.IP_DESACOPLAMENTO), null);
         TabConfigTela tabelaConfigTela = new TabConfigTela(new DBSqlDDL_IP());
-        if (!tabelaConfigTela.validaConfiguracaoFicha(141)) {
+        if (!tabelaConfigTela.validaConfiguracaoFicha(ID_TELA_ACOPLAMENTO)) {
             Global.exibeMensagemToast(this, getString(R.string.FICHA_INVALIDA));
             finish();
             return;
         }
         // Fields 8700–8705 are looked up in fichas 141 and 142. The ficha only loads, and vh.init
         // only runs, when ficha 141 validates.
-        fieldsFicha = new FieldsFicha(this, new DBSqlDDL_IP(), new int[]{141, 142});
+        fieldsFicha = new FieldsFicha(this, new DBSqlDDL_IP(), new int[]{ID_TELA_ACOPLAMENTO, ID_TELA_ACOPLAMENTO_ITEM});
         vh.init(this);
     }
 
@@ -583,12 +592,12 @@ public class ListaDesacoplamento extends BaseFieldsAux {
     public ParametrosPesquisa getParametrosPesquisaLinha(Field field) {
         // 8702 and 8705 are the base and coupled frota number fields. Their lookup is narrowed by
         // the espécie and empresa typed in the same group.
-        if (field.getIdObjeto() == 8702) {
+        if (field.getIdObjeto() == AC_FROTA) {
             ParametrosPesquisa par = new ParametrosPesquisa();
             par.addParametro(R.integer.ESPECIE, getValorField(vh.fieldAuxEspeBase));
             par.addParametro(R.integer.EMPRESA, getValorField(vh.fieldAuxEmprBase));
             return par;
-        } else if (field.getIdObjeto() == 8705) {
+        } else if (field.getIdObjeto() == ACIT_FROTA) {
             ParametrosPesquisa par = new ParametrosPesquisa();
             par.addParametro(R.integer.ESPECIE, getValorField(vh.fieldAuxEspeVinc));
             par.addParametro(R.integer.EMPRESA, getValorField(vh.fieldAuxEmprVinc));
@@ -602,7 +611,7 @@ public class ListaDesacoplamento extends BaseFieldsAux {
     public ParametrosPesquisa getParametrosDescricaoLinha(Field field) {
         // The description lookup reuses the search parameters and adds the typed frota number.
         // Other fields get null.
-        if (field.getIdObjeto() == 8702 || field.getIdObjeto() == 8705) {
+        if (field.getIdObjeto() == AC_FROTA || field.getIdObjeto() == ACIT_FROTA) {
             ParametrosPesquisa parametrosPesquisa = getParametrosPesquisaLinha(field);
             parametrosPesquisa.addParametro(R.integer.CAMPO, field.getValorCampo());
             return parametrosPesquisa;
