@@ -37,6 +37,15 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 
+import static br.com.selsaren.IP.Global.ID_TELA_ACOPLAMENTO;
+import static br.com.selsaren.IP.Global.ID_TELA_ACOPLAMENTO_ITEM;
+import static br.com.selsaren.IP.Global.ID_TELA_ENGRAXAMENTO;
+import static br.com.selsaren.IP.Global.ID_TELA_LAVAGEM;
+import static br.com.selsaren.IP.Global.ID_TELA_LEIT_HUBODOMETRO;
+import static br.com.selsaren.IP.Global.ID_TELA_MB;
+import static br.com.selsaren.IP.Global.ID_TELA_MB_FILT;
+import static br.com.selsaren.IP.Global.ID_TELA_MB_LUBR;
+
 /**
  * Main menu of this module. It supplies the module-specific configuration objects to MenuPrincipal
  * and wires each grid item to the form it opens.
@@ -86,7 +95,7 @@ public class MenuPrincipalIP extends MenuPrincipal {
             }
 
             fireBaseButtonEvent("BT_LUBRIFICACAO");
-            novaFicha(12);
+            novaFicha(ID_TELA_MB);
         };
 
         View.OnClickListener onEngraxamento = view -> {
@@ -95,7 +104,7 @@ public class MenuPrincipalIP extends MenuPrincipal {
             }
 
             fireBaseButtonEvent("BT_ENGRAXAMENTO");
-            novaFicha(14);
+            novaFicha(ID_TELA_ENGRAXAMENTO);
         };
 
         View.OnClickListener onLavagem = v -> {
@@ -104,7 +113,7 @@ public class MenuPrincipalIP extends MenuPrincipal {
             }
 
             fireBaseButtonEvent("BT_LAVAGEM");
-            novaFicha(11);
+            novaFicha(ID_TELA_LAVAGEM);
         };
 
         View.OnClickListener onHubodometro = v -> {
@@ -113,7 +122,7 @@ public class MenuPrincipalIP extends MenuPrincipal {
             }
 
             fireBaseButtonEvent("BT_LEITURA_HUBODOMETRO");
-            novaFicha(55);
+            novaFicha(ID_TELA_LEIT_HUBODOMETRO);
         };
 
         View.OnClickListener onAcoplamento = v -> {
@@ -132,7 +141,7 @@ public class MenuPrincipalIP extends MenuPrincipal {
                         dialog.dismiss();
                         if (which == 0) {
                             fireBaseButtonEvent("BT_ACOPLAMENTO");
-                            novaFicha(141);
+                            novaFicha(ID_TELA_ACOPLAMENTO);
                         } else {
                             // Desacoplar starts a new acoplamento record and opens the list
                             // directly. It skips the screen-configuration and date/time checks in
@@ -237,7 +246,6 @@ public class MenuPrincipalIP extends MenuPrincipal {
      */
     private void novaFicha(int idFicha) {
         int idsTelaCadastro[] = null;
-        int idFichaConfisg;
 
         TabConfigTela tabConfigTela = new TabConfigTela(dbSqlDDL);
 
@@ -249,29 +257,28 @@ public class MenuPrincipalIP extends MenuPrincipal {
         if (validarControleDataHoraGravacao()) {
             // Only 11, 12, 14, 55 and 141 are mapped here.
             switch (idFicha) {
-                case 12:
-                    idsTelaCadastro = new int[]{12, 13, 143};
+                case ID_TELA_MB:
+                    idsTelaCadastro = new int[]{ID_TELA_MB, ID_TELA_MB_LUBR, ID_TELA_MB_FILT};
                     DBManutencao.novaFicha();
                     break;
 
-                case 11:
-                    idsTelaCadastro = new int[]{11};
+                case ID_TELA_LAVAGEM:
+                    idsTelaCadastro = new int[]{ID_TELA_LAVAGEM};
                     DBLavagem.novaFicha();
                     break;
 
-                case 14:
-                    idsTelaCadastro = new int[]{14};
+                case ID_TELA_ENGRAXAMENTO:
+                    idsTelaCadastro = new int[]{ID_TELA_ENGRAXAMENTO};
                     DBEngraxamento.novaFicha();
                     break;
 
-                case 55:
-                    idFichaConfisg = 55;
-                    idsTelaCadastro = new int[]{idFichaConfisg};
+                case ID_TELA_LEIT_HUBODOMETRO:
+                    idsTelaCadastro = new int[]{ID_TELA_LEIT_HUBODOMETRO};
                     DBHubodometro.novaFicha();
                     break;
 
-                case 141:
-                    idsTelaCadastro = new int[]{141, 142};
+                case ID_TELA_ACOPLAMENTO:
+                    idsTelaCadastro = new int[]{ID_TELA_ACOPLAMENTO, ID_TELA_ACOPLAMENTO_ITEM};
                     DBAcoplamento.novaFicha();
                     break;
             }
