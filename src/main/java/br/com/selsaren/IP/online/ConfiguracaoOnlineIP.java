@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import br.com.selsaren.IP.Global;
 import br.com.selsaren.IP.R;
 import br.com.selsaren.IP.SismaIP;
 import br.com.selsaren.IP.Versao;
@@ -139,8 +140,7 @@ public class ConfiguracaoOnlineIP extends ConfiguracaoOnlineUtil implements Conf
 	@Override
 	public void configuraSincronismoConfiguracaoIMEI(GUIDConfig guidConfig) {
 		this.guidConfig = guidConfig;
-		String sync = "IMEI";
-		configuraArraySincronismo(sync);
+		configuraArraySincronismo("IMEI");
 	}
 
 	/**
@@ -323,16 +323,16 @@ public class ConfiguracaoOnlineIP extends ConfiguracaoOnlineUtil implements Conf
                     // Comma-separated list of several screen identifiers.
                     return "12,13,143";
                 } else {
-                    return String.valueOf(14);
+                    return String.valueOf(Global.ID_TELA_ENGRAXAMENTO);
                 }
 
             case 22:
             case 24:
-                return String.valueOf(11);
+                return String.valueOf(Global.ID_TELA_LAVAGEM);
 
             case 25:
             case 26:
-                return String.valueOf(55);
+                return String.valueOf(Global.ID_TELA_LEIT_HUBODOMETRO);
 
             case 30:
             case 31:
