@@ -120,7 +120,7 @@ public class ConfiguracaoOnlineIP extends ConfiguracaoOnlineUtil implements Conf
 	@Override
 	public String getMetodoSincronismo(int tabela) {
 		switch (tabela) {
-		case 1:
+		case Global.CONFIGURACAO:
 		case 1000:
 		case 1001:
 			return "sincronismo_dados";
@@ -171,105 +171,105 @@ public class ConfiguracaoOnlineIP extends ConfiguracaoOnlineUtil implements Conf
 			}
 			// These three are queued ahead of every option's own tables.
 			arrayDadosSincronizar.add(1001);
-			arrayDadosSincronizar.add(1);
-			arrayDadosSincronizar.add(19);
+			arrayDadosSincronizar.add(Global.CONFIGURACAO);
+			arrayDadosSincronizar.add(Global.PARAMETRO);
 			switch (resID) {
 			case R.string.sync_causa:
-				arrayDadosSincronizar.add(15);
-				arrayDadosSincronizar.add(37);
+				arrayDadosSincronizar.add(Global.CAUSAMANUT);
+				arrayDadosSincronizar.add(Global.CAUSAMANUT_FILT);
 				break;
 			case R.string.sync_usuario:
-				arrayDadosSincronizar.add(18);
-				arrayDadosSincronizar.add(28);
+				arrayDadosSincronizar.add(Global.USUARIO);
+				arrayDadosSincronizar.add(Global.USUARIO_SETOR);
 				break;
 			case R.string.sync_implemento:
-				arrayDadosSincronizar.add(2);
-				arrayDadosSincronizar.add(3);
-				arrayDadosSincronizar.add(14);
-				arrayDadosSincronizar.add(17);
-				arrayDadosSincronizar.add(20);
-				arrayDadosSincronizar.add(39);
+				arrayDadosSincronizar.add(Global.EMPRESA);
+				arrayDadosSincronizar.add(Global.IMPLEMENTO);
+				arrayDadosSincronizar.add(Global.COMPARTIMENTO);
+				arrayDadosSincronizar.add(Global.IMPLCOMPA);
+				arrayDadosSincronizar.add(Global.PADOPER);
+				arrayDadosSincronizar.add(Global.PADCOMPA);
 				break;
 			case R.string.sync_custo:
-				arrayDadosSincronizar.add(2);
-				arrayDadosSincronizar.add(4);
+				arrayDadosSincronizar.add(Global.EMPRESA);
+				arrayDadosSincronizar.add(Global.CCUSTO);
 				break;
 			case R.string.sync_operacao:
-				arrayDadosSincronizar.add(12);
+				arrayDadosSincronizar.add(Global.OPERACAO);
 				break;
 			case R.string.sync_local:
-				arrayDadosSincronizar.add(11);
+				arrayDadosSincronizar.add(Global.LOCALTRAB);
 				break;
 			case R.string.sync_solicitante:
-				arrayDadosSincronizar.add(27);
+				arrayDadosSincronizar.add(Global.SOLICITANTE);
 				break;
 			case R.string.sync_motorista:
-				arrayDadosSincronizar.add(10);
+				arrayDadosSincronizar.add(Global.MOTORISTA);
 				break;
 			case R.string.sync_executor:
-				arrayDadosSincronizar.add(8);
+				arrayDadosSincronizar.add(Global.EXECUTOR);
 				break;
 			case R.string.sync_turno:
-				arrayDadosSincronizar.add(9);
+				arrayDadosSincronizar.add(Global.TURNO);
 				break;
 			case R.string.sync_ponto:
-				arrayDadosSincronizar.add(5);
-				arrayDadosSincronizar.add(6);
-				arrayDadosSincronizar.add(7);
-				arrayDadosSincronizar.add(13);
+				arrayDadosSincronizar.add(Global.PONTO);
+				arrayDadosSincronizar.add(Global.PONTOCOMBUST);
+				arrayDadosSincronizar.add(Global.LUBREQUIVALENTE);
+				arrayDadosSincronizar.add(Global.COMBUSTIVEL);
 				break;
 			case R.string.sync_config:
-				arrayDadosSincronizar.add(21);
-				arrayDadosSincronizar.add(22);
-				arrayDadosSincronizar.add(25);
-				arrayDadosSincronizar.add(30);
-				arrayDadosSincronizar.add(23);
-				arrayDadosSincronizar.add(24);
-				arrayDadosSincronizar.add(26);
-				arrayDadosSincronizar.add(31);
+				arrayDadosSincronizar.add(Global.CONFIGTELALUB);
+				arrayDadosSincronizar.add(Global.CONFIGTELALAV);
+				arrayDadosSincronizar.add(Global.CONFIGTELAHUB);
+				arrayDadosSincronizar.add(Global.CONFIGTELAACP);
+				arrayDadosSincronizar.add(Global.CONFIGCAMPOLUB);
+				arrayDadosSincronizar.add(Global.CONFIGCAMPOLAV);
+				arrayDadosSincronizar.add(Global.CONFIGCAMPOHUB);
+				arrayDadosSincronizar.add(Global.CONFIGCAMPOACP);
 				break;
 			// Only this option sets the complete flag, which atualizaInfoSincronismo checks.
 			// Worked count: 3 base entries plus 37 here gives getQuantidadeSinc() = 40. Table 19
 			// is not repeated because the base entries already hold it.
 			case R.string.sync_completo:
 				setSincronismoCompleto(true);
-				arrayDadosSincronizar.add(2);
-				arrayDadosSincronizar.add(3);
-				arrayDadosSincronizar.add(4);
-				arrayDadosSincronizar.add(5);
-				arrayDadosSincronizar.add(6);
-				arrayDadosSincronizar.add(7);
-				arrayDadosSincronizar.add(8);
-				arrayDadosSincronizar.add(9);
-				arrayDadosSincronizar.add(10);
-				arrayDadosSincronizar.add(11);
-				arrayDadosSincronizar.add(12);
-				arrayDadosSincronizar.add(13);
-				arrayDadosSincronizar.add(14);
-				arrayDadosSincronizar.add(15);
-				arrayDadosSincronizar.add(16);
-				arrayDadosSincronizar.add(17);
-				arrayDadosSincronizar.add(18);
-				arrayDadosSincronizar.add(28);
-				arrayDadosSincronizar.add(20);
-				arrayDadosSincronizar.add(27);
-				arrayDadosSincronizar.add(21);
-				arrayDadosSincronizar.add(22);
-				arrayDadosSincronizar.add(23);
-				arrayDadosSincronizar.add(24);
-				arrayDadosSincronizar.add(25);
-				arrayDadosSincronizar.add(26);
-				arrayDadosSincronizar.add(30);
-				arrayDadosSincronizar.add(31);
-				arrayDadosSincronizar.add(29);
-				arrayDadosSincronizar.add(32);
-				arrayDadosSincronizar.add(33);
-				arrayDadosSincronizar.add(34);
-				arrayDadosSincronizar.add(35);
-				arrayDadosSincronizar.add(36);
-				arrayDadosSincronizar.add(37);
-				arrayDadosSincronizar.add(38);
-				arrayDadosSincronizar.add(39);
+				arrayDadosSincronizar.add(Global.EMPRESA);
+				arrayDadosSincronizar.add(Global.IMPLEMENTO);
+				arrayDadosSincronizar.add(Global.CCUSTO);
+				arrayDadosSincronizar.add(Global.PONTO);
+				arrayDadosSincronizar.add(Global.PONTOCOMBUST);
+				arrayDadosSincronizar.add(Global.LUBREQUIVALENTE);
+				arrayDadosSincronizar.add(Global.EXECUTOR);
+				arrayDadosSincronizar.add(Global.TURNO);
+				arrayDadosSincronizar.add(Global.MOTORISTA);
+				arrayDadosSincronizar.add(Global.LOCALTRAB);
+				arrayDadosSincronizar.add(Global.OPERACAO);
+				arrayDadosSincronizar.add(Global.COMBUSTIVEL);
+				arrayDadosSincronizar.add(Global.COMPARTIMENTO);
+				arrayDadosSincronizar.add(Global.CAUSAMANUT);
+				arrayDadosSincronizar.add(Global.MODELCOMPA);
+				arrayDadosSincronizar.add(Global.IMPLCOMPA);
+				arrayDadosSincronizar.add(Global.USUARIO);
+				arrayDadosSincronizar.add(Global.USUARIO_SETOR);
+				arrayDadosSincronizar.add(Global.PADOPER);
+				arrayDadosSincronizar.add(Global.SOLICITANTE);
+				arrayDadosSincronizar.add(Global.CONFIGTELALUB);
+				arrayDadosSincronizar.add(Global.CONFIGTELALAV);
+				arrayDadosSincronizar.add(Global.CONFIGCAMPOLUB);
+				arrayDadosSincronizar.add(Global.CONFIGCAMPOLAV);
+				arrayDadosSincronizar.add(Global.CONFIGTELAHUB);
+				arrayDadosSincronizar.add(Global.CONFIGCAMPOHUB);
+				arrayDadosSincronizar.add(Global.CONFIGTELAACP);
+				arrayDadosSincronizar.add(Global.CONFIGCAMPOACP);
+				arrayDadosSincronizar.add(Global.ESPECIE);
+				arrayDadosSincronizar.add(Global.FROTA);
+				arrayDadosSincronizar.add(Global.FROTA_VINCULO);
+				arrayDadosSincronizar.add(Global.FILTRO);
+				arrayDadosSincronizar.add(Global.IMPLFILTRO);
+				arrayDadosSincronizar.add(Global.PADFILTRO);
+				arrayDadosSincronizar.add(Global.CAUSAMANUT_FILT);
+				arrayDadosSincronizar.add(Global.JUSTIFICA_OLEO);
+				arrayDadosSincronizar.add(Global.PADCOMPA);
 				break;
 			}
 		}
@@ -310,8 +310,8 @@ public class ConfiguracaoOnlineIP extends ConfiguracaoOnlineUtil implements Conf
     public String recuperaIdentificadorTela(int tabBanco) {
         boolean informaComp = false;
         switch (tabBanco) {
-            case 21:
-            case 23:
+            case Global.CONFIGTELALUB:
+            case Global.CONFIGCAMPOLUB:
                 try {
                     // A failed read or comparison leaves informaComp false, so the single screen
                     // "14" is returned.
@@ -326,16 +326,16 @@ public class ConfiguracaoOnlineIP extends ConfiguracaoOnlineUtil implements Conf
                     return String.valueOf(Global.ID_TELA_ENGRAXAMENTO);
                 }
 
-            case 22:
-            case 24:
+            case Global.CONFIGTELALAV:
+            case Global.CONFIGCAMPOLAV:
                 return String.valueOf(Global.ID_TELA_LAVAGEM);
 
-            case 25:
-            case 26:
+            case Global.CONFIGTELAHUB:
+            case Global.CONFIGCAMPOHUB:
                 return String.valueOf(Global.ID_TELA_LEIT_HUBODOMETRO);
 
-            case 30:
-            case 31:
+            case Global.CONFIGTELAACP:
+            case Global.CONFIGCAMPOACP:
             	return "141,142";
 
             default:
@@ -350,76 +350,76 @@ public class ConfiguracaoOnlineIP extends ConfiguracaoOnlineUtil implements Conf
 	@Override
 	public Tabela recuperaTabela(int id) {
 		switch (id) {
-        case 1:
+        case Global.CONFIGURACAO:
             return new TabConfiguracao();
 
-        case 2:
+        case Global.EMPRESA:
             return new TabEmpresa();
 
-        case 3:
+        case Global.IMPLEMENTO:
             return new TabImplemento();
 
-        case 4:
+        case Global.CCUSTO:
             return new TabCentroDeCusto();
 
-        case 5:
+        case Global.PONTO:
             return new TabPonto();
 
-        case 6:
+        case Global.PONTOCOMBUST:
             return new TabPontoMaterial();
 
-        case 7:
+        case Global.LUBREQUIVALENTE:
             return new TabLubrEquivalente();
 
-        case 8:
+        case Global.EXECUTOR:
             return new TabExecutor();
 
-        case 9:
+        case Global.TURNO:
             return new TabTurno();
 
-        case 10:
+        case Global.MOTORISTA:
             return new TabMotorista();
 
-        case 11:
+        case Global.LOCALTRAB:
             return new TabLocalTrabalho();
 
-        case 12:
+        case Global.OPERACAO:
             return new TabOperacao();
 
-        case 13:
+        case Global.COMBUSTIVEL:
             return new TabMaterial();
 
-        case 14:
+        case Global.COMPARTIMENTO:
             return new TabCompartimento();
 
-        case 15:
+        case Global.CAUSAMANUT:
             return new TabCausaManutencao();
 
-        case 16:
+        case Global.MODELCOMPA:
             return new TabModeloCompartimento();
 
-        case 17:
+        case Global.IMPLCOMPA:
             return new TabImplCompa();
 
-        case 18:
+        case Global.USUARIO:
             return new TabUsuario();
 
-        case 19:
+        case Global.PARAMETRO:
             return new TabParametro();
 
-        case 20:
+        case Global.PADOPER:
             return new TabImplOperLocal();
 
-        case 21:
-        case 22:
-        case 25:
-        case 30:
+        case Global.CONFIGTELALUB:
+        case Global.CONFIGTELALAV:
+        case Global.CONFIGTELAHUB:
+        case Global.CONFIGTELAACP:
             return new TabConfigTela(new DBSqlDDL_IP());
 
-        case 23:
-        case 24:
-        case 26:
-        case 31:
+        case Global.CONFIGCAMPOLUB:
+        case Global.CONFIGCAMPOLAV:
+        case Global.CONFIGCAMPOHUB:
+        case Global.CONFIGCAMPOACP:
             return new TabConfigCampo(new DBSqlDDL_IP());
 
         case 1000:
@@ -431,37 +431,37 @@ public class ConfiguracaoOnlineIP extends ConfiguracaoOnlineUtil implements Conf
             tab.setSincronismoForUpdateDBConfiguracao(true);
             return tab;
 
-        case 27:
+        case Global.SOLICITANTE:
             return new TabSolicitante();
 
-        case 28:
+        case Global.USUARIO_SETOR:
             return new TabUsuarioSetor();
 
-        case 29:
+        case Global.ESPECIE:
             return new TabEspecie();
 
-        case 32:
+        case Global.FROTA:
             return new TabFrota();
 
-        case 33:
+        case Global.FROTA_VINCULO:
             return new TabFrotaVinculo();
 
-        case 34:
+        case Global.FILTRO:
             return new TabFiltro();
 
-        case 35:
+        case Global.IMPLFILTRO:
             return new TabImplFiltro();
 
-        case 36:
+        case Global.PADFILTRO:
             return new TabPadFiltro();
 
-        case 37:
+        case Global.CAUSAMANUT_FILT:
             return new TabCausaManutFiltro();
 
-        case 38:
+        case Global.JUSTIFICA_OLEO:
             return new TabJustificaOleo();
             
-        case 39:
+        case Global.PADCOMPA:
         	return new TabPadCompa();
 
         default:
@@ -517,20 +517,20 @@ public class ConfiguracaoOnlineIP extends ConfiguracaoOnlineUtil implements Conf
 		// The BT type codes 8–12, 17 and 18 given here must match the cases in
 		// configuraDadosValidacaoBT and atualizaStatus. Each code pairs with a getArquivoEnvio
 		// index: 8→0, 9→1, 10→2, 11→3, 12→4, 17→6, 18→7.
-		ft = super.recuperaFichaTransmissaoBT(context, statusTransmissao, getArquivoEnvio(2),
-				String.valueOf(10), context.getString(R.string.ENGRAXAMENTO_BT));
+		ft = super.recuperaFichaTransmissaoBT(context, statusTransmissao, getArquivoEnvio(Global.FICHA_ENGRAXAMENTO),
+				String.valueOf(Global.FICHA_ENGRAXAMENTO_AUX), context.getString(R.string.ENGRAXAMENTO_BT));
 		FichaTransmissao ft2 = super.recuperaFichaTransmissaoBT(context, statusTransmissao, new String[] {
-				getArquivoEnvio(6),
-				getArquivoEnvio(7) }, new String[] { String.valueOf(17),
-				String.valueOf(18) }, context.getString(R.string.MOV_DIARIO_BT));
-        FichaTransmissao ft3 = super.recuperaFichaTransmissaoBT(context, statusTransmissao, getArquivoEnvio(0),
-                String.valueOf(8), context.getString(R.string.LUBRIFICACAO_BT));
-        FichaTransmissao ft4 = super.recuperaFichaTransmissaoBT(context, statusTransmissao, getArquivoEnvio(1),
-                String.valueOf(9), context.getString(R.string.LAVAGEM_BT));
-        FichaTransmissao ft5 = super.recuperaFichaTransmissaoBT(context, statusTransmissao, getArquivoEnvio(3),
-                String.valueOf(11), context.getString(R.string.LEITURA_HUBODOMETRO_BT));
-        FichaTransmissao ft6 = super.recuperaFichaTransmissaoBT(context, statusTransmissao, getArquivoEnvio(4),
-                String.valueOf(12), context.getString(R.string.ACOPLAMENTO_BT));
+				getArquivoEnvio(Global.FICHA_MANUTENCAO_LUBR),
+				getArquivoEnvio(Global.FICHA_MANUTENCAO_FILT) }, new String[] { String.valueOf(Global.FICHA_MANUTENCAO_LUBR_AUX),
+				String.valueOf(Global.FICHA_MANUTENCAO_FILT_AUX) }, context.getString(R.string.MOV_DIARIO_BT));
+        FichaTransmissao ft3 = super.recuperaFichaTransmissaoBT(context, statusTransmissao, getArquivoEnvio(Global.FICHA_LUBRIFICACAO),
+                String.valueOf(Global.FICHA_LUBRIFICACAO_AUX), context.getString(R.string.LUBRIFICACAO_BT));
+        FichaTransmissao ft4 = super.recuperaFichaTransmissaoBT(context, statusTransmissao, getArquivoEnvio(Global.FICHA_LAVAGEM),
+                String.valueOf(Global.FICHA_LAVAGEM_AUX), context.getString(R.string.LAVAGEM_BT));
+        FichaTransmissao ft5 = super.recuperaFichaTransmissaoBT(context, statusTransmissao, getArquivoEnvio(Global.FICHA_HUBODOMETRO),
+                String.valueOf(Global.FICHA_HUBODOMETRO_AUX), context.getString(R.string.LEITURA_HUBODOMETRO_BT));
+        FichaTransmissao ft6 = super.recuperaFichaTransmissaoBT(context, statusTransmissao, getArquivoEnvio(Global.FICHA_ACOPLAMENTO),
+                String.valueOf(Global.FICHA_ACOPLAMENTO_AUX), context.getString(R.string.ACOPLAMENTO_BT));
 
         if (ft != null) {
 			listaFichas.add(ft);
@@ -595,25 +595,25 @@ public class ConfiguracaoOnlineIP extends ConfiguracaoOnlineUtil implements Conf
 
 				// recupera campos de validacao com base no tipo de ficha
 				switch (Integer.parseInt(listaTipoFicha.get(i))) {
-				case 8:
+				case Global.FICHA_LUBRIFICACAO_AUX:
 					campos = indicesTabLubrificacaoBT;
 					break;
-				case 17:
+				case Global.FICHA_MANUTENCAO_LUBR_AUX:
 					campos = indicesTabManutencaoLBBT;
 					break;
-				case 18:
+				case Global.FICHA_MANUTENCAO_FILT_AUX:
 					campos = indicesTabManutencaoFTBT;
 					break;
-				case 9:
+				case Global.FICHA_LAVAGEM_AUX:
 					campos = indicesTabLavagemBT;
 					break;
-                case 10:
+                case Global.FICHA_ENGRAXAMENTO_AUX:
                     campos = indicesTabEngraxamentoBT;
                     break;
-                case 11:
+                case Global.FICHA_HUBODOMETRO_AUX:
                     campos = indicesTabHubodometroBT;
                     break;
-                case 12:
+                case Global.FICHA_ACOPLAMENTO_AUX:
                     campos = indicesTabAcoplamentoBT;
                     break;
                 default:
@@ -676,74 +676,74 @@ public class ConfiguracaoOnlineIP extends ConfiguracaoOnlineUtil implements Conf
 		// a file, with no table. Any other code passes banco, dados, where and arquivo all as
 		// null.
 		switch (Integer.parseInt(tipoFicha)) {
-		case 0:
+		case Global.FICHA_LUBRIFICACAO:
 			banco = new DBLubrificacaoItem();
 			dados = new ContentValues();
 			dados.put(campoStatus, statusEnvio);
 			clausulaWhere = "ID = ?";
 			break;
-		case 1:
+		case Global.FICHA_LAVAGEM:
 			banco = new DBLavagem();
 			dados = new ContentValues();
 			dados.put(campoStatus, statusEnvio);
 			clausulaWhere = "DOCUMENTO = ?";
 			break;
-		case 2:
+		case Global.FICHA_ENGRAXAMENTO:
 			banco = new DBEngraxamento();
 			dados = new ContentValues();
 			dados.put(campoStatus, statusEnvio);
 			clausulaWhere = "DOCUMENTO = ?";
 			break;
-		case 3:
+		case Global.FICHA_HUBODOMETRO:
 			banco = new DBHubodometro();
 			dados = new ContentValues();
 			dados.put(campoStatus, statusEnvio);
 			clausulaWhere = "DOCUMENTO = ?";
 			break;
-		case 4:
+		case Global.FICHA_ACOPLAMENTO:
 			banco = new DBAcoplamentoItem();
 			dados = new ContentValues();
 			dados.put(campoStatus, statusEnvio);
 			clausulaWhere = "ID = ?";
 			break;
-		case 6:
+		case Global.FICHA_MANUTENCAO_LUBR:
 			banco = new DBManutencaoLB();
 			dados = new ContentValues();
 			dados.put(campoStatus, statusEnvio);
 			clausulaWhere = "ID = ?";
 			break;
-		case 7:
+		case Global.FICHA_MANUTENCAO_FILT:
 			banco = new DBManutencaoFT();
 			dados = new ContentValues();
 			dados.put(campoStatus, statusEnvio);
 			clausulaWhere = "ID = ?";
 			break;
-		case 8:
-			arquivo = getArquivoEnvio(0);
+		case Global.FICHA_LUBRIFICACAO_AUX:
+			arquivo = getArquivoEnvio(Global.FICHA_LUBRIFICACAO);
 			banco = null;
 			break;
-		case 9:
-			arquivo = getArquivoEnvio(1);
+		case Global.FICHA_LAVAGEM_AUX:
+			arquivo = getArquivoEnvio(Global.FICHA_LAVAGEM);
 			banco = null;
 			break;
-		case 10:
-			arquivo = getArquivoEnvio(2);
+		case Global.FICHA_ENGRAXAMENTO_AUX:
+			arquivo = getArquivoEnvio(Global.FICHA_ENGRAXAMENTO);
 			banco = null;
 			break;
-		case 11:
-			arquivo = getArquivoEnvio(3);
+		case Global.FICHA_HUBODOMETRO_AUX:
+			arquivo = getArquivoEnvio(Global.FICHA_HUBODOMETRO);
 			banco = null;
 			break;
-		case 12:
-			arquivo = getArquivoEnvio(4);
+		case Global.FICHA_ACOPLAMENTO_AUX:
+			arquivo = getArquivoEnvio(Global.FICHA_ACOPLAMENTO);
 			banco = null;
 			break;
-		case 17:
-			arquivo = getArquivoEnvio(6);
+		case Global.FICHA_MANUTENCAO_LUBR_AUX:
+			arquivo = getArquivoEnvio(Global.FICHA_MANUTENCAO_LUBR);
 			banco = null;
 			break;
-		case 18:
-			arquivo = getArquivoEnvio(7);
+		case Global.FICHA_MANUTENCAO_FILT_AUX:
+			arquivo = getArquivoEnvio(Global.FICHA_MANUTENCAO_FILT);
 			banco = null;
 			break;
 		default:
@@ -765,121 +765,121 @@ public class ConfiguracaoOnlineIP extends ConfiguracaoOnlineUtil implements Conf
 	@Override
 	public String getDescricaoSincronismo(Context context, int tabBanco) {
 		switch (tabBanco) {
-		case 1:
+		case Global.CONFIGURACAO:
 			return context.getString(R.string.IP_CONFIGURACAO);
 
-		case 2:
+		case Global.EMPRESA:
 			return context.getString(R.string.IP_EMPRESA);
 
-		case 19:
+		case Global.PARAMETRO:
 			return context.getString(R.string.IP_PARAMETRO);
 
-		case 21:
+		case Global.CONFIGTELALUB:
 			return context.getString(R.string.IP_CONFIGTELALUB);
 
-		case 22:
+		case Global.CONFIGTELALAV:
 			return context.getString(R.string.IP_CONFIGTELALAV);
 
-		case 25:
+		case Global.CONFIGTELAHUB:
 			return context.getString(R.string.IP_CONFIGTELAHUB);
 
-        case 30:
+        case Global.CONFIGTELAACP:
             return context.getString(R.string.IP_CONFIGTELAACP);
 
-		case 23:
+		case Global.CONFIGCAMPOLUB:
 			return context.getString(R.string.IP_CONFIGCAMPOLUB);
 
-		case 24:
+		case Global.CONFIGCAMPOLAV:
 			return context.getString(R.string.IP_CONFIGCAMPOLAV);
 
-		case 26:
+		case Global.CONFIGCAMPOHUB:
 			return context.getString(R.string.IP_CONFIGCAMPOHUB);
 
-        case 31:
+        case Global.CONFIGCAMPOACP:
             return context.getString(R.string.IP_CONFIGCAMPOACP);
 
-		case 10:
+		case Global.MOTORISTA:
 			return context.getString(R.string.IP_MOTORISTA);
 
-		case 5:
+		case Global.PONTO:
 			return context.getString(R.string.IP_PONTO);
 
-		case 6:
+		case Global.PONTOCOMBUST:
 			return context.getString(R.string.IP_PONTOCOMBUST);
 
-		case 7:
+		case Global.LUBREQUIVALENTE:
 			return context.getString(R.string.IP_LUBREQUIVALENTE);
 
-		case 13:
+		case Global.COMBUSTIVEL:
 			return context.getString(R.string.IP_COMBUSTIVEL);
 
-		case 9:
+		case Global.TURNO:
 			return context.getString(R.string.IP_TURNO);
 
-		case 12:
+		case Global.OPERACAO:
 			return context.getString(R.string.IP_OPERACAO);
 
-		case 11:
+		case Global.LOCALTRAB:
 			return context.getString(R.string.IP_LOCAL);
 
 		case 1000:
 		case 1001:
 			return context.getString(R.string.CONF_IMEI);
 
-		case 3:
+		case Global.IMPLEMENTO:
 			return context.getString(R.string.IP_IMPLEMENTO);
 
-		case 14:
+		case Global.COMPARTIMENTO:
 			return context.getString(R.string.IP_COMPARTIMENTO);
 
-		case 17:
+		case Global.IMPLCOMPA:
 			return context.getString(R.string.IP_IMPLCOMPA);
 
-		case 16:
+		case Global.MODELCOMPA:
 			return context.getString(R.string.IP_MODELCOMPA);
 
-		case 4:
+		case Global.CCUSTO:
 			return context.getString(R.string.IP_CCUSTO);
 
-		case 18:
-		case 28:
+		case Global.USUARIO:
+		case Global.USUARIO_SETOR:
 			return context.getString(R.string.IP_USUARIO);
 
-		case 20:
+		case Global.PADOPER:
 			return context.getString(R.string.IP_PADOPER);
 
-		case 39:
+		case Global.PADCOMPA:
 			return context.getString(R.string.IP_PADCOMPA);
 
-		case 15:
+		case Global.CAUSAMANUT:
 			return context.getString(R.string.IP_CAUSA);
 
-		case 8:
+		case Global.EXECUTOR:
 			return context.getString(R.string.IP_EXECUTOR);
 
-		case 27:
+		case Global.SOLICITANTE:
 			return context.getString(R.string.IP_SOLICITANTE);
 
-		case 34:
+		case Global.FILTRO:
 			return context.getString(R.string.IP_FILTRO);
 			
-		case 35:
+		case Global.IMPLFILTRO:
 			return context.getString(R.string.IP_IMPLFILTRO);
 
-		case 36:
+		case Global.PADFILTRO:
 			return context.getString(R.string.IP_PADFILTRO);
 
-		case 37:
+		case Global.CAUSAMANUT_FILT:
 			return context.getString(R.string.IP_CAUSA_MANUTENCAO_FILTRO);
 
-        case 38:
+        case Global.JUSTIFICA_OLEO:
             return context.getString(R.string.IP_JUSTIFICA_OLEO);
 
-		case 29:
+		case Global.ESPECIE:
 			return context.getString(R.string.IP_ESPECIE);
 
-		case 32:
-		case 33:
+		case Global.FROTA:
+		case Global.FROTA_VINCULO:
 			return context.getString(R.string.IP_FROTA);
 
 		default:
@@ -893,15 +893,15 @@ public class ConfiguracaoOnlineIP extends ConfiguracaoOnlineUtil implements Conf
 	@Override
 	public String getDescricaoEnvio(Context context, int tipoEnvio) {
 		switch (tipoEnvio) {
-		case 0:
+		case Global.FICHA_LUBRIFICACAO:
 			return context.getString(R.string.LUBRIFICACAO);
-		case 2:
+		case Global.FICHA_ENGRAXAMENTO:
 			return context.getString(R.string.ENGRAXAMENTO);
-		case 1:
+		case Global.FICHA_LAVAGEM:
 			return context.getString(R.string.LAVAGEM);
-        case 3:
+        case Global.FICHA_HUBODOMETRO:
             return context.getString(R.string.LEITURA_HUBODOMETRO);
-        case 4:
+        case Global.FICHA_ACOPLAMENTO:
             return context.getString(R.string.ACOPLAMENTO);
 		default:
 			return "";
@@ -914,26 +914,26 @@ public class ConfiguracaoOnlineIP extends ConfiguracaoOnlineUtil implements Conf
 	@Override
 	public String getArquivoEnvio(int tipoEnvio) {
 		switch (tipoEnvio) {
-		case 0:
+		case Global.FICHA_LUBRIFICACAO:
 			return "lubrific_bt.txt";
 
-		case 2:
+		case Global.FICHA_ENGRAXAMENTO:
 			return "engrax_bt.txt";
 
-		case 1:
+		case Global.FICHA_LAVAGEM:
 			return "lavagem_bt.txt";
 
-        case 3:
+        case Global.FICHA_HUBODOMETRO:
             return "hubodometro_bt.txt";
 
-        case 4:
+        case Global.FICHA_ACOPLAMENTO:
             return "acoplamento_bt.txt";
 
-        case 5:
+        case Global.FICHA_MANUTENCAO:
             return "manutencao_bt.txt";
-        case 6:
+        case Global.FICHA_MANUTENCAO_LUBR:
             return "manutencao_lb_bt.txt";
-        case 7:
+        case Global.FICHA_MANUTENCAO_FILT:
             return "manutencao_ft_bt.txt";
 
         default:
