@@ -277,14 +277,11 @@ public class DBManutencao extends DBTab implements DBConsulta {
 
     // Indexes follow the id list above: 0 point, 1 company, 2 implement, 3 medição, then 4 to 12
     // as mapped below.
-    String valueEmpr = valueFields[1];
-    String valueBrif = valueFields[2];
-    String valueMed1 = valueFields[3];
     // Get value other fields
     configureContentValue(values, FLD_CODIPOAB, valueFields[0]);
-    configureContentValue(values, FLD_CODIEMPR, valueEmpr);
-    configureContentValue(values, FLD_CODIIMPL, valueBrif);
-    configureContentValue(values, FLD_MEDICAO, valueMed1);
+    configureContentValue(values, FLD_CODIEMPR, valueFields[1]);
+    configureContentValue(values, FLD_CODIIMPL, valueFields[2]);
+    configureContentValue(values, FLD_MEDICAO, valueFields[3]);
     configureContentValue(values, FLD_CODIEMPR_CUST, valueFields[4]);
     configureContentValue(values, FLD_CODICUST, valueFields[5]);
     configureContentValue(values, FLD_CODILOTR, valueFields[6]);
@@ -615,19 +612,19 @@ public class DBManutencao extends DBTab implements DBConsulta {
 
     Cursor cursor = null;
     if (!idDocumento.isEmpty()) {
-      StringBuilder ListDocumentos = new StringBuilder();
+      StringBuilder listaDocumentos = new StringBuilder();
       Iterator<String> i = idDocumento.iterator();
 
       // idDocumento is non-empty here, so the first next() is safe and commas go only between ids.
-      ListDocumentos.append(i.next());
+      listaDocumentos.append(i.next());
       while (i.hasNext()) {
-        ListDocumentos.append(',');
-        ListDocumentos.append(i.next());
+        listaDocumentos.append(',');
+        listaDocumentos.append(i.next());
       }
       try {
         // Select manutencao with the ids found
         cursor = consultar(FLD_DOCUMENTO + " IN ("
-            + ListDocumentos.toString() + ")", null);
+            + listaDocumentos.toString() + ")", null);
 
         // Eliminates the selected documents of all tables
         if (cursor.getCount() > 0) {
@@ -1593,11 +1590,11 @@ public class DBManutencao extends DBTab implements DBConsulta {
       // numeric.
       listTipoFichaMaterialUtilizado = new ArrayList<TipoFichaMaterial>();
       // The type 1 entry matches the lubrication lookups done in the list builders.
-      listTipoFichaMaterialUtilizado.add(new TipoFichaMaterial(1,
+      listTipoFichaMaterialUtilizado.add(new TipoFichaMaterial(TipoFichaMaterial.C_FICHA_LUBRIFICACAO,
           Integer.parseInt(filtroMateriais.getCodimate())));
     } else
       listTipoFichaMaterialUtilizado = getListTipoFichaMaterialUtilizado(
-          filtroMateriais, 1, "MANUTENCAO_LB",
+          filtroMateriais, TipoFichaMaterial.C_FICHA_LUBRIFICACAO, "MANUTENCAO_LB",
           "DOCUMENTO", "CODIMATE",
           "QTD");
 
@@ -1659,7 +1656,7 @@ public class DBManutencao extends DBTab implements DBConsulta {
       double total = 0;
       // LUBR
       if (listTipoFichaMaterialUtilizadoOrdenado
-          .contains(new TipoFichaMaterial(1, codiMate))) {
+          .contains(new TipoFichaMaterial(TipoFichaMaterial.C_FICHA_LUBRIFICACAO, codiMate))) {
         // Add total Material Aplicado
         total += updateListFichaMaterialAplicado(
             getCursorConsultaMaterial(filtroMateriais, false,
@@ -1756,7 +1753,7 @@ public class DBManutencao extends DBTab implements DBConsulta {
       // LUBR
       double total = 0;
       if (listTipoFichaMaterialUtilizadoOrdenado
-          .contains(new TipoFichaMaterial(1, codiMate))) {
+          .contains(new TipoFichaMaterial(TipoFichaMaterial.C_FICHA_LUBRIFICACAO, codiMate))) {
 
         // Add total Material Aplicado
         total += getTotalMaterialAplicado(getCursorConsultaMaterial(
