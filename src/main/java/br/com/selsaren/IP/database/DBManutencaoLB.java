@@ -180,8 +180,8 @@ public class DBManutencaoLB extends DBTab {
 			}
 		}
 		if(!cv.containsKey(FLD_FRASCO)){
-			String fracoInfo = cv.getAsString(FLD_FRASCO_INFO);
-			if(fracoInfo != null && !fracoInfo.trim().isEmpty()){
+			String frascoInfo = cv.getAsString(FLD_FRASCO_INFO);
+			if(frascoInfo != null && !frascoInfo.trim().isEmpty()){
 				possuiFrasco = true;
 			}
 			configureContentValue(cv,FLD_FRASCO,possuiFrasco ? "1" : "0");
@@ -317,7 +317,7 @@ public class DBManutencaoLB extends DBTab {
 			}
 		}finally {
 			// Closing in finally releases the cursor even if building an item throws.
-			if(!(c == null) && !c.isClosed()){
+			if(c != null && !c.isClosed()){
 				c.close();
 			}
 		}
