@@ -86,12 +86,10 @@ public class DBLubrificacaoItem extends DBTab{
     public ContentValues getContentValues(long id, Hashtable<String, String> valores) {
         ContentValues cv = new ContentValues();
 
-        Integer zero = Integer.valueOf(0);
-
         cv.put(FLD_DOCUMENTO, id);
         cv.put(FLD_HASH_ID, UUID.randomUUID().toString().replace("-",""));
-        cv.put(FLD_ENVIO, zero);
-        cv.put(FLD_VALIDA, zero);
+        cv.put(FLD_ENVIO, 0);
+        cv.put(FLD_VALIDA, 0);
 
         // Keys must be numeric strings: a key such as "abc" makes parseInt throw
         // NumberFormatException and no row values are returned. Numbers without a case are
@@ -192,20 +190,17 @@ public class DBLubrificacaoItem extends DBTab{
 
     @Override
     public ArrayList<Vector<?>> recuperaItemTransmissao(String idFicha, int operacao) {
-        final String campoDocumento = DBLubrificacaoItem.FLD_DOCUMENTO;
-        return getItemTransmissao(campoDocumento, idFicha, operacao);
+        return getItemTransmissao(FLD_DOCUMENTO, idFicha, operacao);
     }
 
     @Override
     public ArrayList<String> recuperaDocumentoEnvio(int operacao) {
-        final String campoDocumento = DBLubrificacaoItem.FLD_DOCUMENTO;
-        return getDocumentoEnvio(operacao, campoDocumento);
+        return getDocumentoEnvio(operacao, FLD_DOCUMENTO);
     }
 
     @Override
     public ArrayList<String> recuperaDocumentoExclusaoDBFilho() {
-        final String campoDocumento = FLD_DOCUMENTO;
-        return recuperaDocumentoExclusaoDBFilho(campoDocumento);
+        return recuperaDocumentoExclusaoDBFilho(FLD_DOCUMENTO);
     }
 
     @Override
@@ -252,7 +247,7 @@ public class DBLubrificacaoItem extends DBTab{
     }
 
     @Override
-    public void eliminarRegistrosAntigos(int diasPermanencia1) throws Exception {
+    public void eliminarRegistrosAntigos(int diasPermanencia) throws Exception {
     }
 
     @Override

@@ -87,12 +87,10 @@ public class DBManutencaoFT extends DBTab {
     public ContentValues getContentValues(long id, Hashtable<String, String> valores) {
         ContentValues cv = new ContentValues();
 
-        Integer zero = Integer.valueOf(0);
-
         cv.put(FLD_DOCUMENTO, id);
         cv.put(FLD_HASH_ID, UUID.randomUUID().toString().replace("-",""));
-        cv.put(FLD_ENVIO, zero);
-        cv.put(FLD_VALIDA, zero);
+        cv.put(FLD_ENVIO, 0);
+        cv.put(FLD_VALIDA, 0);
 
         Enumeration<String> keys = valores.keys();
         int chaveIndice;
@@ -175,8 +173,7 @@ public class DBManutencaoFT extends DBTab {
 
     @Override
     public int[] recuperaSequenciaCamposValidacao() {
-        int sequencia[] = {0, 1, 2, 3, 4, 7, 8, 22, 31, 39};
-        return sequencia;
+        return new int[] {0, 1, 2, 3, 4, 7, 8, 22, 31, 39};
     }
 
     ArrayList<Vector<?>> recuperaFichaEnvio(String idFicha) {
@@ -196,13 +193,11 @@ public class DBManutencaoFT extends DBTab {
     }
 
     private ArrayList<Vector<?>> recuperaFichaTransmissao(String idFicha, int tipoEnvio) {
-        final String campoDocumento = DBManutencaoFT.FLD_DOCUMENTO;
-        return getItemTransmissao(campoDocumento, idFicha, tipoEnvio);
+        return getItemTransmissao(FLD_DOCUMENTO, idFicha, tipoEnvio);
     }
 
     ArrayList<String> listaDocumentos(int operacao) {
-        final String campoDocumento = DBManutencaoFT.FLD_DOCUMENTO;
-        return getDocumentoEnvio(operacao, campoDocumento);
+        return getDocumentoEnvio(operacao, FLD_DOCUMENTO);
     }
 
     @Override
@@ -211,7 +206,7 @@ public class DBManutencaoFT extends DBTab {
     }
 
     @Override
-    public void eliminarRegistrosAntigos(int diasPermanencia1) throws Exception {
+    public void eliminarRegistrosAntigos(int diasPermanencia) throws Exception {
     }
 
     @Override
