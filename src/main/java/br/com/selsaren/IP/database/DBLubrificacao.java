@@ -206,19 +206,19 @@ public class DBLubrificacao extends DBTab implements DBConsulta {
 			horaFinal = horaInicial;
 		}
 		
-		ContentValues sequencia = new ContentValues();
+		ContentValues valores = new ContentValues();
 		DBConfiguracao dbConfiguracao = new DBConfiguracao(new DBSqlDDL_IP());
-		sequencia.put(FLD_COLETOR, dbConfiguracao.getNumeroColetor());
-		sequencia.put(FLD_DATAI, dataInicial);
-		sequencia.put(FLD_HORAI, horaInicial);
-		sequencia.put(FLD_DATAF, dataFinal);
-		sequencia.put(FLD_HORAF, horaFinal);
+		valores.put(FLD_COLETOR, dbConfiguracao.getNumeroColetor());
+		valores.put(FLD_DATAI, dataInicial);
+		valores.put(FLD_HORAI, horaInicial);
+		valores.put(FLD_DATAF, dataFinal);
+		valores.put(FLD_HORAF, horaFinal);
 		// DATAHORA_I is the column that getCursorConsultaMaterial filters on, so it must be in
 		// SQLite datetime form.
-		sequencia.put(FLD_DATAHORA_I, DataHora.getDateTimeForSQLite(context, dataInicial, horaInicial, false));
-		sequencia.put(FLD_DATAHORA_F, DataHora.getDateTimeForSQLite(context, dataFinal, horaFinal, false));
-		sequencia.put(FLD_CODITURN, Login.LOGIN_TURNO);
-		sequencia.put(FLD_CODIUSUA, Login.LOGIN_USUARIO_CODI);
+		valores.put(FLD_DATAHORA_I, DataHora.getDateTimeForSQLite(context, dataInicial, horaInicial, false));
+		valores.put(FLD_DATAHORA_F, DataHora.getDateTimeForSQLite(context, dataFinal, horaFinal, false));
+		valores.put(FLD_CODITURN, Login.LOGIN_TURNO);
+		valores.put(FLD_CODIUSUA, Login.LOGIN_USUARIO_CODI);
 		
 		// Ids dos campos da ficha, na ordem lida abaixo
 		String fields[] = dadosFieldFicha.recuperaValorFields(br.com.selsaren.util.Global.configuraArrayList(new Integer[]{
@@ -230,31 +230,31 @@ public class DBLubrificacao extends DBTab implements DBConsulta {
 		
 		// Values are taken by position: fields[i] is the i-th id in the list above, so inserting
 		// an id moves every later mapping.
-		configureContentValue(sequencia, FLD_CODIPOAB, fields[0]);
-		configureContentValue(sequencia, FLD_CODIEMPR, fields[1]);
-		configureContentValue(sequencia, FLD_CODIIMPL, fields[2]);
-		configureContentValue(sequencia, FLD_MEDICAO, fields[3]);
-		configureContentValue(sequencia, FLD_CODIEMPR_CUST, fields[4]);
-		configureContentValue(sequencia, FLD_CODICUST, fields[5]);
-		configureContentValue(sequencia, FLD_CODILOTR, fields[6]);
-		configureContentValue(sequencia, FLD_CODIOPER, fields[7]);
-		configureContentValue(sequencia, FLD_CODIMOTO, fields[8]);
-		configureContentValue(sequencia, FLD_CODIEXEC, fields[9]);
-		configureContentValue(sequencia, FLD_NF, fields[10]);
-		configureContentValue(sequencia, FLD_VALOR_NF, fields[11]);
-		configureContentValue(sequencia, FLD_CODISOLI, fields[12]);
+		configureContentValue(valores, FLD_CODIPOAB, fields[0]);
+		configureContentValue(valores, FLD_CODIEMPR, fields[1]);
+		configureContentValue(valores, FLD_CODIIMPL, fields[2]);
+		configureContentValue(valores, FLD_MEDICAO, fields[3]);
+		configureContentValue(valores, FLD_CODIEMPR_CUST, fields[4]);
+		configureContentValue(valores, FLD_CODICUST, fields[5]);
+		configureContentValue(valores, FLD_CODILOTR, fields[6]);
+		configureContentValue(valores, FLD_CODIOPER, fields[7]);
+		configureContentValue(valores, FLD_CODIMOTO, fields[8]);
+		configureContentValue(valores, FLD_CODIEXEC, fields[9]);
+		configureContentValue(valores, FLD_NF, fields[10]);
+		configureContentValue(valores, FLD_VALOR_NF, fields[11]);
+		configureContentValue(valores, FLD_CODISOLI, fields[12]);
 		
 		// Configura os campos que nao foram preenchidos no momento de cadastro da ficha
-		configuraValorAtributoEspecial(sequencia);
+		configuraValorAtributoEspecial(valores);
 		
 		// The last-save stamp becomes this form's start, and the check above uses it for the next
 		// form. These fields are static, so every instance in the process shares them.
 		data_ultima_gravacao = dataInicial;
 		hora_ultima_gravacao = horaInicial;
 		
-		configureGPSContentValue(sequencia, localizacao);		
+		configureGPSContentValue(valores, localizacao);		
 		
-		return sequencia;
+		return valores;
 	}
 	
 	/**
@@ -480,10 +480,10 @@ public class DBLubrificacao extends DBTab implements DBConsulta {
 	}
 	
 	@Override
-	public ArrayList<DadosConsulta> getConsulta(Context contexto, FiltrosSelecionados campos) throws Exception
+	public ArrayList<DadosConsulta> getConsulta(Context contexto, FiltrosSelecionados filtros) throws Exception
 	{
-		return getConsulta(contexto, campos.tipoData, campos.dataInicial, campos.dataFinal, 
-							campos.situacao, campos.ordenacao, campos.filtro1, campos.filtro2);
+		return getConsulta(contexto, filtros.tipoData, filtros.dataInicial, filtros.dataFinal, 
+							filtros.situacao, filtros.ordenacao, filtros.filtro1, filtros.filtro2);
 	}
 	
 	@Override
@@ -763,7 +763,7 @@ public class DBLubrificacao extends DBTab implements DBConsulta {
 	}
 	
 	@Override
-	public List<FichaGPS> getConsultaGPS(Context contexto, PersonalizacaoMapa campos) throws Exception 
+	public List<FichaGPS> getConsultaGPS(Context contexto, PersonalizacaoMapa mapa) throws Exception 
 	{	
 		String[] fields = {FLD_DOCUMENTO,      FLD_DATAI,         FLD_HORAI,          
 		                   FLD_CODIEMPR,       FLD_CODIIMPL,       
@@ -775,19 +775,19 @@ public class DBLubrificacao extends DBTab implements DBConsulta {
 				           null};
 		
 		StringBuilder condicao = new StringBuilder();
-		List<String> sequencia = new ArrayList<String>(); 
-		configuraFiltroData(contexto, condicao, sequencia, FLD_DATAI, campos.getSelectedFiltroData(), campos.getSelectedDataInic(), campos.getSelectedDataFina());
+		List<String> parametros = new ArrayList<String>(); 
+		configuraFiltroData(contexto, condicao, parametros, FLD_DATAI, mapa.getSelectedFiltroData(), mapa.getSelectedDataInic(), mapa.getSelectedDataFina());
 		
-		String[] whereFilterValues = new String[sequencia.size()];
-		sequencia.toArray(whereFilterValues);
+		String[] whereFilterValues = new String[parametros.size()];
+		parametros.toArray(whereFilterValues);
 		
-		String ordenacao[] = {FLD_DATAI, FLD_HORAI};
-		String chaves[]    = {FLD_CODIEMPR, FLD_CODIIMPL};
+		String camposDataHora[] = {FLD_DATAI, FLD_HORAI};
+		String camposFrota[]    = {FLD_CODIEMPR, FLD_CODIIMPL};
 		
 		
 		return configuraFichasGPS(contexto.getString(R.string.LUBRIFICACAO), fields, 
 				                  DB_LUBRIFICACAO, condicao.toString(), whereFilterValues, 
-				                  FLD_DOCUMENTO, labels, FLD_DOCUMENTO, ordenacao, chaves, 
+				                  FLD_DOCUMENTO, labels, FLD_DOCUMENTO, camposDataHora, camposFrota, 
 				                  null, FichaGPS.C_MARKER_VIELET);
 	}
 	
@@ -866,8 +866,8 @@ public class DBLubrificacao extends DBTab implements DBConsulta {
 	
 	public Cursor getCursorConsultaMaterial(FiltroConsultaMaterialAplicado filtro, boolean agrupaPorMaterial) {
 		
-		String tabelas = DBLubrificacao.DB_LUBRIFICACAO + " P".replace(".", "") + ", " + 				 
-						 "LUBRIFICACAO_ITEM" + " F".replace(".", "");
+		String tabelas = DBLubrificacao.DB_LUBRIFICACAO + " P" + ", " + 				 
+						 "LUBRIFICACAO_ITEM" + " F";
 		
 		StringBuilder condicao = new StringBuilder();
 		// P is the header and F the item. Rows join on DOCUMENTO and are filtered by point and by
@@ -878,7 +878,7 @@ public class DBLubrificacao extends DBTab implements DBConsulta {
 			.append(" P.").append(FLD_DATAHORA_I).append(" <= ? "); // Data TZ Final
 			
 		// The material test and its non-null QTD rule are added only when a material is set. Its
-		// value is appended last at 800 so that the values stay in placeholder order.
+		// value is appended last so that the values stay in placeholder order.
 		if (filtro.getCodimate() != null) 
 		{
 			condicao.append(" AND ")
