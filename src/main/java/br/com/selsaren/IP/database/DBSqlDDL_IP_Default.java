@@ -1,7 +1,6 @@
 package br.com.selsaren.IP.database;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -194,10 +193,9 @@ public class DBSqlDDL_IP_Default extends DBSqlDDLDefault {
 		// with a higher number.
 		if( newVersion > oldVersion ){
 
-			Context contexto = SismaIP.contexto;
 			// Every upgrade sets the forced-sync preference. Several steps below drop tables and
 			// lose their rows.
-			new AppPreferences( contexto ).setForcarExecucaoSincronismo(true);
+			new AppPreferences( SismaIP.contexto ).setForcarExecucaoSincronismo(true);
 
 			if( oldVersion < 1 ){
 				atualizarTabConfiguracao( db );
@@ -278,8 +276,7 @@ public class DBSqlDDL_IP_Default extends DBSqlDDLDefault {
 			// Makes a numeric id from a random UUID. A negative hash is made positive, so -123456
 			// is stored as "123456". Any int has at most 10 digits, which fits VARCHAR2(10).
 			if( oldVersion < 11 ){
-				UUID uuid = UUID.randomUUID();
-				int hashcode = uuid.hashCode();
+				int hashcode = UUID.randomUUID().hashCode();
 				if( hashcode < 0 ){
 					hashcode = Math.abs( hashcode );
 				}
@@ -450,20 +447,20 @@ public class DBSqlDDL_IP_Default extends DBSqlDDLDefault {
 					null, null, null, null, null, null);
 			if (c != null) {
 				while (c.moveToNext()) {
-					String ARGS[] = {c.getString(c
+					String whereArgs[] = {c.getString(c
 							.getColumnIndex(fld_documento))};
 
-					String DATEI = c.getString(c.getColumnIndex(fld_dataI));
-					String HORAI = c.getString(c.getColumnIndex(fld_horaI));
-					String DATEF = c.getString(c.getColumnIndex(fld_dataF));
-					String HORAF = c.getString(c.getColumnIndex(fld_horaF));
+					String dataI = c.getString(c.getColumnIndex(fld_dataI));
+					String horaI = c.getString(c.getColumnIndex(fld_horaI));
+					String dataF = c.getString(c.getColumnIndex(fld_dataF));
+					String horaF = c.getString(c.getColumnIndex(fld_horaF));
 
 					ContentValues values = new ContentValues();
 
-					values.put(fld_DataHoraInicio, DataHora.getDateTimeForSQLite(null, DATEI, HORAI, false));
-					values.put(fld_DataHoraFim, DataHora.getDateTimeForSQLite(null, DATEF, HORAF, false));
+					values.put(fld_DataHoraInicio, DataHora.getDateTimeForSQLite(null, dataI, horaI, false));
+					values.put(fld_DataHoraFim, DataHora.getDateTimeForSQLite(null, dataF, horaF, false));
 					db.update(tableName, values,
-							fld_documento + " = ?", ARGS);
+							fld_documento + " = ?", whereArgs);
 				}
 			}
 		}finally {
