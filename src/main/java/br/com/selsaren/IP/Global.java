@@ -417,10 +417,7 @@ public class Global {
 	 * false.
 	 */
 	public static boolean consisteDataHoraGravacaoFicha(String data, String hora, String dataGravacao, String horaGravacao) {
-		if(DataHora.comparaDataHora(data, hora, dataGravacao, horaGravacao) == 1) {
-			return true;
-		}
-		return false;
+		return DataHora.comparaDataHora(data, hora, dataGravacao, horaGravacao) == 1;
 	}
 	
 	public static String getLabelColetor(Context contexto) {
