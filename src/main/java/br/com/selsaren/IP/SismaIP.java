@@ -59,7 +59,9 @@ public class SismaIP extends ActivityPrincipal {
 		// The code and label arrays are parallel and match Global.FICHA_*: 2 goes with
 		// ENGRAXAMENTO_BT, 0 with LUBRIFICACAO_BT, 1 with LAVAGEM_BT, and so on through 7.
 		// Reordering one array needs the same change in the other.
-		sbErroBT = eliminarRegistrosBT(this, new ConfiguracaoOnlineIP(), qtdeDias, new int[]{2, 0, 1, 3, 4, 5, 6, 7}, new int[]{R.string.ENGRAXAMENTO_BT, R.string.LUBRIFICACAO_BT,
+		sbErroBT = eliminarRegistrosBT(this, new ConfiguracaoOnlineIP(), qtdeDias, new int[]{Global.FICHA_ENGRAXAMENTO, Global.FICHA_LUBRIFICACAO,
+				Global.FICHA_LAVAGEM, Global.FICHA_HUBODOMETRO, Global.FICHA_ACOPLAMENTO, Global.FICHA_MANUTENCAO, Global.FICHA_MANUTENCAO_LUBR,
+				Global.FICHA_MANUTENCAO_FILT}, new int[]{R.string.ENGRAXAMENTO_BT, R.string.LUBRIFICACAO_BT,
 				R.string.LAVAGEM_BT, R.string.LEITURA_HUBODOMETRO_BT, R.string.ACOPLAMENTO_BT, R.string.MANUTENCAO_BT,  R.string.MANUTENCAO_LB_BT, R.string.MANUTENCAO_FT_BT});
 
 		if(sbErro.length() > 0 || sbErroBT.length() > 0) {
