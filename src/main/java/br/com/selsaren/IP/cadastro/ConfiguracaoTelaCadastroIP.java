@@ -3,6 +3,7 @@ package br.com.selsaren.IP.cadastro;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import br.com.selsaren.IP.Global;
 import br.com.selsaren.cadastro.ConfiguracaoTelaCadastro;
 
 /**
@@ -41,15 +42,15 @@ public class ConfiguracaoTelaCadastroIP implements ConfiguracaoTelaCadastro {
         // Only ids 11, 12, 14, 55 and 141 have a class. Any other id yields an empty string, not
         // null.
         switch (idFicha){
-            case 11:
+            case Global.ID_TELA_LAVAGEM:
                 return C_GRAVACAO_LAVAGEM;
-            case 12:
+            case Global.ID_TELA_MB:
                 return C_GRAVACAO_MB;
-            case 14:
+            case Global.ID_TELA_ENGRAXAMENTO:
                 return C_GRAVACAO_ENGRAXAMENTO;
-            case 55:
+            case Global.ID_TELA_LEIT_HUBODOMETRO:
                 return C_GRAVACAO_LEIT_HUBODOMETRO;
-            case 141:
+            case Global.ID_TELA_ACOPLAMENTO:
                 return C_GRAVACAO_ACOPLAMENTO;
         }
         return "";

@@ -6,6 +6,7 @@ import android.location.Location;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import br.com.selsaren.IP.Global;
 import br.com.selsaren.IP.R;
 import br.com.selsaren.IP.database.DBAcoplamento;
 import br.com.selsaren.IP.database.DBAcoplamentoItem;
@@ -94,7 +95,7 @@ public class GravacaoAcoplamento implements Gravacao {
 		        // parseInt throws NumberFormatException on a non-numeric collector number, which
 		        // aborts the whole save.
 		        int coletor = Integer.parseInt(dbConfiguracao.getNumeroColetor());
-		        TelaFotoUtil.gravarFotos(ctx, coletor, dbDoc, dbFoto, 141, numeDocu, 0, "DOCUMENTO", null, campos.getFotos());
+		        TelaFotoUtil.gravarFotos(ctx, coletor, dbDoc, dbFoto, Global.ID_TELA_ACOPLAMENTO, numeDocu, 0, "DOCUMENTO", null, campos.getFotos());
 	        }
 	
 			// ---------------------------------------------------------

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import br.com.selsaren.IP.Global;
 import br.com.selsaren.IP.R;
 import br.com.selsaren.IP.database.DBEngraxamento;
 import br.com.selsaren.IP.database.DBManutencao;
@@ -77,9 +78,9 @@ public class ImpressaoIP implements Impressao {
     public boolean fichaPossuiImpressao() {
         // Both record types (12 and 14) depend on the same FLD_IMPRIMIR_LUBRIFICACAOO flag. Any
         // other idFicha never has a printout.
-        return (idFicha == 12
+        return (idFicha == Global.ID_TELA_MB
                 && ParametrosIP.getInstance().getBooleanConfig(TabConfiguracao.FLD_IMPRIMIR_LUBRIFICACAOO))
-                || (idFicha == 14
+                || (idFicha == Global.ID_TELA_ENGRAXAMENTO
                 && ParametrosIP.getInstance().getBooleanConfig(TabConfiguracao.FLD_IMPRIMIR_LUBRIFICACAOO));
     }
 
@@ -93,10 +94,10 @@ public class ImpressaoIP implements Impressao {
         printerActivity = pPrinterActivity;
 
         //Se for lubrificação
-        if (idFicha == 12) {
+        if (idFicha == Global.ID_TELA_MB) {
             //Impressão lubrificação
             imprimirLubrificacao();
-        } else if (idFicha == 14) {
+        } else if (idFicha == Global.ID_TELA_ENGRAXAMENTO) {
             //Impressão engraxamento
             imprimirEngraxamento();
         } else {

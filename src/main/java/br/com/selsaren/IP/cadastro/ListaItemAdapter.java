@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import br.com.selsaren.IP.Global;
 import br.com.selsaren.IP.R;
 import br.com.selsaren.IP.table.TabCausaManutFiltro;
 import br.com.selsaren.IP.table.TabCausaManutencao;
@@ -342,11 +343,11 @@ public class ListaItemAdapter extends BaseAdapter {
         View view = null;
 
         // 13: lubrificante, 143: filtro, 142: acoplamento
-        if (idFicha == 13)
+        if (idFicha == Global.ID_TELA_MB_LUBR)
             view = montaListaLubrificante(item);
-        else if(idFicha == 143)
+        else if(idFicha == Global.ID_TELA_MB_FILT)
             view = montaListaFiltro(item);
-        else if(idFicha == 142)
+        else if(idFicha == Global.ID_TELA_ACOPLAMENTO_ITEM)
             view = montaListaAcoplamento(item);
 
         if (view != null) {

@@ -502,7 +502,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
     public void alteraConfiguracaoFieldsFicha(BaseTelaCadastro telaCadastroGeral)
     {
         // Only ficha 141 has its header fields adjusted.
-        if(telaCadastroGeral.getIDFicha() == 141)
+        if(telaCadastroGeral.getIDFicha() == Global.ID_TELA_ACOPLAMENTO)
             alteraConfiguracaoFieldsFichaAcoplamento(telaCadastroGeral);
     }
 
@@ -552,17 +552,17 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
     {
         // The item ficha id of the current screen selects the adjustments. Item 13 gets the Lubr
         // set plus sample hiding, and item 143 gets the Filt set.
-        int idx = telaCadastroGeral.getFieldsFicha().getIDFichaItem(telaCadastroGeral.getIDTelaAtual());
-        if(telaCadastroGeral.getIDFicha() == 141)
+        int idFichaItem = telaCadastroGeral.getFieldsFicha().getIDFichaItem(telaCadastroGeral.getIDTelaAtual());
+        if(telaCadastroGeral.getIDFicha() == Global.ID_TELA_ACOPLAMENTO)
             alteraConfiguracaoFieldsFichaAcoplamentoItem(telaCadastroGeral);
 
-        if(idx == 13)
+        if(idFichaItem == Global.ID_TELA_MB_LUBR)
         {
             alteraConfiguracaoFieldsLubr(telaCadastroGeral);
             ocultaFieldAmostra(telaCadastroGeral, 716, 719);
         }
 
-        if(idx == 143)
+        if(idFichaItem == Global.ID_TELA_MB_FILT)
             alteraConfiguracaoFieldsFilt(telaCadastroGeral);
     }
 
@@ -611,7 +611,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
         {
             // When invoices apply, a fresh FieldsFicha for fichas 12 and 13 is built only to copy
             // back the stored tipo, consiste and obriga. This undoes an earlier disabling.
-            FieldsFicha fieldsFichaBD = new FieldsFicha(telaCadastroGeral, new DBSqlDDL_IP(), new int[]{12, 13});
+            FieldsFicha fieldsFichaBD = new FieldsFicha(telaCadastroGeral, new DBSqlDDL_IP(), new int[]{Global.ID_TELA_MB, Global.ID_TELA_MB_LUBR});
             Field fieldDefault = fieldsFichaBD.getField(idField);
 
             if(fieldDefault != null)
