@@ -133,7 +133,7 @@ public class CustomRGLubri extends CustomRadioGroup {
             if (fieldsxTela == null || fieldsxTela.isEmpty()) continue;
             for (int j = 0; j < fieldsxTela.size(); j++) {
                 if (fieldsxTela.get(j).getIdObjeto() == 716 || fieldsxTela.get(j).getIdObjeto() == 719) {
-                    if (fieldsxTela.get(j).getTipoDado() == 145000)
+                    if (fieldsxTela.get(j).getTipoDado() == BaseTelaCadastro.TIPO_OCULTO)
                         continue;
 
                     TabConfigCampo tabConfigCampo = new TabConfigCampo(new DBSqlDDL_IP());
@@ -157,14 +157,14 @@ public class CustomRGLubri extends CustomRadioGroup {
                     if (cbTroca.isChecked() || cbRemonta.isChecked() || cbAmostragem.isChecked()) {
                         if (cbAmostragem.isChecked()) {
                             if (amostragem == INFORMA_AMOSTRA_NENHUM && (cbTroca.isChecked() || cbRemonta.isChecked()))
-                                fieldsxTela.get(j).setTipoDado(131072);
+                                fieldsxTela.get(j).setTipoDado(BaseTelaCadastro.TIPO_TRAVADO);
                             else if (amostragem == INFORMA_AMOSTRA_TROCA && cbRemonta.isChecked())
-                                fieldsxTela.get(j).setTipoDado(131072);
+                                fieldsxTela.get(j).setTipoDado(BaseTelaCadastro.TIPO_TRAVADO);
                             else if (amostragem == INFORMA_AMOSTRA_REMONTA && cbTroca.isChecked())
-                                fieldsxTela.get(j).setTipoDado(131072);
+                                fieldsxTela.get(j).setTipoDado(BaseTelaCadastro.TIPO_TRAVADO);
                         }
                         else
-                            fieldsxTela.get(j).setTipoDado(131072);
+                            fieldsxTela.get(j).setTipoDado(BaseTelaCadastro.TIPO_TRAVADO);
                     }
 
                     // Once a change is found, later fields are still retyped but no longer
@@ -183,7 +183,7 @@ public class CustomRGLubri extends CustomRadioGroup {
                     haveMudanca = false;
                 }
                 else if (fieldsxTela.get(j).getIdObjeto() == 715) {
-                    if (fieldsxTela.get(j).getTipoDado() == 145000)
+                    if (fieldsxTela.get(j).getTipoDado() == BaseTelaCadastro.TIPO_OCULTO)
                         continue;
 
                     TabConfigCampo tabConfigCampo = new TabConfigCampo(new DBSqlDDL_IP());
@@ -202,7 +202,7 @@ public class CustomRGLubri extends CustomRadioGroup {
 
                     // Field 715 becomes 131072 only when amostragem is the sole selection.
                     if (cbAmostragem.isChecked() && !cbTroca.isChecked() && !cbRemonta.isChecked()) {
-                        fieldsxTela.get(j).setTipoDado(131072);
+                        fieldsxTela.get(j).setTipoDado(BaseTelaCadastro.TIPO_TRAVADO);
                     }
 
                     if (haveMudanca) continue;
@@ -299,7 +299,7 @@ public class CustomRGLubri extends CustomRadioGroup {
 
                         if(
                                 (fieldsxTela.get(j).getIdObjeto() == 716 || fieldsxTela.get(j).getIdObjeto() == 719) &&
-                                        fieldsxTela.get(j).getTipoDado() != 145000) {
+                                        fieldsxTela.get(j).getTipoDado() != BaseTelaCadastro.TIPO_OCULTO) {
                             valor = fieldsxTela.get(j).getValorCampo();
                             break FOR_EXTERNO;
                         }

@@ -360,7 +360,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
                     getTableRow((View) telaCadastroGeral.getObjetosTela().get(idPosicaoCampo)).setVisibility(TableRow.GONE);
                     // 145000 is set together with consiste and obriga false, the same triple used
                     // wherever this class takes a field out of validation.
-                    field.setTipoDado(145000);
+                    field.setTipoDado(BaseTelaCadastro.TIPO_OCULTO);
                     field.setConsiste(false);
                     field.setObriga(false);
 
@@ -517,7 +517,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
             {
                 if(field.getIdObjeto() == 8700)
                 {
-                    field.setTipoDado(131072);
+                    field.setTipoDado(BaseTelaCadastro.TIPO_TRAVADO);
                     arrayList.add(field);
                 }
             }
@@ -575,7 +575,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
         // ficha.
         if(fieldAmostra != null && fieldBotao != null)
         {
-            fieldAmostra.setTipoDado(145000);
+            fieldAmostra.setTipoDado(BaseTelaCadastro.TIPO_OCULTO);
             fieldAmostra.setConsiste(false);
             fieldAmostra.setObriga(false);
         }
@@ -592,7 +592,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
             {
                 if(field.getIdObjeto() == 8703)
                 {
-                    field.setTipoDado(131072);
+                    field.setTipoDado(BaseTelaCadastro.TIPO_TRAVADO);
                     arrayList.add(field);
                 }
             }
@@ -623,7 +623,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
         }
         else if(field != null)
         {
-            field.setTipoDado(145000);
+            field.setTipoDado(BaseTelaCadastro.TIPO_OCULTO);
             field.setConsiste(false);
             field.setObriga(false);
         }
@@ -655,7 +655,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
 
                 // The sample flag is derived from 719 only while the sample field is disabled
                 // (type 145000).
-                if(fieldAmostra != null && fieldAmostra.getTipoDado() == 145000)
+                if(fieldAmostra != null && fieldAmostra.getTipoDado() == BaseTelaCadastro.TIPO_OCULTO)
                 {
                     // Example: a scanned code "ABC" gives "1", and clearing 719 gives "0".
                     fieldAmostra.setValorCampo(!vlCampo.isEmpty() ? "1" : "0");
