@@ -268,7 +268,7 @@ public class CustomRGLubri extends CustomRadioGroup {
             // Field 715 is cleared first, so REMONTA or a missing compartment leaves it blank
             // rather than stale.
             atualizaCampos(idObjetoCompartimento, "");
-            if (idComp != null && !idComp.isEmpty() && !idComp.equalsIgnoreCase("0") && tipoManutencao == 1)
+            if (idComp != null && !idComp.isEmpty() && !idComp.equalsIgnoreCase("0") && tipoManutencao == TROCA)
                 atualizaCampos(idObjetoCompartimento, idComp);
             if (idTroca != null && !idTroca.isEmpty() && !idTroca.equalsIgnoreCase("0"))
                 atualizaCampos(717, idTroca);

@@ -181,12 +181,12 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
                     // when it applies to implements. Otherwise the existing value is left as it
                     // is.
                     if(ParametrosIP.getInstance().isAcoplamentoTravaForEspecieEqui())
-                        fieldArrayList.get(cont).setValorCampo(String.valueOf(1));
+                        fieldArrayList.get(cont).setValorCampo(String.valueOf(Global.ESPECIE_EQUIPAMENTO));
                 }
                 else if(fieldArrayList.get(cont).getIdObjeto() == 8703)
                 {
                     if(ParametrosIP.getInstance().isAcoplamentoTravaForEspecieImpl())
-                        fieldArrayList.get(cont).setValorCampo(String.valueOf(2));
+                        fieldArrayList.get(cont).setValorCampo(String.valueOf(Global.ESPECIE_IMPLEMENTO));
                 }
             }
         }
@@ -642,7 +642,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
             boolean isLubrificar;
 
             if(in != null)
-                isLubrificar = in.equalsIgnoreCase(String.valueOf(1));
+                isLubrificar = in.equalsIgnoreCase(String.valueOf(CustomRGLubri.TROCA));
             else
                 isLubrificar = false;
 
