@@ -605,9 +605,9 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
         Field field = telaCadastroGeral.getFieldsFicha().getField(idField);
         // The point value comes from field 700. It decides whether the invoice-related field keeps
         // its database configuration or is disabled.
-        boolean tipoDoc = isUtilizaNotaFiscal(telaCadastroGeral.getFieldsFicha().getField(700).getValorCampo());
+        boolean utilizaNotaFiscal = isUtilizaNotaFiscal(telaCadastroGeral.getFieldsFicha().getField(700).getValorCampo());
 
-        if(tipoDoc)
+        if(utilizaNotaFiscal)
         {
             // When invoices apply, a fresh FieldsFicha for fichas 12 and 13 is built only to copy
             // back the stored tipo, consiste and obriga. This undoes an earlier disabling.
