@@ -181,12 +181,12 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
                     // when it applies to implements. Otherwise the existing value is left as it
                     // is.
                     if(ParametrosIP.getInstance().isAcoplamentoTravaForEspecieEqui())
-                        fieldArrayList.get(cont).setValorCampo(String.valueOf(1));
+                        fieldArrayList.get(cont).setValorCampo(String.valueOf(Global.ESPECIE_EQUIPAMENTO));
                 }
                 else if(fieldArrayList.get(cont).getIdObjeto() == 8703)
                 {
                     if(ParametrosIP.getInstance().isAcoplamentoTravaForEspecieImpl())
-                        fieldArrayList.get(cont).setValorCampo(String.valueOf(2));
+                        fieldArrayList.get(cont).setValorCampo(String.valueOf(Global.ESPECIE_IMPLEMENTO));
                 }
             }
         }
@@ -360,7 +360,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
                     getTableRow((View) telaCadastroGeral.getObjetosTela().get(idPosicaoCampo)).setVisibility(TableRow.GONE);
                     // 145000 is set together with consiste and obriga false, the same triple used
                     // wherever this class takes a field out of validation.
-                    field.setTipoDado(145000);
+                    field.setTipoDado(BaseTelaCadastro.TIPO_OCULTO);
                     field.setConsiste(false);
                     field.setObriga(false);
 
@@ -502,7 +502,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
     public void alteraConfiguracaoFieldsFicha(BaseTelaCadastro telaCadastroGeral)
     {
         // Only ficha 141 has its header fields adjusted.
-        if(telaCadastroGeral.getIDFicha() == 141)
+        if(telaCadastroGeral.getIDFicha() == Global.ID_TELA_ACOPLAMENTO)
             alteraConfiguracaoFieldsFichaAcoplamento(telaCadastroGeral);
     }
 
@@ -517,7 +517,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
             {
                 if(field.getIdObjeto() == 8700)
                 {
-                    field.setTipoDado(131072);
+                    field.setTipoDado(BaseTelaCadastro.TIPO_TRAVADO);
                     arrayList.add(field);
                 }
             }
@@ -552,17 +552,17 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
     {
         // The item ficha id of the current screen selects the adjustments. Item 13 gets the Lubr
         // set plus sample hiding, and item 143 gets the Filt set.
-        int idx = telaCadastroGeral.getFieldsFicha().getIDFichaItem(telaCadastroGeral.getIDTelaAtual());
-        if(telaCadastroGeral.getIDFicha() == 141)
+        int idFichaItem = telaCadastroGeral.getFieldsFicha().getIDFichaItem(telaCadastroGeral.getIDTelaAtual());
+        if(telaCadastroGeral.getIDFicha() == Global.ID_TELA_ACOPLAMENTO)
             alteraConfiguracaoFieldsFichaAcoplamentoItem(telaCadastroGeral);
 
-        if(idx == 13)
+        if(idFichaItem == Global.ID_TELA_MB_LUBR)
         {
             alteraConfiguracaoFieldsLubr(telaCadastroGeral);
             ocultaFieldAmostra(telaCadastroGeral, 716, 719);
         }
 
-        if(idx == 143)
+        if(idFichaItem == Global.ID_TELA_MB_FILT)
             alteraConfiguracaoFieldsFilt(telaCadastroGeral);
     }
 
@@ -575,7 +575,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
         // ficha.
         if(fieldAmostra != null && fieldBotao != null)
         {
-            fieldAmostra.setTipoDado(145000);
+            fieldAmostra.setTipoDado(BaseTelaCadastro.TIPO_OCULTO);
             fieldAmostra.setConsiste(false);
             fieldAmostra.setObriga(false);
         }
@@ -592,7 +592,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
             {
                 if(field.getIdObjeto() == 8703)
                 {
-                    field.setTipoDado(131072);
+                    field.setTipoDado(BaseTelaCadastro.TIPO_TRAVADO);
                     arrayList.add(field);
                 }
             }
@@ -605,13 +605,13 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
         Field field = telaCadastroGeral.getFieldsFicha().getField(idField);
         // The point value comes from field 700. It decides whether the invoice-related field keeps
         // its database configuration or is disabled.
-        boolean tipoDoc = isUtilizaNotaFiscal(telaCadastroGeral.getFieldsFicha().getField(700).getValorCampo());
+        boolean utilizaNotaFiscal = isUtilizaNotaFiscal(telaCadastroGeral.getFieldsFicha().getField(700).getValorCampo());
 
-        if(tipoDoc)
+        if(utilizaNotaFiscal)
         {
             // When invoices apply, a fresh FieldsFicha for fichas 12 and 13 is built only to copy
             // back the stored tipo, consiste and obriga. This undoes an earlier disabling.
-            FieldsFicha fieldsFichaBD = new FieldsFicha(telaCadastroGeral, new DBSqlDDL_IP(), new int[]{12, 13});
+            FieldsFicha fieldsFichaBD = new FieldsFicha(telaCadastroGeral, new DBSqlDDL_IP(), new int[]{Global.ID_TELA_MB, Global.ID_TELA_MB_LUBR});
             Field fieldDefault = fieldsFichaBD.getField(idField);
 
             if(fieldDefault != null)
@@ -623,7 +623,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
         }
         else if(field != null)
         {
-            field.setTipoDado(145000);
+            field.setTipoDado(BaseTelaCadastro.TIPO_OCULTO);
             field.setConsiste(false);
             field.setObriga(false);
         }
@@ -642,7 +642,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
             boolean isLubrificar;
 
             if(in != null)
-                isLubrificar = in.equalsIgnoreCase(String.valueOf(1));
+                isLubrificar = in.equalsIgnoreCase(String.valueOf(CustomRGLubri.TROCA));
             else
                 isLubrificar = false;
 
@@ -655,7 +655,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
 
                 // The sample flag is derived from 719 only while the sample field is disabled
                 // (type 145000).
-                if(fieldAmostra != null && fieldAmostra.getTipoDado() == 145000)
+                if(fieldAmostra != null && fieldAmostra.getTipoDado() == BaseTelaCadastro.TIPO_OCULTO)
                 {
                     // Example: a scanned code "ABC" gives "1", and clearing 719 gives "0".
                     fieldAmostra.setValorCampo(!vlCampo.isEmpty() ? "1" : "0");
