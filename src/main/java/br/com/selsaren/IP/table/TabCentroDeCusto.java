@@ -270,14 +270,14 @@ public class TabCentroDeCusto extends Tabela {
 			if (options != null && options.get().containsKey(R.integer.EMPRESA)) {
 				filter = FLD_CODIEMPR + " = ?";
 				args = new String[1];
-				args[0] = (String) options.get().get(R.integer.EMPRESA);
+				args[0] = options.get().get(R.integer.EMPRESA);
 			}
 		} else {
 			if (options.get().containsKey(R.integer.EMPRESA)) {
 				filter = FLD_CODIEMPR + " = ? AND " + (fieldOrder == 0 ? FLD_CODICUST : FLD_DESCRICAO) + " LIKE ?";
 
 				args    = new String[2];
-				args[0] = (String) options.get().get(R.integer.EMPRESA); //codigo da empresa
+				args[0] = options.get().get(R.integer.EMPRESA); //codigo da empresa
 				// findModo 0 is a prefix match ("AB" becomes "AB%"); any other value matches
 				// anywhere ("%AB%").
 				args[1] = (findModo != 0)
@@ -333,7 +333,7 @@ public class TabCentroDeCusto extends Tabela {
 			String codEmp = C_NAO_FILTRA_EMPRESA;
 			
 			if (options.get().containsKey(R.integer.EMPRESA)) {
-				codEmp =  (String) options.get().get(R.integer.EMPRESA);
+				codEmp = options.get().get(R.integer.EMPRESA);
 	        }
 			
 			return this.getDescricao(codEmp, key);

@@ -218,8 +218,8 @@ public class TabFrota extends Tabela {
 		}
 		
 		if (parametros != null) {
-			String especie = (String) parametros.get().get(R.integer.ESPECIE);
-			String empresa = (String) parametros.get().get(R.integer.EMPRESA);
+			String especie = parametros.get().get(R.integer.ESPECIE);
+			String empresa = parametros.get().get(R.integer.EMPRESA);
 	
 			// The user's placeholder comes first in the WHERE clause, so its argument must also be
 			// first. Espécie, empresa and the text filter follow in the same order as they are
@@ -267,8 +267,8 @@ public class TabFrota extends Tabela {
 				// A tipo of 0 gives a prefix match and any other value a contains match. For
 				// example, "12" becomes "12%" or "%12%".
 				selectionArgs[idx++] = tipo == 0 ? 
-						(String) parametros.get().get(R.integer.CAMPO) + "%" : 
-						"%" + (String) parametros.get().get(R.integer.CAMPO) + "%";
+						parametros.get().get(R.integer.CAMPO) + "%" : 
+						"%" + parametros.get().get(R.integer.CAMPO) + "%";
 			}
 		} else if (usuarioCodi != null) {
 			selectionArgs = new String[]{usuarioCodi};
@@ -339,10 +339,10 @@ public class TabFrota extends Tabela {
 		String codiEmpr = null;
 		
 		if (params.get().containsKey(R.integer.ESPECIE)) {
-			codiEspe = (String) params.get().get(R.integer.ESPECIE);
+			codiEspe = params.get().get(R.integer.ESPECIE);
 		}
 		if (params.get().containsKey(R.integer.EMPRESA)) {
-			codiEmpr = (String) params.get().get(R.integer.EMPRESA);
+			codiEmpr = params.get().get(R.integer.EMPRESA);
 		}
 		
 		return getDescricao(codiEspe, codiEmpr, numeEqui);
@@ -456,10 +456,10 @@ public class TabFrota extends Tabela {
 		String codiEmpr = null;
 		
 		if (params.get().containsKey(R.integer.ESPECIE)) {
-			codiEspe = (String) params.get().get(R.integer.ESPECIE);
+			codiEspe = params.get().get(R.integer.ESPECIE);
 		}
 		if (params.get().containsKey(R.integer.EMPRESA)) {
-			codiEmpr = (String) params.get().get(R.integer.EMPRESA);
+			codiEmpr = params.get().get(R.integer.EMPRESA);
 		}
 		
 		Frota frota = carregaFrota(codiEspe, codiEmpr, numeEqui);

@@ -282,7 +282,7 @@ public class TabImplCompartimento extends Tabela{
 				sqlFilter.append(" AND ");
 				sqlFilter.append(codIemp);
 				sqlFilter.append(" = ?");
-				args[index] = (String) options.get().get(R.integer.EMPRESA);
+				args[index] = options.get().get(R.integer.EMPRESA);
 				// With a company filter the implement value goes in slot 1, otherwise in slot 0,
 				// matching placeholder order.
 				index = 1;
@@ -292,7 +292,7 @@ public class TabImplCompartimento extends Tabela{
 			sqlFilter.append(" AND ");
 			sqlFilter.append(codIImp);
 			sqlFilter.append(" = ?");
-			args[index] = (String) options.get().get(R.integer.IMPLEMENTO);
+			args[index] = options.get().get(R.integer.IMPLEMENTO);
 			index++;
 			
 			//Caso o codigo do CAMPO esteja nos parametros.
@@ -300,7 +300,7 @@ public class TabImplCompartimento extends Tabela{
 				sqlFilter.append(" AND ");
 				sqlFilter.append(codIcomp);
 				sqlFilter.append(" = ?");
-				args[index] = (String) options.get().get(R.integer.CAMPO);
+				args[index] = options.get().get(R.integer.CAMPO);
 			}
 
 			filter = sqlFilter.toString();

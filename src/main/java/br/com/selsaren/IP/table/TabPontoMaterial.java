@@ -250,7 +250,7 @@ public class TabPontoMaterial extends Tabela {
 		String materiais = null;
 
 		if (parameters.get().containsKey(R.integer.MATERIAIS)) {
-			materiais = (String) parameters.get().get(R.integer.MATERIAIS);
+			materiais = parameters.get().get(R.integer.MATERIAIS);
 			// MATERIAIS is removed from the caller's parameters before selectionArgs is sized, so
 			// it takes no slot of its own. A second call with the same object no longer sees it.
 			parameters.removeParametro(R.integer.MATERIAIS);
@@ -269,12 +269,12 @@ public class TabPontoMaterial extends Tabela {
 
 		// Ponto de abastecimento.
 		where.append(" AND ").append(tpMaterialCu).append(" = ?");
-		selectionArgs[p++] = (String) parameters.get().get(R.integer.PONTO);
+		selectionArgs[p++] = parameters.get().get(R.integer.PONTO);
 
 		// Tipo de material.
 		if (parameters.get().containsKey(R.integer.TIPOMATERIAL)) {
 			where.append(" AND ").append(tipoMaterialCodigo).append(" = ?");
-			selectionArgs[p++] = (String) parameters.get().get(R.integer.TIPOMATERIAL);
+			selectionArgs[p++] = parameters.get().get(R.integer.TIPOMATERIAL);
 		}
 
 		// Materiais.
@@ -295,7 +295,7 @@ public class TabPontoMaterial extends Tabela {
 			where.append(" AND ").append(codimateCu);
 			where.append(" = ?");
 
-			selectionArgs[p++] = (String) parameters.get().get(R.integer.CAMPO);
+			selectionArgs[p++] = parameters.get().get(R.integer.CAMPO);
 		}
 
 		// Realiza a pesquisa.
