@@ -55,12 +55,12 @@ public class TabCausaManutencao extends Tabela {
                     }.getType());
 
                     if (lista != null && !lista.isEmpty()) {
-                        for (TabelaCodigoDescricao rhTuid : lista) {
-                            if (rhTuid != null) {
+                        for (TabelaCodigoDescricao causa : lista) {
+                            if (causa != null) {
 
                                 String[] valores = new String[]{
-                                        rhTuid.getCodigo(),
-                                        rhTuid.getDescricao()
+                                        causa.getCodigo(),
+                                        causa.getDescricao()
                                 };
 
                                 // -1 means the row was not written. Throwing here skips the

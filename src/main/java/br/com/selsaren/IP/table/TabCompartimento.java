@@ -55,12 +55,12 @@ public class TabCompartimento extends Tabela {
                     }.getType());
 
                     if (lista != null && !lista.isEmpty()) {
-                        for (TabelaCodigoDescricao rhTuid : lista) {
-                            if (rhTuid != null) {
+                        for (TabelaCodigoDescricao compartimento : lista) {
+                            if (compartimento != null) {
 
                                 String[] valores = new String[]{
-                                        rhTuid.getCodigo(),
-                                        rhTuid.getDescricao()
+                                        compartimento.getCodigo(),
+                                        compartimento.getDescricao()
                                 };
 
                                 // -1 means the row was not written. Throwing here skips the
