@@ -221,7 +221,7 @@ public class TabImplemento extends Tabela {
 
             // decodifica a mensagem recebida
 
-            if (dados == null || dados.isEmpty() || dados.charAt(0) == Character.valueOf('#')) {
+            if (dados == null || dados.isEmpty() || dados.charAt(0) == '#') {
                 conexao.commitTransaction();
                 return;
             }

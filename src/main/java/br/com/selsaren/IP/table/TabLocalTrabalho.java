@@ -54,7 +54,7 @@ public class TabLocalTrabalho extends Tabela {
             sql.delete(TBL_LOCAL_TRABALHO, null, null);
 
             // Decodifica a mensagem recebida
-            if (dados == null || dados.isEmpty() || dados.charAt(0) == Character.valueOf('#')) {
+            if (dados == null || dados.isEmpty() || dados.charAt(0) == '#') {
                 conexao.commitTransaction();
                 return;
             }

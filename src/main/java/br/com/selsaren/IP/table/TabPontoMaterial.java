@@ -299,7 +299,7 @@ public class TabPontoMaterial extends Tabela {
 		}
 
 		// Realiza a pesquisa.
-		Cursor cursor = sql.query(Boolean.TRUE, tables, returnColumns, where.toString(),
+		Cursor cursor = sql.query(true, tables, returnColumns, where.toString(),
 								 selectionArgs, null, null, orderBy);
 
 		// Configura o retorno.
