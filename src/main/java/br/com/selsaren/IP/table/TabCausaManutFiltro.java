@@ -102,8 +102,8 @@ public class TabCausaManutFiltro extends Tabela {
     }
 
     @Override
-    public List<HashMap<String, String>> pesquisa(int tipo, int campoCCD, int campoDCD, ParametrosPesquisa parametrosPesquisa) throws Exception {
-        return pesquisaCodigoDescricao(FLD_CODICAMA, FLD_DESCRICAO, tipo, campoCCD, campoDCD, parametrosPesquisa);
+    public List<HashMap<String, String>> pesquisa(int campo, int tipo, int ordem, ParametrosPesquisa parametrosPesquisa) throws Exception {
+        return pesquisaCodigoDescricao(FLD_CODICAMA, FLD_DESCRICAO, campo, tipo, ordem, parametrosPesquisa);
     }
 
     public String getDescricao(String codigo) {

@@ -107,7 +107,7 @@ public class TabCompartimento extends Tabela {
     }
 
     @Override
-    public List<HashMap<String, String>> pesquisa(int tipo, int campoCCD, int campoDCD, ParametrosPesquisa parametrosPesquisa) {
+    public List<HashMap<String, String>> pesquisa(int campo, int tipo, int ordem, ParametrosPesquisa parametrosPesquisa) {
         return null;
     }
 }

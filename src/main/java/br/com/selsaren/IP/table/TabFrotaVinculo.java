@@ -117,7 +117,7 @@ public class TabFrotaVinculo extends Tabela {
     }
 
     @Override
-    public List<HashMap<String, String>> pesquisa(int codigo, int campo, int chave, ParametrosPesquisa pesquisa) {
+    public List<HashMap<String, String>> pesquisa(int campo, int tipo, int ordem, ParametrosPesquisa pesquisa) {
         return null;
     }
 

@@ -124,7 +124,7 @@ public class TabImplCompa extends Tabela {
         return true;
     }
 
-    public List<HashMap<String, String>> pesquisa(int chave, int valor, int flOrdenacao, ParametrosPesquisa parametros) {
+    public List<HashMap<String, String>> pesquisa(int campo, int tipo, int flOrdenacao, ParametrosPesquisa parametros) {
         // The implement code is mandatory. Company and compartment filters are optional.
         if (parametros == null || !parametros.get().containsKey(R.integer.IMPLEMENTO))
             return null;

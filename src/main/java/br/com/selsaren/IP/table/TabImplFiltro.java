@@ -133,7 +133,7 @@ public class TabImplFiltro extends Tabela{
     }
 
     @Override
-    public List<HashMap<String, String>> pesquisa(int paramInicial, int paramFinal, int ordem, ParametrosPesquisa parametros) {
+    public List<HashMap<String, String>> pesquisa(int campo, int tipo, int ordem, ParametrosPesquisa parametros) {
 
         if(parametros != null){
 

@@ -117,7 +117,7 @@ public class TabImplOperLocal extends Tabela{
     }
 
     @Override
-    public List<HashMap<String, String>> pesquisa(int paramInicial, int paramFinal, int iTypeOrdem, ParametrosPesquisa parametros) {
+    public List<HashMap<String, String>> pesquisa(int campo, int tipo, int iTypeOrdem, ParametrosPesquisa parametros) {
 
         if(parametros != null){
 
