@@ -57,7 +57,7 @@ public class TabFrotaVinculo extends Tabela {
     }
 
     @Override
-    public void atualizaTabela(Context pactContext, String Arq) throws Exception {
+    public void atualizaTabela(Context pactContext, String json) throws Exception {
         try {
             // The full delete and all inserts run in one transaction, and commitTransaction is
             // reached only after every insert has succeeded.
@@ -65,13 +65,13 @@ public class TabFrotaVinculo extends Tabela {
             sql.delete(TBL_FROTA_VINCULO, null, null);
             // A null or empty payload, or one starting with '#', still commits the delete, so the
             // table ends up empty.
-            if (Arq != null && !Arq.isEmpty() && Arq.charAt(0) != '#') {
+            if (json != null && !json.isEmpty() && json.charAt(0) != '#') {
                 List<FrotaVinculo> frotaVinculo;
 
                 Gson gson = new GsonBuilder().setPrettyPrinting().create();
                 Type tipo = new TypeToken<ArrayList<FrotaVinculo>>() {
                 }.getType();
-                frotaVinculo = gson.fromJson(Arq, tipo);
+                frotaVinculo = gson.fromJson(json, tipo);
 
                 // A JSON null or an empty array inserts nothing, and null entries inside the array
                 // are skipped.

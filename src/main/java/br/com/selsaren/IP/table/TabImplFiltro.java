@@ -198,10 +198,10 @@ public class TabImplFiltro extends Tabela{
 
            // With the filter code set, at most the matching filter is returned, so the first row's
            // DESCRICAO is the answer.
-           List<HashMap<String,String>> tabImpl = pesquisa(-1,-1,0,parametros);
+           List<HashMap<String,String>> lista = pesquisa(-1,-1,0,parametros);
 
-           if(tabImpl != null && !tabImpl.isEmpty())
-               return tabImpl.get(0).get("DESCRICAO");
+           if(lista != null && !lista.isEmpty())
+               return lista.get(0).get("DESCRICAO");
         }
 
         // Returns an empty string, not null, when either code is missing or nothing matches.

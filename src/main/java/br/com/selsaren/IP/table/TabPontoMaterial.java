@@ -228,7 +228,7 @@ public class TabPontoMaterial extends Tabela {
 		}
 		
 		// Declaracoes.
-		String tpMaterialCu       = TBL_PONTO_MATERIAL + "." + FLD_CODIPOAB;
+		String codipoabCu         = TBL_PONTO_MATERIAL + "." + FLD_CODIPOAB;
 		String tipoMaterialCodigo = TBL_PONTO_MATERIAL + "." + FLD_TIPO_MATERIAL;
 		String codimateCu         = TBL_PONTO_MATERIAL + "." + FLD_CODIMATE;
 
@@ -268,7 +268,7 @@ public class TabPontoMaterial extends Tabela {
 		selectionArgs = new String[parameters.size() + listaMateriais.length];
 
 		// Ponto de abastecimento.
-		where.append(" AND ").append(tpMaterialCu).append(" = ?");
+		where.append(" AND ").append(codipoabCu).append(" = ?");
 		selectionArgs[p++] = parameters.get().get(R.integer.PONTO);
 
 		// Tipo de material.
