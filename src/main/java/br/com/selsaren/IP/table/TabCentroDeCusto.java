@@ -255,7 +255,6 @@ public class TabCentroDeCusto extends Tabela {
 	 */
 	@Override
 	public List<HashMap<String, String>> pesquisa(int fieldOrder, int findModo, int order, ParametrosPesquisa options){
-		List<HashMap<String, String>> list = null;
 		String orderString;
 		String filter   	= null;
 		String[] args = null;
@@ -291,9 +290,7 @@ public class TabCentroDeCusto extends Tabela {
 				:options.get().get(R.integer.CAMPO)+"%";
 			}
 		}
-		list =  configuraLista(sql.query(TBL_CENTRO_CUSTO,fields,filter, args,null,null,orderString));
-		
-		return list; 
+		return configuraLista(sql.query(TBL_CENTRO_CUSTO,fields,filter, args,null,null,orderString));
 	}
 	
 	/**

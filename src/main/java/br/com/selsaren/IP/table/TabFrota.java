@@ -376,8 +376,7 @@ public class TabFrota extends Tabela {
 			where.append(" = ? ");
 			parans.add(numeEqui);
 		}
-		Frota frota = loadFrota(where.toString(), parans.toArray(new String[parans.size()]));		
-		return frota;
+		return loadFrota(where.toString(), parans.toArray(new String[parans.size()]));
 	}
 
 	
@@ -396,8 +395,7 @@ public class TabFrota extends Tabela {
 		where.append(" = ? ");
 		parans.add(idEqui);
 
-		Frota frota = loadFrota(where.toString(), parans.toArray(new String[parans.size()]));
-		return frota;
+		return loadFrota(where.toString(), parans.toArray(new String[parans.size()]));
 	}
 	
 	

@@ -245,7 +245,6 @@ public class TabImplCompartimento extends Tabela{
 	public List<HashMap<String, String>> pesquisa(int fieldOrder, int findModo, int order, ParametrosPesquisa options)
 	{
 		
-		List<HashMap<String, String>> list = null;
 		String orderString, filter	= "";
 		String[] fields, args		= null;
 
@@ -309,9 +308,7 @@ public class TabImplCompartimento extends Tabela{
 			orderString =  order == 0 ? codEcomp : descEcomp;
 			
 			// distinct drops duplicate rows produced by the join.
-			list = configuraLista(sql.query(true,tables,fields, filter, args,null,null,orderString));
-			
-			return list;
+			return configuraLista(sql.query(true,tables,fields, filter, args,null,null,orderString));
 		}
 		
 		return null;

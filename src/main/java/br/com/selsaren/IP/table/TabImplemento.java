@@ -405,9 +405,7 @@ public class TabImplemento extends Tabela {
         }
         
        	filtro = f.toString();
-        List<HashMap<String, String>> lista;
-        lista = configuraLista(sql.query(s.toString(), c_colunas, filtro, k, null, null, opcao));
-    	return lista;		
+        return configuraLista(sql.query(s.toString(), c_colunas, filtro, k, null, null, opcao));
 	}
 
 	/**
