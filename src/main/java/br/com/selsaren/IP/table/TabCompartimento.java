@@ -55,12 +55,12 @@ public class TabCompartimento extends Tabela {
                     }.getType());
 
                     if (lista != null && !lista.isEmpty()) {
-                        for (TabelaCodigoDescricao rhTuid : lista) {
-                            if (rhTuid != null) {
+                        for (TabelaCodigoDescricao compartimento : lista) {
+                            if (compartimento != null) {
 
                                 String[] valores = new String[]{
-                                        rhTuid.getCodigo(),
-                                        rhTuid.getDescricao()
+                                        compartimento.getCodigo(),
+                                        compartimento.getDescricao()
                                 };
 
                                 // -1 means the row was not written. Throwing here skips the
@@ -107,7 +107,7 @@ public class TabCompartimento extends Tabela {
     }
 
     @Override
-    public List<HashMap<String, String>> pesquisa(int tipo, int campoCCD, int campoDCD, ParametrosPesquisa parametrosPesquisa) {
+    public List<HashMap<String, String>> pesquisa(int campo, int tipo, int ordem, ParametrosPesquisa parametrosPesquisa) {
         return null;
     }
 }

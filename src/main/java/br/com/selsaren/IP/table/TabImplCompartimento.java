@@ -245,7 +245,6 @@ public class TabImplCompartimento extends Tabela{
 	public List<HashMap<String, String>> pesquisa(int fieldOrder, int findModo, int order, ParametrosPesquisa options)
 	{
 		
-		List<HashMap<String, String>> list = null;
 		String orderString, filter	= "";
 		String[] fields, args		= null;
 
@@ -282,7 +281,7 @@ public class TabImplCompartimento extends Tabela{
 				sqlFilter.append(" AND ");
 				sqlFilter.append(codIemp);
 				sqlFilter.append(" = ?");
-				args[index] = (String) options.get().get(R.integer.EMPRESA);
+				args[index] = options.get().get(R.integer.EMPRESA);
 				// With a company filter the implement value goes in slot 1, otherwise in slot 0,
 				// matching placeholder order.
 				index = 1;
@@ -292,7 +291,7 @@ public class TabImplCompartimento extends Tabela{
 			sqlFilter.append(" AND ");
 			sqlFilter.append(codIImp);
 			sqlFilter.append(" = ?");
-			args[index] = (String) options.get().get(R.integer.IMPLEMENTO);
+			args[index] = options.get().get(R.integer.IMPLEMENTO);
 			index++;
 			
 			//Caso o codigo do CAMPO esteja nos parametros.
@@ -300,7 +299,7 @@ public class TabImplCompartimento extends Tabela{
 				sqlFilter.append(" AND ");
 				sqlFilter.append(codIcomp);
 				sqlFilter.append(" = ?");
-				args[index] = (String) options.get().get(R.integer.CAMPO);
+				args[index] = options.get().get(R.integer.CAMPO);
 			}
 
 			filter = sqlFilter.toString();
@@ -309,9 +308,7 @@ public class TabImplCompartimento extends Tabela{
 			orderString =  order == 0 ? codEcomp : descEcomp;
 			
 			// distinct drops duplicate rows produced by the join.
-			list = configuraLista(sql.query(true,tables,fields, filter, args,null,null,orderString));
-			
-			return list;
+			return configuraLista(sql.query(true,tables,fields, filter, args,null,null,orderString));
 		}
 		
 		return null;

@@ -221,7 +221,7 @@ public class TabImplemento extends Tabela {
 
             // decodifica a mensagem recebida
 
-            if (dados == null || dados.isEmpty() || dados.charAt(0) == Character.valueOf('#')) {
+            if (dados == null || dados.isEmpty() || dados.charAt(0) == '#') {
                 conexao.commitTransaction();
                 return;
             }
@@ -405,9 +405,7 @@ public class TabImplemento extends Tabela {
         }
         
        	filtro = f.toString();
-        List<HashMap<String, String>> lista;
-        lista = configuraLista(sql.query(s.toString(), c_colunas, filtro, k, null, null, opcao));
-    	return lista;		
+        return configuraLista(sql.query(s.toString(), c_colunas, filtro, k, null, null, opcao));
 	}
 
 	/**

@@ -228,7 +228,7 @@ public class TabPontoMaterial extends Tabela {
 		}
 		
 		// Declaracoes.
-		String tpMaterialCu       = TBL_PONTO_MATERIAL + "." + FLD_CODIPOAB;
+		String codipoabCu         = TBL_PONTO_MATERIAL + "." + FLD_CODIPOAB;
 		String tipoMaterialCodigo = TBL_PONTO_MATERIAL + "." + FLD_TIPO_MATERIAL;
 		String codimateCu         = TBL_PONTO_MATERIAL + "." + FLD_CODIMATE;
 
@@ -250,7 +250,7 @@ public class TabPontoMaterial extends Tabela {
 		String materiais = null;
 
 		if (parameters.get().containsKey(R.integer.MATERIAIS)) {
-			materiais = (String) parameters.get().get(R.integer.MATERIAIS);
+			materiais = parameters.get().get(R.integer.MATERIAIS);
 			// MATERIAIS is removed from the caller's parameters before selectionArgs is sized, so
 			// it takes no slot of its own. A second call with the same object no longer sees it.
 			parameters.removeParametro(R.integer.MATERIAIS);
@@ -268,13 +268,13 @@ public class TabPontoMaterial extends Tabela {
 		selectionArgs = new String[parameters.size() + listaMateriais.length];
 
 		// Ponto de abastecimento.
-		where.append(" AND ").append(tpMaterialCu).append(" = ?");
-		selectionArgs[p++] = (String) parameters.get().get(R.integer.PONTO);
+		where.append(" AND ").append(codipoabCu).append(" = ?");
+		selectionArgs[p++] = parameters.get().get(R.integer.PONTO);
 
 		// Tipo de material.
 		if (parameters.get().containsKey(R.integer.TIPOMATERIAL)) {
 			where.append(" AND ").append(tipoMaterialCodigo).append(" = ?");
-			selectionArgs[p++] = (String) parameters.get().get(R.integer.TIPOMATERIAL);
+			selectionArgs[p++] = parameters.get().get(R.integer.TIPOMATERIAL);
 		}
 
 		// Materiais.
@@ -295,11 +295,11 @@ public class TabPontoMaterial extends Tabela {
 			where.append(" AND ").append(codimateCu);
 			where.append(" = ?");
 
-			selectionArgs[p++] = (String) parameters.get().get(R.integer.CAMPO);
+			selectionArgs[p++] = parameters.get().get(R.integer.CAMPO);
 		}
 
 		// Realiza a pesquisa.
-		Cursor cursor = sql.query(Boolean.TRUE, tables, returnColumns, where.toString(),
+		Cursor cursor = sql.query(true, tables, returnColumns, where.toString(),
 								 selectionArgs, null, null, orderBy);
 
 		// Configura o retorno.
