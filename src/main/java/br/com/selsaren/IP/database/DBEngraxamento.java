@@ -258,31 +258,31 @@ public class DBEngraxamento extends DBTab implements DBConsulta{
         cv.put(FLD_CODIUSUA, Login.LOGIN_USUARIO_CODI);
 
         // situação normal
-        cv.put(FLD_ENVIO, Integer.valueOf(0));
+        cv.put(FLD_ENVIO, 0);
 
         // digitada
-        cv.put(FLD_VALIDA, Integer.valueOf(0));
+        cv.put(FLD_VALIDA, 0);
 
 
         // recupera o valor dos campos da tela
         String[] valor = f.recuperaValorFields(br.com.selsaren.util.Global.configuraArrayList(
                 new Integer[] {
-                     Integer.valueOf(800),
-                     Integer.valueOf(801),
-                     Integer.valueOf(802),
-                     Integer.valueOf(803),
-                     Integer.valueOf(804),
-                     Integer.valueOf(805),
-                     Integer.valueOf(806),
-                     Integer.valueOf(807),
-                     Integer.valueOf(808),
-                     Integer.valueOf(809),
-                     Integer.valueOf(810),
-                     Integer.valueOf(811),
-                     Integer.valueOf(812),
-                     Integer.valueOf(813),
-                     Integer.valueOf(814),
-                     Integer.valueOf(815)
+                     Global.EX_PONTO,
+                     Global.EX_EMPRESA,
+                     Global.EX_IMPLEMENTO,
+                     Global.EX_MEDICAO,
+                     Global.EX_EMPRESA_CCUSTO,
+                     Global.EX_CCUSTO,
+                     Global.EX_LOCAL,
+                     Global.EX_OPERACAO,
+                     Global.EX_MOTORISTA,
+                     Global.EX_EXECUTOR,
+                     Global.EX_NF,
+                     Global.EX_VALOR_NF,
+                     Global.EX_LUBRIFICANTE,
+                     Global.EX_QUANTIDADE,
+                     Global.EX_SOLICITANTE,
+                     Global.EX_CAUSA
                 }));
 
         // recupera os valores dos campos da tela
@@ -361,15 +361,15 @@ public class DBEngraxamento extends DBTab implements DBConsulta{
                 tipo = ParametrosIP.getInstance().getParam(TabParametro.FLD_TIPOLOTR);
 
                 // local padrao do sistema;
-                if ( tipo.equals(String.valueOf(2)) ) {
+                if ( tipo.equals(String.valueOf(Global.C_LOC_GERAL)) ) {
 
                     codiLotr = ParametrosIP.getInstance().getParam(TabParametro.FLD_CODILOTR_PADRAO);
 
                     // local padrao do implemento
-                } else if ( tipo.equals(String.valueOf(3)) ) {
+                } else if ( tipo.equals(String.valueOf(Global.C_LOC_EQUIP)) ) {
 
-                    TabImplOperLocal loImpl = new TabImplOperLocal();
-                    codiLotr = loImpl.getLocalPadrao(TabImplemento.CODIEMPR, TabImplemento.CODIIMPL);
+                    TabImplOperLocal implOperLocal = new TabImplOperLocal();
+                    codiLotr = implOperLocal.getLocalPadrao(TabImplemento.CODIEMPR, TabImplemento.CODIIMPL);
 
                 } else {
                     // Any tipo other than 2 or 3 stores "0". An IOException while reading
@@ -396,13 +396,13 @@ public class DBEngraxamento extends DBTab implements DBConsulta{
                 tipo = ParametrosIP.getInstance().getParam(TabParametro.FLD_TIPOOPER);
 
                 // operacao padrao do sistema;
-                if ( tipo.equals(String.valueOf(2)) ) {
+                if ( tipo.equals(String.valueOf(Global.C_OPER_GERAL)) ) {
                     codiOper = ParametrosIP.getInstance().getParam(TabParametro.FLD_CODIOPER_PADRAO);
 
                 // operacao padrao do implemento
-                }else if ( tipo.equals(String.valueOf(3)) ) {
-                    TabImplOperLocal toIO = new TabImplOperLocal();
-                    codiOper = toIO.getOperacaoPadrao(TabImplemento.CODIEMPR, TabImplemento.CODIIMPL);
+                }else if ( tipo.equals(String.valueOf(Global.C_OPER_EQUIP)) ) {
+                    TabImplOperLocal implOperLocal = new TabImplOperLocal();
+                    codiOper = implOperLocal.getOperacaoPadrao(TabImplemento.CODIEMPR, TabImplemento.CODIIMPL);
                    
                 } else {
                     codiOper = "0";
@@ -433,13 +433,13 @@ public class DBEngraxamento extends DBTab implements DBConsulta{
         DBConfiguracao dbConfig = new DBConfiguracao(new DBSqlDDL_IP());
 
         // protocolo
-        valores.addElement(Integer.valueOf( 1 ));
+        valores.addElement(1);
 
         // adiciona o comando TABELA
-        valores.addElement(Integer.valueOf( 3 ));
+        valores.addElement(3);
 
         // código da tabela
-        valores.addElement(Integer.valueOf( 2 ));
+        valores.addElement(2);
 
         // número do coletor
         valores.addElement(Integer.valueOf(dbConfig.getNumeroColetor()));
@@ -546,7 +546,7 @@ public class DBEngraxamento extends DBTab implements DBConsulta{
     public int getMenuConsulta() {
         // Document -1 is used only to ask whether this ficha type, code 14, has printing; no ficha
         // is read.
-        ImpressaoIP imp = new ImpressaoIP(14, -1L);
+        ImpressaoIP imp = new ImpressaoIP(Global.ID_TELA_ENGRAXAMENTO, -1L);
         if (imp.fichaPossuiImpressao()) {
             return R.menu.menu_consulta_detalhes_impressao;
         }else {
@@ -704,7 +704,7 @@ public class DBEngraxamento extends DBTab implements DBConsulta{
     public Impressao getImpressao(DadosConsulta registro) {
         // Uses the same type code 14 as getMenuConsulta. An empty or non-numeric document makes
         // parseLong throw NumberFormatException.
-        return new ImpressaoIP(14, Long.parseLong(registro.getDado(FLD_DOCUMENTO)));
+        return new ImpressaoIP(Global.ID_TELA_ENGRAXAMENTO, Long.parseLong(registro.getDado(FLD_DOCUMENTO)));
     }
 
     @Override
@@ -810,7 +810,7 @@ public class DBEngraxamento extends DBTab implements DBConsulta{
         // converte a ArrayList em array
         String[] args = new String[whereValues.size()];
         for (int i = 0; i < whereValues.size(); i++) {
-            args[i] = (String)whereValues.get(i);
+            args[i] = whereValues.get(i);
         }
 
         // configura a consulta
@@ -878,7 +878,7 @@ public class DBEngraxamento extends DBTab implements DBConsulta{
     }
 
     @Override
-    public boolean onContextMenuItemSelected(ListaConsulta listaConsult, int posicao) {
+    public boolean onContextMenuItemSelected(ListaConsulta listaConsulta, int tipoOperacao) {
         return false;
     }
 
@@ -888,7 +888,7 @@ public class DBEngraxamento extends DBTab implements DBConsulta{
     }
 
     @Override
-    public HashMap<String, ArrayList<DadosConsulta>> getConsultaItens(Context context, String campoRelacionamento, String codigoRelacionamento) throws Exception {
+    public HashMap<String, ArrayList<DadosConsulta>> getConsultaItens(Context context, String documento, String situacao) throws Exception {
 	 	return null;
     }
 
@@ -993,9 +993,8 @@ public class DBEngraxamento extends DBTab implements DBConsulta{
      */
     public Cursor getCursorConsultaMaterial( FiltroConsultaMaterialAplicado filtro, boolean agrupaMaterial ) {
 
-        // The replace has no dot to remove, so the result is "ENGRAXAMENTO A". This aliases the
-        // table as A for the qualified columns.
-        String table = DB_ENGRAXAMENTO + " A".replace(".", "");
+        // Aliases the table as A for the qualified columns.
+        String table = DB_ENGRAXAMENTO + " A";
 
 
         // where
@@ -1104,7 +1103,7 @@ public class DBEngraxamento extends DBTab implements DBConsulta{
             ficha.setDataHoraF(cursor.getString(cursor.getColumnIndex(FLD_DATAHORA_F)));
 
         }finally {
-            if(cursor != null && cursor.isClosed() == false){
+            if(cursor != null && !cursor.isClosed()){
                 cursor.close();
             }
         }
