@@ -147,16 +147,14 @@ public class DBLavagem extends DBTab implements DBConsulta {
 		// When the check on the start time against the last save fails, the start is moved to 1
 		// minute after the last saved start. For example, a last start of 10:15 gives a new start
 		// of 10:16.
-		if (Global.consisteDataHoraGravacaoFicha(dataInicial,horaInicial,data_ultima_gravacao,hora_ultima_gravacao)==false){
-			DataHora dataHora_aux = DataHora.adicionaMinutoInDataHora(data_ultima_gravacao, hora_ultima_gravacao, 1);
-			dataInicial = dataHora_aux.data;
-			horaInicial = dataHora_aux.hora;
+		if (!Global.consisteDataHoraGravacaoFicha(dataInicial,horaInicial,data_ultima_gravacao,hora_ultima_gravacao)){
+			DataHora dataHora = DataHora.adicionaMinutoInDataHora(data_ultima_gravacao, hora_ultima_gravacao, 1);
+			dataInicial = dataHora.data;
+			horaInicial = dataHora.hora;
 		}
 
-		String datafinal = null;
-		String horafinal = null;
-		datafinal = DataHora.getDataAtual();
-		horafinal = DataHora.getHoraAtual(false);
+		String datafinal = DataHora.getDataAtual();
+		String horafinal = DataHora.getHoraAtual(false);
 		
 		// data/hora final anterior a inicial: usa a inicial
 		if(DataHora.comparaDataHora(datafinal, horafinal, dataInicial, horaInicial)==2){
@@ -184,15 +182,15 @@ public class DBLavagem extends DBTab implements DBConsulta {
 		values.put(FLD_HORA_F, horafinal);
 		values.put(FLD_CODITURN, Login.LOGIN_TURNO);
 		values.put(FLD_CODIUSUA, Login.LOGIN_USUARIO_CODI);
-		values.put(FLD_CODIESPE, 2);		
+		values.put(FLD_CODIESPE, Global.ESPECIE_IMPLEMENTO);		
 		
 		// New records start with both flags at 0.
 		values.put(FLD_ENVIO, 0);	
 		values.put(FLD_VALIDA, 0);
 		
 		// Obtem Valores (empresa, implemento, ponto, executor, valor, observacao)
-		Integer[] fieldNames = new Integer[] { 601, 602, 603, 600, 604, 605 };
-		String[] valores = fields.recuperaValorFields(br.com.selsaren.util.Global.configuraArrayList(fieldNames));
+		Integer[] idsCampos = new Integer[] { Global.LV_EMPRESA, Global.LV_IMPLEMENTO, Global.LV_PONTO, Global.LV_EXECUTOR, Global.LV_VALOR, Global.LV_OBSERVACAO };
+		String[] valores = fields.recuperaValorFields(br.com.selsaren.util.Global.configuraArrayList(idsCampos));
 
 		configureContentValue(values, FLD_CODIEMPR, valores[0]);
 		configureContentValue(values, FLD_CODIIMPL, valores[1]);
@@ -246,7 +244,7 @@ public class DBLavagem extends DBTab implements DBConsulta {
 	public RegistroTransmissao recuperaRegistroTransmissao(int tipo, Cursor cursor){
 		
 		// obtem cada registro do banco
-		String sqlCodigo =cursor.getString(cursor.getColumnIndex(FLD_DOCUMENTO));
+		String documento =cursor.getString(cursor.getColumnIndex(FLD_DOCUMENTO));
 
 		Vector<Object> vRegistro = new Vector<Object>();
 		
@@ -281,7 +279,7 @@ public class DBLavagem extends DBTab implements DBConsulta {
 
 		vRegistro.add(cursor.getString(cursor.getColumnIndex(FLD_COLETOR)));        					// numero coletor
 		vRegistro.add(cursor.getString(cursor.getColumnIndex(FLD_CODIUSUA)));        					// usuario
-		vRegistro.add(sqlCodigo);	     																// documento
+		vRegistro.add(documento);	     																// documento
 		vRegistro.add(cursor.getString(cursor.getColumnIndex(FLD_DATA_F)));        					// data final
 		vRegistro.add(cursor.getString(cursor.getColumnIndex(FLD_HORA_F)));        					// hora final
 		vRegistro.add(cursor.getString(cursor.getColumnIndex(FLD_CODIESPE)));        					// especie
@@ -305,12 +303,11 @@ public class DBLavagem extends DBTab implements DBConsulta {
 		// Chave
 		String chave = String.valueOf(1);
 			
-		return new RegistroTransmissao(chave, sqlCodigo, vRegistro);
+		return new RegistroTransmissao(chave, documento, vRegistro);
 	}
 	
 	public int[] recuperaSequenciaCamposValidacao(){
-		int[] seqCamposValidacao = {0, 1, 2, 3, 4, 7, 8, 12};
-		return seqCamposValidacao;	
+		return new int[]{0, 1, 2, 3, 4, 7, 8, 12};
 	}
 	
 	
@@ -481,7 +478,7 @@ public class DBLavagem extends DBTab implements DBConsulta {
 	
 	
 	@Override
-	public HashMap<String, ArrayList<DadosConsulta>> getConsultaItens(Context context, String string, String documento) throws Exception{
+	public HashMap<String, ArrayList<DadosConsulta>> getConsultaItens(Context context, String documento, String situacao) throws Exception{
 		return null;
 	}
 	
