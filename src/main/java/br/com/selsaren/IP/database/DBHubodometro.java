@@ -185,7 +185,7 @@ public class DBHubodometro extends DBTab implements DBConsulta {
 
         // pega os valores de todos os campo de uma ficha de hubodômetro
         String[] valoresCampos = fields.recuperaValorFields(br.com.selsaren.util.Global.configuraArrayList(
-                new Integer[]{2300, 2301, 2302, 2303, 2304, 2305}));
+                new Integer[]{Global.LH_EXECUTOR, Global.LH_PONTO, Global.LH_EMPRESA, Global.LH_IMPLEMENTO, Global.LH_MEDICAO, Global.LH_OBSERVACAO}));
         
         // Each array index follows the order of the field ids requested above. Index 0 comes from
         // 2300 and goes to CODIEXEC, up to index 5 from 2305 going to OBS. Reordering the id list
@@ -475,8 +475,7 @@ public class DBHubodometro extends DBTab implements DBConsulta {
         }
 
         // The reading is shown with two decimal places.
-        String m = Decimal.formatDouble(campos.getDado(FLD_MEDICAO), 2);
-        detalhes.add(DadosDetalheConsulta.add(context.getString(R.string.IP_MEDICAO) + ":", m));
+        detalhes.add(DadosDetalheConsulta.add(context.getString(R.string.IP_MEDICAO) + ":", Decimal.formatDouble(campos.getDado(FLD_MEDICAO), 2)));
 
         // A info de OBS pode estar em branco
         if (!campos.getDado(FLD_OBS).equals(""))
@@ -516,22 +515,22 @@ public class DBHubodometro extends DBTab implements DBConsulta {
         // Indices 6 to 17 mirror the server 0 layout built in recuperaRegistroTransmissao: 6 is
         // the collector, 8 the document, 13 the point, 14 the executor and 17 the shift. Both
         // places must change together.
-        for (String[] adRegistros : registrosBT) {
+        for (String[] registro : registrosBT) {
             DadosConsulta campos = new DadosConsulta();
-            campos.put(FLD_COLETOR,     adRegistros[6]);
-            campos.put(FLD_CODIUSUA,    adRegistros[7]);
-            campos.put(FLD_DOCUMENTO,   adRegistros[8]);
-            campos.put(FLD_DATA_F,      adRegistros[9]);
-            campos.put(FLD_HORA_F,      adRegistros[10]);
-            campos.put(FLD_CODIEMPR,    adRegistros[11]);
-            campos.put(FLD_CODIIMPL,    adRegistros[12]);
-            campos.put(FLD_CODIPOAB,    adRegistros[13]);
+            campos.put(FLD_COLETOR,     registro[6]);
+            campos.put(FLD_CODIUSUA,    registro[7]);
+            campos.put(FLD_DOCUMENTO,   registro[8]);
+            campos.put(FLD_DATA_F,      registro[9]);
+            campos.put(FLD_HORA_F,      registro[10]);
+            campos.put(FLD_CODIEMPR,    registro[11]);
+            campos.put(FLD_CODIIMPL,    registro[12]);
+            campos.put(FLD_CODIPOAB,    registro[13]);
             // A "0" executor or shift is turned into an empty string. getDetalhes then omits the
             // executor line instead of looking up code 0.
-            campos.put(FLD_CODIEXEC,    adRegistros[14].equals("0") ? "" : adRegistros[14]);
-            campos.put(FLD_MEDICAO,     adRegistros[15]);
-            campos.put(FLD_OBS,         adRegistros[16]);
-            campos.put(FLD_CODITURN,    adRegistros[17].equals("0") ? "" : adRegistros[17]);
+            campos.put(FLD_CODIEXEC,    registro[14].equals("0") ? "" : registro[14]);
+            campos.put(FLD_MEDICAO,     registro[15]);
+            campos.put(FLD_OBS,         registro[16]);
+            campos.put(FLD_CODITURN,    registro[17].equals("0") ? "" : registro[17]);
 
             dados.add(campos);
         }
