@@ -7,6 +7,7 @@ import android.location.Location;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import br.com.selsaren.IP.Global;
 import br.com.selsaren.IP.model.Frota;
 import br.com.selsaren.IP.table.TabFrota;
 import br.com.selsaren.cadastro.FieldsFicha;
@@ -128,15 +129,15 @@ public class DBAcoplamentoItem extends DBTab {
 	}
 
 	// mapeia o código numérico do campo recebido para a coluna da tabela
-	private void configuraValorAtributo(ContentValues contentvalues, int idColuns, String strValue) {
-		switch (idColuns) {
-	        case 8703:
+	private void configuraValorAtributo(ContentValues contentvalues, int idColuna, String strValue) {
+		switch (idColuna) {
+	        case Global.ACIT_FROTA_ESPE:
 	        	this.configureContentValue(contentvalues, FLD_CODIESPE, strValue);
 		            break;
-			case 8704:
+			case Global.ACIT_FROTA_EMPR:
 				this.configureContentValue(contentvalues, FLD_CODIEMPR, strValue);
 				break;
-			case 8705:
+			case Global.ACIT_FROTA:
     			this.configureContentValue(contentvalues, FLD_NUMEEQUI, strValue);
 				break;
 		}
@@ -157,18 +158,18 @@ public class DBAcoplamentoItem extends DBTab {
 	}
 	
 	@Override
-	public RegistroTransmissao recuperaRegistroTransmissao(int ACAO, Cursor cursor) {
+	public RegistroTransmissao recuperaRegistroTransmissao(int tipo, Cursor cursor) {
 		Vector<Object> vctDadosSelectItem = new Vector<Object>();
 		
-		// The vector's length and order depend on ACAO. 4 gives one value (ID), 1 or 2 give two
+		// The vector's length and order depend on tipo. 4 gives one value (ID), 1 or 2 give two
 		// (ID twice), and 0 gives six, ending with IDEQUI, CODIESPE, CODIEMPR and NUMEEQUI. Any
-		// other ACAO gives an empty vector.
-		if (ACAO == 4) {
+		// other tipo gives an empty vector.
+		if (tipo == 4) {
 			vctDadosSelectItem.addElement(cursor.getString(cursor.getColumnIndex(FLD_ID)));
-		} else if (ACAO == 1 || ACAO == 2) {
+		} else if (tipo == 1 || tipo == 2) {
 			vctDadosSelectItem.addElement(cursor.getString(cursor.getColumnIndex(FLD_ID)));
 			vctDadosSelectItem.addElement(cursor.getString(cursor.getColumnIndex(FLD_ID)));
-		} else if (ACAO == 0) {
+		} else if (tipo == 0) {
 			vctDadosSelectItem.addElement(cursor.getString(cursor.getColumnIndex(FLD_ID)));
 			vctDadosSelectItem.addElement(cursor.getString(cursor.getColumnIndex(FLD_ID)));
 			vctDadosSelectItem.addElement(cursor.getString(cursor.getColumnIndex(FLD_IDEQUI)));
@@ -177,25 +178,22 @@ public class DBAcoplamentoItem extends DBTab {
 			vctDadosSelectItem.addElement(cursor.getString(cursor.getColumnIndex(FLD_NUMEEQUI)));
 		}
 		
-		RegistroTransmissao objRegistroTransmissao = new RegistroTransmissao(null,
-																			   null,
-																			   vctDadosSelectItem);
-		return objRegistroTransmissao;
+		return new RegistroTransmissao(null, null, vctDadosSelectItem);
 	}
 	
 	@Override
-	public EstruturaFichaTransmissao recuperaEstruturaFichaTransmissao(int ACAO) {
+	public EstruturaFichaTransmissao recuperaEstruturaFichaTransmissao(int tipo) {
 		return null;
 	}
 	
 	@Override
-	public ArrayList<Vector<?>> recuperaItemTransmissao(String strIdDoc, int ACAO) {
-		return this.getItemTransmissao(FLD_DOCUMENTO, strIdDoc, ACAO);
+	public ArrayList<Vector<?>> recuperaItemTransmissao(String strIdDoc, int tipo) {
+		return this.getItemTransmissao(FLD_DOCUMENTO, strIdDoc, tipo);
 	}
 	
 	@Override
-	public ArrayList<String> recuperaDocumentoEnvio(int ACAO) {
-		return this.getDocumentoEnvio(ACAO, FLD_DOCUMENTO);
+	public ArrayList<String> recuperaDocumentoEnvio(int tipo) {
+		return this.getDocumentoEnvio(tipo, FLD_DOCUMENTO);
 	}
 	
 	@Override
