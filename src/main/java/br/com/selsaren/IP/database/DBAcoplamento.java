@@ -294,8 +294,7 @@ public class DBAcoplamento extends DBTab implements DBConsulta {
 	@Override
 	public int[] recuperaSequenciaCamposValidacao() {
 		// An empty array means no fields are checked in sequence for this form.
-		int[] sequencia = new int[0];
-		return sequencia;
+		return new int[0];
 	}
 
 	@Override
@@ -325,14 +324,12 @@ public class DBAcoplamento extends DBTab implements DBConsulta {
 	public DadosFotoConsulta getDadosFotoConsulta(Context context, DadosConsulta dadosConsulta) {
 		// parseInt throws NumberFormatException if the document value is not an integer. DOCUMENTO
 		// is an autoincrement integer key.
-		DadosFotoConsulta dadosFotoConsulta = new DadosFotoConsulta(
+		return new DadosFotoConsulta(
 			4, 
 			Integer.parseInt(getDocumento(dadosConsulta)), 
 			context.getString(R.string.FICHA_) + " " +getDocumento(dadosConsulta), 
 			new ConfiguracaoOnlineIP()
 		);
-		
-		return dadosFotoConsulta;
 	}
 
 	@Override
