@@ -139,13 +139,11 @@ public class ProviderEngraxamento extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection,
                       String[] selectionArgs) {
-        int count = 0;
-        return count;
+        return 0;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int cnt = 0;
-        return cnt;
+        return 0;
     }
 }
