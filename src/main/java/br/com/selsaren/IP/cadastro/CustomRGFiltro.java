@@ -81,41 +81,41 @@ public class CustomRGFiltro extends CustomRadioGroup{
     };
 
     /**
-     * Looks up the default filter for the implement held in field 723 and writes it into field
+     * Looks up the default cause for the filter held in field 723 and writes it into field
      * 726. The tabs are searched in order 100, 200, 300, and the first field with the id wins.
      */
     private void carregaValoresDefault(String tipoManutencao) {
         int[] tabs = {100, 200, 300};
-        int idObjetoImplemento = 723;
-        int idObjetoFiltro = 726;
-        String idImplemento = null;
+        int idObjetoFiltro = 723;
+        int idObjetoCausa = 726;
         String idFiltro = null;
+        String idCausa = null;
 
-//      Recupera o implemento informado nos campos da tela
+//      Recupera o filtro informado nos campos da tela
         FOR_EXTERNO: for (int i = 0; i < tabs.length; i++) {
             int keyFieldsTela = tabs[i];
             ArrayList<Field> fieldsxTela = fieldsFicha.getFieldsTela(keyFieldsTela);
             if (fieldsxTela == null || fieldsxTela.isEmpty()) continue;
             for (int j = 0; j < fieldsxTela.size(); j++) {
-                if (fieldsxTela.get(j).getIdObjeto() == idObjetoImplemento) {
+                if (fieldsxTela.get(j).getIdObjeto() == idObjetoFiltro) {
 
-                    idImplemento = fieldsxTela.get(j).getValorCampo();
+                    idFiltro = fieldsxTela.get(j).getValorCampo();
                     break FOR_EXTERNO;
                 }
             }
         }
-        // With no implement, nothing is changed or cleared.
-        if (idImplemento == null || idImplemento.isEmpty()) return;
+        // With no filter, nothing is changed or cleared.
+        if (idFiltro == null || idFiltro.isEmpty()) return;
 
-//      Recupera o filtro padrao de acordo com idImplemento
+//      Recupera a causa padrao de acordo com idFiltro
         TabPadFiltro tabPadFiltro = new TabPadFiltro();
-        String where[] = {TabImplemento.CODIEMPR, TabImplemento.CODIIMPL, idImplemento, tipoManutencao};
+        String where[] = {TabImplemento.CODIEMPR, TabImplemento.CODIIMPL, idFiltro, tipoManutencao};
         String valores[] = tabPadFiltro.getFiltroPadrao(where);
 
-        // A missing default clears field 726 instead of leaving a stale filter.
+        // A missing default clears field 726 instead of leaving a stale cause.
         if (valores != null) {
-            idFiltro = valores[0];
-            atualizaCampos(idObjetoFiltro, idFiltro);
+            idCausa = valores[0];
+            atualizaCampos(idObjetoCausa, idCausa);
             contexto.atualizarFieldsTela();
         }
         else

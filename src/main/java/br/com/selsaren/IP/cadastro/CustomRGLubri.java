@@ -233,45 +233,45 @@ public class CustomRGLubri extends CustomRadioGroup {
      */
     private void carregaValoresDefault(int tipoManutencao) {
         int[] tabs = {100, 200, 300};
-        int idObjetoEquipamento = 712;
-        int idObjetoCompartimento = 715;
-        String idEquipamento = null;
-        String idComp = null;
-        String idTroca = null;
+        int idObjetoCompartimento = 712;
+        int idObjetoQuantidade = 715;
+        String idCompartimento = null;
+        String quantidade = null;
+        String idCausa = null;
 
-//      Recupera o equipamento informado nos campos da tela
+//      Recupera o compartimento informado nos campos da tela
         FOR_EXTERNO: for (int i = 0; i < tabs.length; i++) {
             int keyFieldsTela = tabs[i];
             ArrayList<Field> fieldsxTela = fieldsFicha.getFieldsTela(keyFieldsTela);
             if (fieldsxTela == null || fieldsxTela.isEmpty()) continue;
             for (int j = 0; j < fieldsxTela.size(); j++) {
-                if (fieldsxTela.get(j).getIdObjeto() == idObjetoEquipamento) {
+                if (fieldsxTela.get(j).getIdObjeto() == idObjetoCompartimento) {
 
-                    idEquipamento = fieldsxTela.get(j).getValorCampo();
+                    idCompartimento = fieldsxTela.get(j).getValorCampo();
                     break FOR_EXTERNO;
                 }
             }
         }
-        if (idEquipamento == null || idEquipamento.isEmpty()) return;
+        if (idCompartimento == null || idCompartimento.isEmpty()) return;
 
-//      Recupera o compartimento padrao de acordo com idEquipamento
+//      Recupera a quantidade e a causa padrao de acordo com idCompartimento
         String valores[];
         TabPadCompa tabPadCompa = new TabPadCompa();
-        String where[] = {TabImplemento.CODIEMPR, TabImplemento.CODIIMPL, idEquipamento, String.valueOf(tipoManutencao)};
+        String where[] = {TabImplemento.CODIEMPR, TabImplemento.CODIIMPL, idCompartimento, String.valueOf(tipoManutencao)};
         valores = tabPadCompa.getCompPadrao(where);
 
         if (valores != null) {
             // Only columns 1 and 2 of the result are used here.
-            idComp = valores[1];
-            idTroca = valores[2];
+            quantidade = valores[1];
+            idCausa = valores[2];
 
-            // Field 715 is cleared first, so REMONTA or a missing compartment leaves it blank
+            // Field 715 is cleared first, so REMONTA or a missing quantity leaves it blank
             // rather than stale.
-            atualizaCampos(idObjetoCompartimento, "");
-            if (idComp != null && !idComp.isEmpty() && !idComp.equalsIgnoreCase("0") && tipoManutencao == TROCA)
-                atualizaCampos(idObjetoCompartimento, idComp);
-            if (idTroca != null && !idTroca.isEmpty() && !idTroca.equalsIgnoreCase("0"))
-                atualizaCampos(717, idTroca);
+            atualizaCampos(idObjetoQuantidade, "");
+            if (quantidade != null && !quantidade.isEmpty() && !quantidade.equalsIgnoreCase("0") && tipoManutencao == TROCA)
+                atualizaCampos(idObjetoQuantidade, quantidade);
+            if (idCausa != null && !idCausa.isEmpty() && !idCausa.equalsIgnoreCase("0"))
+                atualizaCampos(717, idCausa);
 
             baseTelaCadastro.atualizarFieldsTela();
         }
