@@ -94,13 +94,13 @@ public interface PersonalizacaoTelaCampos extends Parcelable {
 
 	void configurarValorObjetosTelaItem(BaseTelaCadastro telaCadastro);
 
-	int configuratTipoTelaCadastroListaItem(BaseTelaCadastro telaCadastro);
+	int configuraTipoTelaCadastroListaItem(BaseTelaCadastro telaCadastro);
 
 	void customizacaoFieldsFicha(BaseTelaCadastro telaCadastro);
 
 	void tratamentoEspecialBotaoAuxiliar(BaseTelaCadastro telaCadastro, int idFicha);
 
-	boolean consitirFieldsTelaAuxiliarNoBotaoItem(BaseTelaCadastro telaCadastro);
+	boolean consistirFieldsTelaAuxiliarNoBotaoItem(BaseTelaCadastro telaCadastro);
 
 	boolean permiteGravarFichaSemItem(BaseTelaCadastro telaCadastro);
 

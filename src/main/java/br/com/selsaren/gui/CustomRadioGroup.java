@@ -28,7 +28,7 @@ public abstract class CustomRadioGroup extends LinearLayout {
 	/**
 	 * Chamado uma vez, logo depois de criado, com a tela que o contem.
 	 */
-	public abstract void configuroesAdicionais(BaseTelaCadastro telaCadastro);
+	public abstract void configuracoesAdicionais(BaseTelaCadastro telaCadastro);
 
 	public abstract String getValor();
 

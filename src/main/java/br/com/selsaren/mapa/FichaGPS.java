@@ -10,7 +10,7 @@ public class FichaGPS {
 	public static final float C_MARKER_ORANGE = 30.0F;
 	public static final float C_MARKER_YELLOW = 60.0F;
 	public static final float C_MARKER_BLUE = 240.0F;
-	public static final float C_MARKER_VIELET = 270.0F;
+	public static final float C_MARKER_VIOLET = 270.0F;
 
 	private final String titulo;
 	private final String descricao;

@@ -86,7 +86,7 @@ public interface ConfiguracaoOnline extends Parcelable {
 	/** tipoEnvio = ficha type of the record, conteudo = its id. */
 	void atualizaStatusEnvio(Context context, String tipoEnvio, String conteudo, int status);
 
-	void atualizaStatusValiacao(Context context, String tipoFicha, String conteudo, int status);
+	void atualizaStatusValidacao(Context context, String tipoFicha, String conteudo, int status);
 
 	/** Text form of the records sent. */
 	String configuraStringEnvio(Vector<?> fichasEnviadas);

@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
  * a refused record stays pending. Started from the menu (EXTRA_PENDENCIA) it first lists the
  * pending records (configuraPendenciaEnvio). Then the server is asked to confirm the sent records
  * (configuraValidacao 1, method validacao_dados) and its answer is stored
- * (atualizaStatusValiacao). Progress, refusals and errors are shown; the result is RESULT_OK when
+ * (atualizaStatusValidacao). Progress, refusals and errors are shown; the result is RESULT_OK when
  * every record was sent. The protocol is described in stubs/servidor/Servidor.java.
  */
 public class Transmissao extends AppCompatActivity {
@@ -169,7 +169,7 @@ public class Transmissao extends AppCompatActivity {
 			JsonArray respostas = envia(cliente, config, METODO_VALIDACAO, estrutura, contexto);
 			for (int i = 0; i < respostas.size(); i++) {
 				int status = respostas.get(i).getAsJsonObject().get("status").getAsInt() == VALIDACAO ? VALIDACAO : 0;
-				config.atualizaStatusValiacao(contexto, estrutura.getListaIDTipoFicha().get(i), estrutura.getListaIDFicha().get(i), status);
+				config.atualizaStatusValidacao(contexto, estrutura.getListaIDTipoFicha().get(i), estrutura.getListaIDFicha().get(i), status);
 				confirmados += status;
 				total++;
 			}

@@ -45,7 +45,7 @@ public class CustomRGFiltro extends CustomRadioGroup{
      * found here.
      */
     @Override
-    public void configuroesAdicionais(BaseTelaCadastro contexto) {
+    public void configuracoesAdicionais(BaseTelaCadastro contexto) {
         this.contexto = contexto;
         this.fieldsFicha = contexto.fieldsFicha;
 

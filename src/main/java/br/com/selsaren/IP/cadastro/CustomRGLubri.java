@@ -55,7 +55,7 @@ public class CustomRGLubri extends CustomRadioGroup {
     }
 
     @Override
-    public void configuroesAdicionais(BaseTelaCadastro baseTelaCadastro) {
+    public void configuracoesAdicionais(BaseTelaCadastro baseTelaCadastro) {
         this.baseTelaCadastro = baseTelaCadastro;
         this.fieldsFicha = baseTelaCadastro.fieldsFicha;
 

@@ -71,17 +71,17 @@ public class ImpressaoIP implements Impressao {
 
     @Override
     public boolean moduloUtilizaImpressora() {
-        return ParametrosIP.getInstance().getBooleanConfig(TabConfiguracao.FLD_IMPRIMIR_LUBRIFICACAOO);
+        return ParametrosIP.getInstance().getBooleanConfig(TabConfiguracao.FLD_IMPRIMIR_LUBRIFICACAO);
     }
 
     @Override
     public boolean fichaPossuiImpressao() {
-        // Both record types (12 and 14) depend on the same FLD_IMPRIMIR_LUBRIFICACAOO flag. Any
+        // Both record types (12 and 14) depend on the same FLD_IMPRIMIR_LUBRIFICACAO flag. Any
         // other idFicha never has a printout.
         return (idFicha == Global.ID_TELA_MB
-                && ParametrosIP.getInstance().getBooleanConfig(TabConfiguracao.FLD_IMPRIMIR_LUBRIFICACAOO))
+                && ParametrosIP.getInstance().getBooleanConfig(TabConfiguracao.FLD_IMPRIMIR_LUBRIFICACAO))
                 || (idFicha == Global.ID_TELA_ENGRAXAMENTO
-                && ParametrosIP.getInstance().getBooleanConfig(TabConfiguracao.FLD_IMPRIMIR_LUBRIFICACAOO));
+                && ParametrosIP.getInstance().getBooleanConfig(TabConfiguracao.FLD_IMPRIMIR_LUBRIFICACAO));
     }
 
     /**

@@ -300,7 +300,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
             retorno = (CustomRGFiltro) ((LayoutInflater)cadastro.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.radiogroup_filtro, null);
 
         if(retorno != null)
-            retorno.configuroesAdicionais(cadastro);
+            retorno.configuracoesAdicionais(cadastro);
         return retorno;
     }
 
@@ -326,7 +326,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
                 boolean justifica = false;
                 try
                 {
-                    PadCompa padCompa = new TabPadCompa().getPadraoCompatimentoForTroca(
+                    PadCompa padCompa = new TabPadCompa().getPadraoCompartimentoForTroca(
                             String.valueOf(implemento.getEmpresa()),
                             implemento.getImplemento(),
                             comp);
@@ -720,7 +720,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
     }
 
     @Override
-    public int configuratTipoTelaCadastroListaItem(BaseTelaCadastro telaCadastroGeral)
+    public int configuraTipoTelaCadastroListaItem(BaseTelaCadastro telaCadastroGeral)
     {
         return 0;
     }
@@ -737,7 +737,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
     }
 
     @Override
-    public boolean consitirFieldsTelaAuxiliarNoBotaoItem(BaseTelaCadastro telaCadastroGeral)
+    public boolean consistirFieldsTelaAuxiliarNoBotaoItem(BaseTelaCadastro telaCadastroGeral)
     {
         return false;
     }

@@ -788,7 +788,7 @@ public class DBLubrificacao extends DBTab implements DBConsulta {
 		return configuraFichasGPS(contexto.getString(R.string.LUBRIFICACAO), fields, 
 				                  DB_LUBRIFICACAO, condicao.toString(), whereFilterValues, 
 				                  FLD_DOCUMENTO, labels, FLD_DOCUMENTO, camposDataHora, camposFrota, 
-				                  null, FichaGPS.C_MARKER_VIELET);
+				                  null, FichaGPS.C_MARKER_VIOLET);
 	}
 	
 	@Override

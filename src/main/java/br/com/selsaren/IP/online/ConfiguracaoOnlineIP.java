@@ -657,7 +657,7 @@ public class ConfiguracaoOnlineIP extends ConfiguracaoOnlineUtil implements Conf
 	}
 
 	@Override
-	public void atualizaStatusValiacao(Context context, String tipoFicha, String conteudo, int statusValidacao) {
+	public void atualizaStatusValidacao(Context context, String tipoFicha, String conteudo, int statusValidacao) {
 		atualizaStatus(context, 1, tipoFicha, conteudo, DBTab.FLD_VALIDA, statusValidacao);
 	}
 

@@ -40,7 +40,7 @@ public class TabConfiguracao extends TabSysConfig {
     public static String FLD_TIPO_FILTRO_LUBR = "TIPO_FILTRO_LUBR";
     public static String FLD_UTILIZA_QRCODE_EQUI = "UTILIZA_QRCODE_EQUI";
     public static String FLD_UTILIZA_QRCODE_MOTO = "UTILIZA_QRCODE_MOTO";
-    public static String FLD_IMPRIMIR_LUBRIFICACAOO = "IMPRIMIR_LUBRIFICAÇÃO";
+    public static String FLD_IMPRIMIR_LUBRIFICACAO = "IMPRIMIR_LUBRIFICAÇÃO";
     public static String FLD_UTILIZA_FICHA_LAVAGEM = "UTILIZA_FICHA_LAVAGEM";
     public static String FLD_UTILIZA_FICHA_MANUTENCAO = "UTILIZA_FICHA_MANUTENCAO";
     public static String FLD_UTILIZA_FICHA_HUBODOMETRO = "UTILIZA_FICHA_HUBODOMETRO";
@@ -102,7 +102,7 @@ public class TabConfiguracao extends TabSysConfig {
             FLD_TIPO_FILTRO_LUBR + " INTEGER(1), " +
             FLD_UTILIZA_QRCODE_EQUI + " INTEGER(1), " +
             FLD_UTILIZA_QRCODE_MOTO + " INTEGER(1), " +
-            FLD_IMPRIMIR_LUBRIFICACAOO + " INTEGER(1), " +
+            FLD_IMPRIMIR_LUBRIFICACAO + " INTEGER(1), " +
             FLD_UTILIZA_FICHA_LAVAGEM + " INTEGER(1), " +
             FLD_UTILIZA_FICHA_MANUTENCAO + " INTEGER(1), " +
             FLD_UTILIZA_FICHA_HUBODOMETRO + " INTEGER(1), " +
@@ -136,7 +136,7 @@ public class TabConfiguracao extends TabSysConfig {
                                                     FLD_TIPO_FILTRO_LUBR,
                                                     FLD_UTILIZA_QRCODE_EQUI,
                                                     FLD_UTILIZA_QRCODE_MOTO,
-                                                    FLD_IMPRIMIR_LUBRIFICACAOO,
+                                                    FLD_IMPRIMIR_LUBRIFICACAO,
                                                     FLD_UTILIZA_FICHA_LAVAGEM,
                                                     FLD_UTILIZA_FICHA_MANUTENCAO,
                                                     FLD_UTILIZA_FICHA_HUBODOMETRO,

@@ -98,7 +98,7 @@ public class TabPadCompa extends Tabela {
     /**
      * Standard of the compartment for a troca; null when there is none.
      */
-    public PadCompa getPadraoCompatimentoForTroca(String empresa, String implemento, String compartimento) {
+    public PadCompa getPadraoCompartimentoForTroca(String empresa, String implemento, String compartimento) {
         String[] l = leLinha(new String[] {empresa, implemento, compartimento, "1"});
         if (l == null) return null;
         return new PadCompa(l[0], l[1], l[2], l[3], l[4], l[5], l[6], l[7]);

@@ -176,7 +176,7 @@ public abstract class MenuPrincipal extends AppCompatActivity {
 	protected abstract void configuraListaMenu();
 
 	/** Reset dos dados do aparelho (opcao da gaveta). */
-	protected abstract void acaoExclucao();
+	protected abstract void acaoExclusao();
 
 	protected abstract boolean getUtilizaLogoutInatividade();
 
@@ -377,7 +377,7 @@ public abstract class MenuPrincipal extends AppCompatActivity {
 		});
 		adicionaOpcaoGaveta(getString(R.string.mnu_reset), v -> {
 			if (verificarSessaoAtiva())
-				acaoExclucao();
+				acaoExclusao();
 		});
 		adicionaOpcaoGaveta(getString(R.string.mnu_logout), v -> abreLogin());
 	}

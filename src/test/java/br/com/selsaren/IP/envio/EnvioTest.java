@@ -179,7 +179,7 @@ public class EnvioTest extends TesteApp {
 		assertEquals(Arrays.asList(itens.getListaIDFicha().get(0)), enviados.get(0).getEstrutura().getListaIDFicha());
 		assertEquals(Arrays.asList("7"), enviados.get(1).getEstrutura().getListaIDFicha());
 
-		config.atualizaStatusValiacao(ctx, "6", itens.getListaIDFicha().get(0), 1);
+		config.atualizaStatusValidacao(ctx, "6", itens.getListaIDFicha().get(0), 1);
 		assertEquals("1/0,1/1,0/0", status());
 	}
 

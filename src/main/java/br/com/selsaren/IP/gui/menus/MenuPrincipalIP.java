@@ -225,7 +225,7 @@ public class MenuPrincipalIP extends MenuPrincipal {
     }
 
     @Override
-    protected void acaoExclucao() {
+    protected void acaoExclusao() {
         // These are the tables handed to the reset dialog, along with the "bt" entry.
         ArrayList<DBTab> tabelasExcluir = new ArrayList<>();
 
