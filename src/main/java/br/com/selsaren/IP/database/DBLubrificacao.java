@@ -284,9 +284,9 @@ public class DBLubrificacao extends DBTab implements DBConsulta {
 			// Verifica se utiliza Local Padrão ou Tipo Local 
 			try 
 			{
-				if (ParametrosIP.getInstance().getParam(TabParametro.FLD_TIPOLOTR).equals(String.valueOf(2))) {
+				if (ParametrosIP.getInstance().getParam(TabParametro.FLD_TIPOLOTR).equals(String.valueOf(Global.C_LOC_GERAL))) {
 					codigo = ParametrosIP.getInstance().getParam(TabParametro.FLD_CODILOTR_PADRAO);
-				} else if (ParametrosIP.getInstance().getParam(TabParametro.FLD_TIPOLOTR).equals(String.valueOf(3))) {					
+				} else if (ParametrosIP.getInstance().getParam(TabParametro.FLD_TIPOLOTR).equals(String.valueOf(Global.C_LOC_EQUIP))) {					
 					TabImplOperLocal tabImplOperLocal = new TabImplOperLocal();				
 					codigo = tabImplOperLocal.getLocalPadrao(TabImplemento.CODIEMPR, TabImplemento.CODIIMPL);
 				}				
@@ -305,9 +305,9 @@ public class DBLubrificacao extends DBTab implements DBConsulta {
 			// Verifica se utiliza Operacao Padrão ou Tipo Operacao
 			try 
 			{
-				if (ParametrosIP.getInstance().getParam(TabParametro.FLD_TIPOOPER).equals(String.valueOf(2))) {
+				if (ParametrosIP.getInstance().getParam(TabParametro.FLD_TIPOOPER).equals(String.valueOf(Global.C_OPER_GERAL))) {
 					codigo = ParametrosIP.getInstance().getParam(TabParametro.FLD_CODIOPER_PADRAO);
-				} else if (ParametrosIP.getInstance().getParam(TabParametro.FLD_TIPOOPER).equals(String.valueOf(3))) {
+				} else if (ParametrosIP.getInstance().getParam(TabParametro.FLD_TIPOOPER).equals(String.valueOf(Global.C_OPER_EQUIP))) {
 					TabImplOperLocal tabImplOperLocal = new TabImplOperLocal();				
 					codigo = tabImplOperLocal.getOperacaoPadrao(TabImplemento.CODIEMPR, TabImplemento.CODIIMPL);
 				}
@@ -441,7 +441,7 @@ public class DBLubrificacao extends DBTab implements DBConsulta {
 	{
 		// 12 is the same form type that getImpressao uses. The menu with printing appears only
 		// when that form has a print layout.
-		if (new ImpressaoIP(12, -1L).fichaPossuiImpressao()) 
+		if (new ImpressaoIP(Global.ID_TELA_MB, -1L).fichaPossuiImpressao()) 
 		{
 			return R.menu.menu_consulta_itens_impressao;
 		} 
@@ -612,7 +612,7 @@ public class DBLubrificacao extends DBTab implements DBConsulta {
 	public Impressao getImpressao(DadosConsulta campos) 
 	{
 		// parseLong throws NumberFormatException if DOCUMENTO is empty or not numeric.
-		return new ImpressaoIP(12, Long.parseLong(campos.getDado(FLD_DOCUMENTO)));
+		return new ImpressaoIP(Global.ID_TELA_MB, Long.parseLong(campos.getDado(FLD_DOCUMENTO)));
 	}
 
 	@Override

@@ -327,13 +327,13 @@ public class DBManutencao extends DBTab implements DBConsulta {
         // up for the current implement. Any other value, or an IOException, leaves "0".
         if ((ParametrosIP.getInstance()
             .getParam(TabParametro.FLD_TIPOLOTR)
-            .equals(String.valueOf(2))))
+            .equals(String.valueOf(Global.C_LOC_GERAL))))
           codigoLocal = ParametrosIP.getInstance().getParam(
               TabParametro.FLD_CODILOTR_PADRAO);
         else {
           if ((ParametrosIP.getInstance()
               .getParam(TabParametro.FLD_TIPOLOTR)
-              .equals(String.valueOf(3)))) {
+              .equals(String.valueOf(Global.C_LOC_EQUIP)))) {
             TabImplOperLocal implOperLocal = new TabImplOperLocal();
             codigoLocal = implOperLocal.getLocalPadrao(
                 TabImplemento.CODIEMPR, TabImplemento.CODIIMPL);
@@ -352,12 +352,12 @@ public class DBManutencao extends DBTab implements DBConsulta {
       String codigoOperacao = "0";
       try {
         if (ParametrosIP.getInstance().getParam(TabParametro.FLD_TIPOOPER)
-            .equals(String.valueOf(2))) {
+            .equals(String.valueOf(Global.C_OPER_GERAL))) {
           codigoOperacao = ParametrosIP.getInstance().getParam(
               TabParametro.FLD_CODIOPER_PADRAO);
         } else {
           if (ParametrosIP.getInstance().getParam(TabParametro.FLD_TIPOOPER)
-              .equals(String.valueOf(3)))
+              .equals(String.valueOf(Global.C_OPER_EQUIP)))
             codigoOperacao = new TabImplOperLocal().getOperacaoPadrao(
                 TabImplemento.CODIEMPR, TabImplemento.CODIIMPL);
         }
@@ -736,7 +736,7 @@ public class DBManutencao extends DBTab implements DBConsulta {
   @Override
   public int getMenuConsulta() {
     // Type 12 is used here, in getDadosFotoConsulta and in getImpressao. Keep the three in step.
-    ImpressaoIP impressao = new ImpressaoIP(12, -1L);
+    ImpressaoIP impressao = new ImpressaoIP(Global.ID_TELA_MB, -1L);
     if (impressao.fichaPossuiImpressao())
       return R.menu.menu_consulta_itens_impressao;
     return R.menu.menu_consulta_itens;
@@ -748,7 +748,7 @@ public class DBManutencao extends DBTab implements DBConsulta {
   @Override
   public DadosFotoConsulta getDadosFotoConsulta(Context context,
       DadosConsulta dadosConsulta) {
-    return new DadosFotoConsulta(12,
+    return new DadosFotoConsulta(Global.ID_TELA_MB,
         Integer.parseInt(getDocumento(dadosConsulta)), context
             .getString(R.string.DOC_)
             + " " + getDocumento(dadosConsulta), new ConfiguracaoOnlineIP());
@@ -1004,7 +1004,7 @@ public class DBManutencao extends DBTab implements DBConsulta {
 
   @Override
   public Impressao getImpressao(DadosConsulta dadosConsulta) {
-    return new ImpressaoIP(12,
+    return new ImpressaoIP(Global.ID_TELA_MB,
         Long.parseLong(dadosConsulta.getDado(FLD_DOCUMENTO)));
   }
 
