@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
+import br.com.selsaren.IP.Global;
 import br.com.selsaren.IP.R;
 import br.com.selsaren.IP.table.ParametrosIP;
 import br.com.selsaren.IP.table.TabConfiguracao;
@@ -86,8 +87,8 @@ public class CustomRGFiltro extends CustomRadioGroup{
      */
     private void carregaValoresDefault(String tipoManutencao) {
         int[] tabs = {100, 200, 300};
-        int idObjetoFiltro = 723;
-        int idObjetoCausa = 726;
+        int idObjetoFiltro = Global.TF_FILTRO;
+        int idObjetoCausa = Global.TF_CAUSA;
         String idFiltro = null;
         String idCausa = null;
 
@@ -123,7 +124,7 @@ public class CustomRGFiltro extends CustomRadioGroup{
     }
 
     private void limpaValores() {
-        atualizaCampos(726, "");
+        atualizaCampos(Global.TF_CAUSA, "");
         contexto.atualizarFieldsTela();
     }
 

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
+import br.com.selsaren.IP.Global;
 import br.com.selsaren.IP.R;
 import br.com.selsaren.IP.database.DBSqlDDL_IP;
 import br.com.selsaren.IP.table.ParametrosIP;
@@ -132,7 +133,7 @@ public class CustomRGLubri extends CustomRadioGroup {
             ArrayList<Field> fieldsxTela = fieldsFicha.getFieldsTela(keyFieldsTela);
             if (fieldsxTela == null || fieldsxTela.isEmpty()) continue;
             for (int j = 0; j < fieldsxTela.size(); j++) {
-                if (fieldsxTela.get(j).getIdObjeto() == 716 || fieldsxTela.get(j).getIdObjeto() == 719) {
+                if (fieldsxTela.get(j).getIdObjeto() == Global.LB_AMOSTRA || fieldsxTela.get(j).getIdObjeto() == Global.LB_AMOSTRA_INFO) {
                     if (fieldsxTela.get(j).getTipoDado() == BaseTelaCadastro.TIPO_OCULTO)
                         continue;
 
@@ -174,7 +175,7 @@ public class CustomRGLubri extends CustomRadioGroup {
                     if (tipoCampoAntigo != fieldsxTela.get(j).getTipoDado())
                         haveMudanca = true;                    
                 }
-                else if (fieldsxTela.get(j).getIdObjeto() == 721) {
+                else if (fieldsxTela.get(j).getIdObjeto() == Global.LB_JUSTIFICA_OLEO) {
                     if (telaCampos == null)
                         telaCampos = new PersonalizacaoTelaCamposIP();
                     telaCampos.configuraVisibilidadeJustificativaOleo(baseTelaCadastro, cbTroca.isChecked());
@@ -182,7 +183,7 @@ public class CustomRGLubri extends CustomRadioGroup {
                     // whether values are cleared.
                     haveMudanca = false;
                 }
-                else if (fieldsxTela.get(j).getIdObjeto() == 715) {
+                else if (fieldsxTela.get(j).getIdObjeto() == Global.LB_QTD) {
                     if (fieldsxTela.get(j).getTipoDado() == BaseTelaCadastro.TIPO_OCULTO)
                         continue;
 
@@ -216,9 +217,9 @@ public class CustomRGLubri extends CustomRadioGroup {
         if (haveMudanca) {
             if (getExecutaEventoChange()) {
                 baseTelaCadastro.atualizarObjetosTela();
-                atualizaCampos(716, "");
-                atualizaCampos(719, "");
-                atualizaCampos(721, "");
+                atualizaCampos(Global.LB_AMOSTRA, "");
+                atualizaCampos(Global.LB_AMOSTRA_INFO, "");
+                atualizaCampos(Global.LB_JUSTIFICA_OLEO, "");
                 baseTelaCadastro.atualizarFieldsTela();
             }
             baseTelaCadastro.habilitaStatusEdicaoTabela();
@@ -233,8 +234,8 @@ public class CustomRGLubri extends CustomRadioGroup {
      */
     private void carregaValoresDefault(int tipoManutencao) {
         int[] tabs = {100, 200, 300};
-        int idObjetoCompartimento = 712;
-        int idObjetoQuantidade = 715;
+        int idObjetoCompartimento = Global.LB_COMPARTIMENTO;
+        int idObjetoQuantidade = Global.LB_QTD;
         String idCompartimento = null;
         String quantidade = null;
         String idCausa = null;
@@ -271,7 +272,7 @@ public class CustomRGLubri extends CustomRadioGroup {
             if (quantidade != null && !quantidade.isEmpty() && !quantidade.equalsIgnoreCase("0") && tipoManutencao == TROCA)
                 atualizaCampos(idObjetoQuantidade, quantidade);
             if (idCausa != null && !idCausa.isEmpty() && !idCausa.equalsIgnoreCase("0"))
-                atualizaCampos(717, idCausa);
+                atualizaCampos(Global.LB_CAUSA, idCausa);
 
             baseTelaCadastro.atualizarFieldsTela();
         }
@@ -298,7 +299,7 @@ public class CustomRGLubri extends CustomRadioGroup {
                     for (int j = 0; j < fieldsxTela.size(); j++) {
 
                         if(
-                                (fieldsxTela.get(j).getIdObjeto() == 716 || fieldsxTela.get(j).getIdObjeto() == 719) &&
+                                (fieldsxTela.get(j).getIdObjeto() == Global.LB_AMOSTRA || fieldsxTela.get(j).getIdObjeto() == Global.LB_AMOSTRA_INFO) &&
                                         fieldsxTela.get(j).getTipoDado() != BaseTelaCadastro.TIPO_OCULTO) {
                             valor = fieldsxTela.get(j).getValorCampo();
                             break FOR_EXTERNO;
@@ -315,9 +316,9 @@ public class CustomRGLubri extends CustomRadioGroup {
 
     private void limpaValores() {
         // Fields 716 and 719 are not cleared here. Only configurarVisualizacaoFields clears them.
-        atualizaCampos(714, "");
-        atualizaCampos(715, "");
-        atualizaCampos(717, "");
+        atualizaCampos(Global.LB_LUBRIFICANTE, "");
+        atualizaCampos(Global.LB_QTD, "");
+        atualizaCampos(Global.LB_CAUSA, "");
         baseTelaCadastro.atualizarFieldsTela();
     }
 

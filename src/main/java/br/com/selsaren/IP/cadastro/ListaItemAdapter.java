@@ -85,15 +85,15 @@ public class ListaItemAdapter extends BaseAdapter {
 
     private View montaListaLubrificante(Hashtable<String,String> dados) {
 
-        String tipo = dados.get(String.valueOf(713));
-        String compartimento = dados.get(String.valueOf(712));
-        String lubrificante = dados.get(String.valueOf(714));
-        String quantidade = dados.get(String.valueOf(715));
-        String amostra = dados.get(String.valueOf(716));
-        String frasco = dados.get(String.valueOf(719));
-        String causa = dados.get(String.valueOf(717));
-        String vlLibera = dados.get(String.valueOf(720));
-        String justifica = dados.get(String.valueOf(721));
+        String tipo = dados.get(String.valueOf(Global.LB_MANUT));
+        String compartimento = dados.get(String.valueOf(Global.LB_COMPARTIMENTO));
+        String lubrificante = dados.get(String.valueOf(Global.LB_LUBRIFICANTE));
+        String quantidade = dados.get(String.valueOf(Global.LB_QTD));
+        String amostra = dados.get(String.valueOf(Global.LB_AMOSTRA));
+        String frasco = dados.get(String.valueOf(Global.LB_AMOSTRA_INFO));
+        String causa = dados.get(String.valueOf(Global.LB_CAUSA));
+        String vlLibera = dados.get(String.valueOf(Global.LB_VALOR));
+        String justifica = dados.get(String.valueOf(Global.LB_JUSTIFICA_OLEO));
 
         String descComp = new TabCompartimento().getDescricao(compartimento);
         String descLubr = new TabMaterial().getDescricao(lubrificante);
@@ -180,10 +180,10 @@ public class ListaItemAdapter extends BaseAdapter {
         String linha = "";
         View view = null;
 
-        String filtro = dados.get(String.valueOf(723));
-        String tipoTroca = dados.get(String.valueOf(724));
-        String causa = dados.get(String.valueOf(726));
-        String vlLibera = dados.get(String.valueOf(725));
+        String filtro = dados.get(String.valueOf(Global.TF_FILTRO));
+        String tipoTroca = dados.get(String.valueOf(Global.TF_MANUT));
+        String causa = dados.get(String.valueOf(Global.TF_CAUSA));
+        String vlLibera = dados.get(String.valueOf(Global.TF_VALOR));
 
 
         String descFiltro = new TabFiltro().getDescricao(filtro);
@@ -225,9 +225,9 @@ public class ListaItemAdapter extends BaseAdapter {
 
         // Descriptions are looked up before the null checks below. Each line is added only when
         // its code is present.
-        String especie = dados.get(String.valueOf(8703));
-        String empresa = dados.get(String.valueOf(8704));
-        String frota = dados.get(String.valueOf(8705));
+        String especie = dados.get(String.valueOf(Global.ACIT_FROTA_ESPE));
+        String empresa = dados.get(String.valueOf(Global.ACIT_FROTA_EMPR));
+        String frota = dados.get(String.valueOf(Global.ACIT_FROTA));
 
         String descEspe = new TabEspecie().getDescricao(especie);
         String descEmpr = new TabEmpresa().getDescricao(empresa);

@@ -158,24 +158,24 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
                 // The branches form an else-if chain, so each field receives at most one default,
                 // taken from the first matching group. A null or "-1" value skips its group
                 // entirely.
-                if(empresa != null && !empresa.equals("-1") && (fieldArrayList.get(cont).getIdObjeto() == 601 ||
-                        fieldArrayList.get(cont).getIdObjeto() == 701 || fieldArrayList.get(cont).getIdObjeto() == 801 ||
-                        fieldArrayList.get(cont).getIdObjeto() == 2302 || fieldArrayList.get(cont).getIdObjeto() == 704 ||
-                        fieldArrayList.get(cont).getIdObjeto() == 804))
+                if(empresa != null && !empresa.equals("-1") && (fieldArrayList.get(cont).getIdObjeto() == Global.LV_EMPRESA ||
+                        fieldArrayList.get(cont).getIdObjeto() == Global.MD_EMPRESA || fieldArrayList.get(cont).getIdObjeto() == Global.EX_EMPRESA ||
+                        fieldArrayList.get(cont).getIdObjeto() == Global.LH_EMPRESA || fieldArrayList.get(cont).getIdObjeto() == Global.MD_EMPRESA_CCUSTO ||
+                        fieldArrayList.get(cont).getIdObjeto() == Global.EX_EMPRESA_CCUSTO))
 
                     fieldArrayList.get(cont).setValorCampo(empresa);
 
-                else if(ponto != null && !ponto.equals("-1") && (fieldArrayList.get(cont).getIdObjeto() == 700 || fieldArrayList.get(cont).getIdObjeto() == 603 ||
-                        fieldArrayList.get(cont).getIdObjeto() == 800 || fieldArrayList.get(cont).getIdObjeto() == 2301))
+                else if(ponto != null && !ponto.equals("-1") && (fieldArrayList.get(cont).getIdObjeto() == Global.MD_PONTO || fieldArrayList.get(cont).getIdObjeto() == Global.LV_PONTO ||
+                        fieldArrayList.get(cont).getIdObjeto() == Global.EX_PONTO || fieldArrayList.get(cont).getIdObjeto() == Global.LH_PONTO))
 
                     fieldArrayList.get(cont).setValorCampo(ponto);
 
-                else if(usuario != null && !usuario.equals("-1") && (fieldArrayList.get(cont).getIdObjeto() == 709 || fieldArrayList.get(cont).getIdObjeto() == 809
-                        || fieldArrayList.get(cont).getIdObjeto() == 600 || fieldArrayList.get(cont).getIdObjeto() == 2300))
+                else if(usuario != null && !usuario.equals("-1") && (fieldArrayList.get(cont).getIdObjeto() == Global.MD_EXECUTOR || fieldArrayList.get(cont).getIdObjeto() == Global.EX_EXECUTOR
+                        || fieldArrayList.get(cont).getIdObjeto() == Global.LV_EXECUTOR || fieldArrayList.get(cont).getIdObjeto() == Global.LH_EXECUTOR))
 
                     fieldArrayList.get(cont).setValorCampo(usuario);
 
-                else if(fieldArrayList.get(cont).getIdObjeto() == 8700)
+                else if(fieldArrayList.get(cont).getIdObjeto() == Global.AC_FROTA_ESPE)
                 {
                     // 8700 is set only when the coupling lock applies to equipment, and 8703 only
                     // when it applies to implements. Otherwise the existing value is left as it
@@ -183,7 +183,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
                     if(ParametrosIP.getInstance().isAcoplamentoTravaForEspecieEqui())
                         fieldArrayList.get(cont).setValorCampo(String.valueOf(Global.ESPECIE_EQUIPAMENTO));
                 }
-                else if(fieldArrayList.get(cont).getIdObjeto() == 8703)
+                else if(fieldArrayList.get(cont).getIdObjeto() == Global.ACIT_FROTA_ESPE)
                 {
                     if(ParametrosIP.getInstance().isAcoplamentoTravaForEspecieImpl())
                         fieldArrayList.get(cont).setValorCampo(String.valueOf(Global.ESPECIE_IMPLEMENTO));
@@ -210,7 +210,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
         int retorno;
         // Only the fleet search fields 8702 and 8705 get a custom list of search forms. 0 means
         // none.
-        if(field.getIdObjeto() == 8702 || field.getIdObjeto() == 8705)
+        if(field.getIdObjeto() == Global.AC_FROTA || field.getIdObjeto() == Global.ACIT_FROTA)
             retorno = R.array.id_pesq_forma_custom_frota;
         else
             retorno = 0;
@@ -251,17 +251,17 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
         // The ids listed here are shown read-only, and every other field stays editable.
         switch (field.getIdObjeto())
         {
-            case 701:
-            case 702:
-            case 700:
-            case 712:
-            case 8701:
-            case 8700:
-            case 8702:
-            case 8704:
-            case 8703:
-            case 8705:
-            case 723:
+            case Global.MD_EMPRESA:
+            case Global.MD_IMPLEMENTO:
+            case Global.MD_PONTO:
+            case Global.LB_COMPARTIMENTO:
+            case Global.AC_FROTA_EMPR:
+            case Global.AC_FROTA_ESPE:
+            case Global.AC_FROTA:
+            case Global.ACIT_FROTA_EMPR:
+            case Global.ACIT_FROTA_ESPE:
+            case Global.ACIT_FROTA:
+            case Global.TF_FILTRO:
                 retorno = false;
                 break;
 
@@ -294,9 +294,9 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
     {
         CustomRadioGroup retorno = null;
         // 713 inflates the lubrication radio group and 724 the filter one.
-        if(idObjeto == 713)
+        if(idObjeto == Global.LB_MANUT)
             retorno = (CustomRGLubri) ((LayoutInflater)cadastro.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.radiogroup_lubrificacao, null);
-        else if(idObjeto == 724)
+        else if(idObjeto == Global.TF_MANUT)
             retorno = (CustomRGFiltro) ((LayoutInflater)cadastro.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.radiogroup_filtro, null);
 
         if(retorno != null)
@@ -309,15 +309,15 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
         FieldsFicha fieldsFicha = telaCadastroGeral.getFieldsFicha();
         // The same index is used for the screen's field list and for getObjetosTela(), so both
         // lists must stay in the same order. -1 means 721 is not on this screen.
-        int idPosicaoCampo = fieldsFicha.localizaIndexFieldTela(telaCadastroGeral.getIDTelaAtual(), 721);
+        int idPosicaoCampo = fieldsFicha.localizaIndexFieldTela(telaCadastroGeral.getIDTelaAtual(), Global.LB_JUSTIFICA_OLEO);
         if(idPosicaoCampo >= 0)
         {
             Field field = fieldsFicha.getFieldsTela(telaCadastroGeral.getIDTelaAtual()).get(idPosicaoCampo);
-            Field fieldEmpr = recuperaField(fieldsFicha, 701);
+            Field fieldEmpr = recuperaField(fieldsFicha, Global.MD_EMPRESA);
             String empr = fieldEmpr != null ? fieldEmpr.getValorCampo() : null;
-            String equi = recuperaField(fieldsFicha, 702).getValorCampo();
-            String comp = recuperaFieldItem(fieldsFicha, telaCadastroGeral.getIDTelaAtual(), 712).getValorCampo();
-            String volu = recuperaFieldItem(fieldsFicha, telaCadastroGeral.getIDTelaAtual(), 715).getValorCampo();
+            String equi = recuperaField(fieldsFicha, Global.MD_IMPLEMENTO).getValorCampo();
+            String comp = recuperaFieldItem(fieldsFicha, telaCadastroGeral.getIDTelaAtual(), Global.LB_COMPARTIMENTO).getValorCampo();
+            String volu = recuperaFieldItem(fieldsFicha, telaCadastroGeral.getIDTelaAtual(), Global.LB_QTD).getValorCampo();
 
             Implemento implemento = new TabImplemento().getImplemento(empr, equi);
 
@@ -515,7 +515,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
             ArrayList<Field> arrayList = new ArrayList<>();
             for(Field field : telaCadastroGeral.getFieldsFicha().getFieldsTela(1))
             {
-                if(field.getIdObjeto() == 8700)
+                if(field.getIdObjeto() == Global.AC_FROTA_ESPE)
                 {
                     field.setTipoDado(BaseTelaCadastro.TIPO_TRAVADO);
                     arrayList.add(field);
@@ -527,12 +527,12 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
 
     private void alteraConfiguracaoFieldsLubr(BaseTelaCadastro telaCadastroGeral)
     {
-        configFieldValor(telaCadastroGeral, 720);
+        configFieldValor(telaCadastroGeral, Global.LB_VALOR);
     }
 
     private void alteraConfiguracaoFieldsFilt(BaseTelaCadastro telaCadastroGeral)
     {
-        configFieldValor(telaCadastroGeral, 725);
+        configFieldValor(telaCadastroGeral, Global.TF_VALOR);
     }
 
     private boolean isUtilizaNotaFiscal(String ponto)
@@ -559,7 +559,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
         if(idFichaItem == Global.ID_TELA_MB_LUBR)
         {
             alteraConfiguracaoFieldsLubr(telaCadastroGeral);
-            ocultaFieldAmostra(telaCadastroGeral, 716, 719);
+            ocultaFieldAmostra(telaCadastroGeral, Global.LB_AMOSTRA, Global.LB_AMOSTRA_INFO);
         }
 
         if(idFichaItem == Global.ID_TELA_MB_FILT)
@@ -590,7 +590,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
             ArrayList<Field> arrayList = new ArrayList<>();
             for(Field field : telaCadastroGeral.getFieldsFicha().getFieldsTela(100))
             {
-                if(field.getIdObjeto() == 8703)
+                if(field.getIdObjeto() == Global.ACIT_FROTA_ESPE)
                 {
                     field.setTipoDado(BaseTelaCadastro.TIPO_TRAVADO);
                     arrayList.add(field);
@@ -605,7 +605,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
         Field field = telaCadastroGeral.getFieldsFicha().getField(idField);
         // The point value comes from field 700. It decides whether the invoice-related field keeps
         // its database configuration or is disabled.
-        boolean utilizaNotaFiscal = isUtilizaNotaFiscal(telaCadastroGeral.getFieldsFicha().getField(700).getValorCampo());
+        boolean utilizaNotaFiscal = isUtilizaNotaFiscal(telaCadastroGeral.getFieldsFicha().getField(Global.MD_PONTO).getValorCampo());
 
         if(utilizaNotaFiscal)
         {
@@ -634,10 +634,10 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
     {
         // These branches are reached through the text-changed listeners enabled in
         // utilizaTextChangedListener. That list includes 712, 715 and 719.
-        if(idField == 712)
+        if(idField == Global.LB_COMPARTIMENTO)
             configuraLubrificantePadrao(telaCadastroGeral);
-        else if(idField == 715) {
-            Field fieldLubr = recuperaFieldItem(telaCadastroGeral.getFieldsFicha(), telaCadastroGeral.getIDTelaAtual(), 713);
+        else if(idField == Global.LB_QTD) {
+            Field fieldLubr = recuperaFieldItem(telaCadastroGeral.getFieldsFicha(), telaCadastroGeral.getIDTelaAtual(), Global.LB_MANUT);
             String in = fieldLubr.getValorCampo();
             boolean isLubrificar;
 
@@ -648,10 +648,10 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
 
             configuraVisibilidadeJustificativaOleo(telaCadastroGeral, isLubrificar);
         }
-        else if(idField == 719)
+        else if(idField == Global.LB_AMOSTRA_INFO)
         {
             FieldsFicha fieldsFicha = telaCadastroGeral.getFieldsFicha();
-            Field fieldAmostra = fieldsFicha.getField(716);
+            Field fieldAmostra = fieldsFicha.getField(Global.LB_AMOSTRA);
 
                 // The sample flag is derived from 719 only while the sample field is disabled
                 // (type 145000).
@@ -659,7 +659,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
                 {
                     // Example: a scanned code "ABC" gives "1", and clearing 719 gives "0".
                     fieldAmostra.setValorCampo(!vlCampo.isEmpty() ? "1" : "0");
-                    atualizaValorFieldView(telaCadastroGeral.getObjetosTela(), fieldsFicha, telaCadastroGeral.getIDTelaAtual(), 716, fieldAmostra.getValorCampo());
+                    atualizaValorFieldView(telaCadastroGeral.getObjetosTela(), fieldsFicha, telaCadastroGeral.getIDTelaAtual(), Global.LB_AMOSTRA, fieldAmostra.getValorCampo());
                 }
         }
     }
@@ -690,7 +690,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
         if(ParametrosIP.getInstance().getIntegerConfig(TabConfiguracao.FLD_UTILIZA_COMPARTIMENTO) > 0)
         {
             String[] vlsCampo = telaCadastroGeral.getFieldsFicha().recuperaValorFields(
-                    br.com.selsaren.util.Global.configuraArrayList(new Integer[]{701, 702, 712}));
+                    br.com.selsaren.util.Global.configuraArrayList(new Integer[]{Global.MD_EMPRESA, Global.MD_IMPLEMENTO, Global.LB_COMPARTIMENTO}));
             String empr = vlsCampo[0], equi = vlsCampo[1], comp = vlsCampo[2];
             Integer material;
 
@@ -703,7 +703,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
                 if(material != null)
                 {
                     FieldsFicha fieldsFicha = telaCadastroGeral.getFieldsFicha();
-                    Field fieldLubrific = fieldsFicha.getField(714);
+                    Field fieldLubrific = fieldsFicha.getField(Global.LB_LUBRIFICANTE);
                     fieldsFicha.getFieldsTela(telaCadastroGeral.getIDTelaAtual()).indexOf(fieldLubrific);
 
                     fieldLubrific.setValorCampo(material.toString());
@@ -771,11 +771,11 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
         boolean retorno = false;
         // The QR button for equipment and operator fields depends on separate settings. Field 719
         // always has one.
-        if(field.getIdObjeto() == 602 || field.getIdObjeto() == 702 || field.getIdObjeto() == 802 || field.getIdObjeto() == 2303)
+        if(field.getIdObjeto() == Global.LV_IMPLEMENTO || field.getIdObjeto() == Global.MD_IMPLEMENTO || field.getIdObjeto() == Global.EX_IMPLEMENTO || field.getIdObjeto() == Global.LH_IMPLEMENTO)
             retorno = ParametrosIP.getInstance().getBooleanConfig(TabConfiguracao.FLD_UTILIZA_QRCODE_EQUI);
-        else if(field.getIdObjeto() == 708 || field.getIdObjeto() == 808)
+        else if(field.getIdObjeto() == Global.MD_MOTORISTA || field.getIdObjeto() == Global.EX_MOTORISTA)
             retorno = ParametrosIP.getInstance().getBooleanConfig(TabConfiguracao.FLD_UTILIZA_QRCODE_MOTO);
-        else if(field.getIdObjeto() == 719)
+        else if(field.getIdObjeto() == Global.LB_AMOSTRA_INFO)
             retorno = true;
         return retorno;
     }
@@ -792,7 +792,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
         int retorno = 0;
         // 8702 and 8705 return 2, matching the three-part description filled in
         // setDescricaoCustomizada.
-        if(field.getIdObjeto() == 8702 || field.getIdObjeto() == 8705)
+        if(field.getIdObjeto() == Global.AC_FROTA || field.getIdObjeto() == Global.ACIT_FROTA)
             retorno = 2;
 
         return retorno;
@@ -801,7 +801,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
     @Override
     public void setDescricaoCustomizada(Field field, Tabela tabela, TextView textViewSimples, TextView[] textViewSapareteMulti, ParametrosPesquisa parametros)
     {
-        if(field.getIdObjeto() == 8702 || field.getIdObjeto() == 8705)
+        if(field.getIdObjeto() == Global.AC_FROTA || field.getIdObjeto() == Global.ACIT_FROTA)
         {
             String[] descricoes = ((TabFrota) tabela).getDescricaoCustomizada(parametros);
 
@@ -827,13 +827,13 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
     {
         // Both the equipment and the operator ids open the scanner with request code 3000. The
         // result comes back to onActivityResultForBarCodeCustomizado.
-        if(field.getIdObjeto() == 602 || field.getIdObjeto() == 702 || field.getIdObjeto() == 802 || field.getIdObjeto() == 2303 || field.getIdObjeto() == 708 || field.getIdObjeto() == 808)
+        if(field.getIdObjeto() == Global.LV_IMPLEMENTO || field.getIdObjeto() == Global.MD_IMPLEMENTO || field.getIdObjeto() == Global.EX_IMPLEMENTO || field.getIdObjeto() == Global.LH_IMPLEMENTO || field.getIdObjeto() == Global.MD_MOTORISTA || field.getIdObjeto() == Global.EX_MOTORISTA)
         {
             Intent itBarcodeCapture = new Intent(activity, ActBarcodeCapture.class);
             itBarcodeCapture.putExtra("FIELD", field);
             activity.startActivityForResult(itBarcodeCapture, 3000);
         }
-        else if(field.getIdObjeto() == 719)
+        else if(field.getIdObjeto() == Global.LB_AMOSTRA_INFO)
             startBarcodeActivity(activity, field);
     }
 
@@ -863,21 +863,21 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
 
         // Each equipment field is paired with its company field on the same screen: 602/601,
         // 702/701, 802/801, 2303/2302.
-        if(field.getIdObjeto() == 602 || field.getIdObjeto() == 702 || field.getIdObjeto() == 802 || field.getIdObjeto() == 2303)
+        if(field.getIdObjeto() == Global.LV_IMPLEMENTO || field.getIdObjeto() == Global.MD_IMPLEMENTO || field.getIdObjeto() == Global.EX_IMPLEMENTO || field.getIdObjeto() == Global.LH_IMPLEMENTO)
         {
             int idFieldEmpresa = 0;
             switch (field.getIdObjeto()) {
-                case 602:
-                    idFieldEmpresa = 601;
+                case Global.LV_IMPLEMENTO:
+                    idFieldEmpresa = Global.LV_EMPRESA;
                     break;
-                case 702:
-                    idFieldEmpresa = 701;
+                case Global.MD_IMPLEMENTO:
+                    idFieldEmpresa = Global.MD_EMPRESA;
                     break;
-                case 802:
-                    idFieldEmpresa = 801;
+                case Global.EX_IMPLEMENTO:
+                    idFieldEmpresa = Global.EX_EMPRESA;
                     break;
-                case 2303:
-                    idFieldEmpresa = 2302;
+                case Global.LH_IMPLEMENTO:
+                    idFieldEmpresa = Global.LH_EMPRESA;
                     break;
             }
 
@@ -944,7 +944,7 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
                 }
             }
         }
-        else if(field.getIdObjeto() == 719)
+        else if(field.getIdObjeto() == Global.LB_AMOSTRA_INFO)
         {
             if(tagBarCode != null && !tagBarCode.isEmpty() && activity instanceof BaseTelaCadastro)
             {
@@ -998,22 +998,22 @@ public class PersonalizacaoTelaCamposIP implements PersonalizacaoTelaCampos
     @Override
     public boolean utilizaTextChangedListener(Field field)
     {
-        return field.getIdObjeto() == 700 || field.getIdObjeto() == 701 || field.getIdObjeto() == 702 || field.getIdObjeto() == 712 || field.getIdObjeto() == 719 || field.getIdObjeto() == 715;
+        return field.getIdObjeto() == Global.MD_PONTO || field.getIdObjeto() == Global.MD_EMPRESA || field.getIdObjeto() == Global.MD_IMPLEMENTO || field.getIdObjeto() == Global.LB_COMPARTIMENTO || field.getIdObjeto() == Global.LB_AMOSTRA_INFO || field.getIdObjeto() == Global.LB_QTD;
     }
 
     @Override
     public boolean executaSetVisibilidadeLinhasTabelaByField(BaseTelaCadastro cadastro, Field field)
     {
         boolean retorno = false;
-        if(field.getIdObjeto() == 702)
+        if(field.getIdObjeto() == Global.MD_IMPLEMENTO)
             retorno = true;
-        else if( (field.getIdObjeto() == 720 || field.getIdObjeto() == 725) )
+        else if( (field.getIdObjeto() == Global.LB_VALOR || field.getIdObjeto() == Global.TF_VALOR) )
         {
             // Fields 720 and 725 have their row visibility handled by field only when invoice
             // entry is off, meaning the setting is neither 4 nor 5.
             retorno = ParametrosIP.getInstance().informaNFFichaMB() != 4 && ParametrosIP.getInstance().informaNFFichaMB() != 5;
         }
-        else if( field.getIdObjeto() == 710 || field.getIdObjeto() == 711 || field.getIdObjeto() == 716 )
+        else if( field.getIdObjeto() == Global.MD_NF || field.getIdObjeto() == Global.MD_VALOR_NF || field.getIdObjeto() == Global.LB_AMOSTRA )
             retorno = true;
 
         return retorno;

@@ -222,11 +222,11 @@ public class DBLubrificacao extends DBTab implements DBConsulta {
 		
 		// Ids dos campos da ficha, na ordem lida abaixo
 		String fields[] = dadosFieldFicha.recuperaValorFields(br.com.selsaren.util.Global.configuraArrayList(new Integer[]{
-				700, 701, 702, 
-				703, 704,
-				705, 706, 707,
-				708, 709, 710, 
-				711, 718}));
+				Global.MD_PONTO, Global.MD_EMPRESA, Global.MD_IMPLEMENTO, 
+				Global.MD_MEDICAO, Global.MD_EMPRESA_CCUSTO,
+				Global.MD_CCUSTO, Global.MD_LOCAL, Global.MD_OPERACAO,
+				Global.MD_MOTORISTA, Global.MD_EXECUTOR, Global.MD_NF, 
+				Global.MD_VALOR_NF, Global.MD_SOLICITANTE}));
 		
 		// Values are taken by position: fields[i] is the i-th id in the list above, so inserting
 		// an id moves every later mapping.

@@ -7,6 +7,7 @@ import android.location.Location;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import br.com.selsaren.IP.Global;
 import br.com.selsaren.IP.model.FichaLubrificacaoItem;
 import br.com.selsaren.cadastro.FieldsFicha;
 import br.com.selsaren.database.DBConnection;
@@ -118,22 +119,22 @@ public class DBLubrificacaoItem extends DBTab{
 
         switch (chaveIndice) {
 
-            case 712:
+            case Global.LB_COMPARTIMENTO:
                 configureContentValue(cv, FLD_CODICOMP, valor);
                 break;
-            case 713:
+            case Global.LB_MANUT:
                 configureContentValue(cv, FLD_TIPO, valor);
                 break;
-            case 714:
+            case Global.LB_LUBRIFICANTE:
                 configureContentValue(cv, FLD_CODIMATE, valor);
                 break;
-            case 715:
+            case Global.LB_QTD:
                 configureContentValue(cv, FLD_QTD, valor);
                 break;
-            case 716:
+            case Global.LB_AMOSTRA:
                 configureContentValue(cv, FLD_FRASCO, valor);
                 break;
-            case 717:
+            case Global.LB_CAUSA:
                 configureContentValue(cv, FLD_CODICAMA, valor);
             default:
                 break;

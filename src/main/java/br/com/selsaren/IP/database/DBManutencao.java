@@ -272,8 +272,8 @@ public class DBManutencao extends DBTab implements DBConsulta {
 
     // Values of the form fields, in the order of the ids below
     String[] valueFields = fields.recuperaValorFields(br.com.selsaren.util.Global
-        .configuraArrayList(new Integer[] { 700, 701, 702, 703, 704, 705,
-            706, 707, 708, 709, 710, 711, 718 }));
+        .configuraArrayList(new Integer[] { Global.MD_PONTO, Global.MD_EMPRESA, Global.MD_IMPLEMENTO, Global.MD_MEDICAO, Global.MD_EMPRESA_CCUSTO, Global.MD_CCUSTO,
+            Global.MD_LOCAL, Global.MD_OPERACAO, Global.MD_MOTORISTA, Global.MD_EXECUTOR, Global.MD_NF, Global.MD_VALOR_NF, Global.MD_SOLICITANTE }));
 
     // Indexes follow the id list above: 0 point, 1 company, 2 implement, 3 medição, then 4 to 12
     // as mapped below.

@@ -7,6 +7,7 @@ import android.location.Location;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import br.com.selsaren.IP.Global;
 import br.com.selsaren.IP.model.FichaManutencaoItemFT;
 import br.com.selsaren.cadastro.FieldsFicha;
 import br.com.selsaren.database.DBConnection;
@@ -115,16 +116,16 @@ public class DBManutencaoFT extends DBTab {
 
         switch (chaveIndice) {
 
-            case 723:
+            case Global.TF_FILTRO:
                 configureContentValue(cv, FLD_CODIFILT, valor);
                 break;
-            case 724:
+            case Global.TF_MANUT:
                 configureContentValue(cv, FLD_TIPO, valor);
                 break;
-            case 725:
+            case Global.TF_VALOR:
                 configureContentValue(cv, FLD_VALOR, valor);
                 break;
-            case 726:
+            case Global.TF_CAUSA:
                 configureContentValue(cv, FLD_CODICAMA, valor);
                 break;
             default:

@@ -7,6 +7,7 @@ import android.location.Location;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import br.com.selsaren.IP.Global;
 import br.com.selsaren.IP.model.FichaManutencaoItemLB;
 import br.com.selsaren.cadastro.FieldsFicha;
 import br.com.selsaren.database.DBConnection;
@@ -126,36 +127,36 @@ public class DBManutencaoLB extends DBTab {
 
 		// Form field codes map to columns; 718 has no case, so its value is never stored.
 		switch (chave) {
-		case 712:
+		case Global.LB_COMPARTIMENTO:
 			configureContentValue(cv,FLD_CODICOMP,info);
 			break;
-		case 713:
+		case Global.LB_MANUT:
 			configureContentValue(cv,FLD_TIPO,info);
 			break;
-		case 714:
+		case Global.LB_LUBRIFICANTE:
 			configureContentValue(cv,FLD_CODIMATE,info);
 			break;
-		case 715:
+		case Global.LB_QTD:
 			configureContentValue(cv,FLD_QTD,info);
 			break;
-		case 716:
+		case Global.LB_AMOSTRA:
 			configureContentValue(cv,FLD_FRASCO,info);
 			break;
-		case 717:
+		case Global.LB_CAUSA:
 			configureContentValue(cv,FLD_CODICAMA,info);
 			break;
 
-		case 719:
+		case Global.LB_AMOSTRA_INFO:
 			configureContentValue(cv,FLD_FRASCO_INFO,info);
 			break;
-		case 720:
+		case Global.LB_VALOR:
 			configureContentValue(cv,FLD_VALOR,info);
 			break;
 
-		case 721:
+		case Global.LB_JUSTIFICA_OLEO:
 			configureContentValue(cv,FLD_CODIJUOL,info);
 			break;
-		case 722:
+		case Global.LB_OBS:
 			configureContentValue(cv,FLD_OBS,info);
 			break;
 		default:
