@@ -45,7 +45,7 @@ public class ImpressaoIP implements Impressao {
     private long idRecord;
     private PrinterActivity printerActivity;
     StringBuffer dppImprimir;
-    private final String C_ESPACO = "";
+    private final String C_VAZIO = "";
 
     public ImpressaoIP(int idFicha, long idRecord) {
         super();
@@ -605,12 +605,12 @@ public class ImpressaoIP implements Impressao {
     }
 
     /**
-     * Skips fields that are null or equal to C_ESPACO after trimming, so absent lookups print no
+     * Skips fields that are null or equal to C_VAZIO after trimming, so absent lookups print no
      * label at all. The label is sent with zero breaks plus a trailing space, so label and value
      * share one line. Bold is switched off before the value.
      */
     private void printerSendData(int pIdRotulo, String pValor) {
-        if (pValor != null && !pValor.trim().equals(C_ESPACO)) {
+        if (pValor != null && !pValor.trim().equals(C_VAZIO)) {
             printerActivity.sendDataByte(Command.FontBold);
             printerActivity.sendDataByte(getInfoByte(pIdRotulo, "", 0));
             printerActivity.sendDataByte(Command.FontNormal);
@@ -624,7 +624,7 @@ public class ImpressaoIP implements Impressao {
      * as printerSendData.
      */
     private void dppAddLinha(int pIdRotulo, String pValor) {
-        if (pValor != null && !pValor.trim().equals(C_ESPACO)) {
+        if (pValor != null && !pValor.trim().equals(C_VAZIO)) {
             dppImprimir.append("{reset}{br}{left}{b}").append(printerActivity.getString(pIdRotulo)).append("{reset} ").append(pValor);
         }
     }
@@ -763,8 +763,8 @@ public class ImpressaoIP implements Impressao {
      * pair. The output is "empr - impl - description".
      */
     private String getInfoImplemento(String pCodiEmpr, String pCodiImpl) {
-        if (pCodiImpl == null || pCodiImpl.trim().equals(C_ESPACO)
-                || pCodiEmpr == null || pCodiEmpr.trim().equals(C_ESPACO)) {
+        if (pCodiImpl == null || pCodiImpl.trim().equals(C_VAZIO)
+                || pCodiEmpr == null || pCodiEmpr.trim().equals(C_VAZIO)) {
             return null;
         } else {
             return pCodiEmpr + " - " + pCodiImpl + " - " + new TabImplemento().getDescricao(pCodiEmpr, pCodiImpl);
