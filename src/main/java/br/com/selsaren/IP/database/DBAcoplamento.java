@@ -41,6 +41,10 @@ import java.util.List;
 import java.util.UUID;
 import java.util.Vector;
 
+import static br.com.selsaren.IP.Global.AC_FROTA;
+import static br.com.selsaren.IP.Global.AC_FROTA_EMPR;
+import static br.com.selsaren.IP.Global.AC_FROTA_ESPE;
+
 public class DBAcoplamento extends DBTab implements DBConsulta {
 
 	
@@ -149,7 +153,7 @@ public class DBAcoplamento extends DBTab implements DBConsulta {
 	public ContentValues getContentValues (Context context, FieldsFicha ficha, Location location) {
 		// The three values come back in the order of the IDs 8700, 8701, 8702, and carregaFrota
 		// takes them positionally in that order.
-		String[] valoresCampos = ficha.recuperaValorFields(Global.configuraArrayList(new Integer[]{8700, 8701, 8702}));
+		String[] valoresCampos = ficha.recuperaValorFields(Global.configuraArrayList(new Integer[]{AC_FROTA_ESPE, AC_FROTA_EMPR, AC_FROTA}));
 		return getContentValues(context, TabFrota.carregaFrota(valoresCampos[0],valoresCampos[1], valoresCampos[2]), location);
 	}
 	
